@@ -1,0 +1,510 @@
+package main;
+
+import c.d.Camera;
+import c.d.Component;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Drives battle units by slot index. Per-unit behaviour is chosen each frame from the unit's id
+ * and kind.
+ */
+public class BattleScreen extends Component
+{
+    private GameCanvas game;
+
+    public BattleScreen(boolean active, GameCanvas game)
+    {
+        super(active);
+        this.game = game;
+    }
+
+    public void onShow()
+    {
+    }
+
+    public void onHide()
+    {
+    }
+
+    public void onUpdate()
+    {
+
+    }
+    
+    public void act(int index)
+    {
+        // Both this path and runAction pass 4 as j. The unit is refreshed only after its turn has
+        // run.
+        handleUnitTurn(4, index);
+        refresh(index);
+    }
+    
+    /**
+     * An id-specific step runs first. Every unit then also gets an attack step chosen by kind,
+     * even if the id step just finished it.
+     */
+    void handleUnitTurn(int j, int index)
+    {
+        // Kind 120 homes in on battleScene object 0. The aim point is 15 pixels above that object.
+        if (getKind(index) == 120)
+        {
+            int relativeX = game.battleScene.getX(0) - getX(index);
+            int relativeY = game.battleScene.getY(0) - getY(index) - 15;
+            byte moveAmountSlow, moveAmountFast;
+            
+            // The unit steps only while isNear accepts its screen position. Each step is 8 pixels,
+            // or 12 when the offset tested is within -5..5. Its sign follows that axis's offset to
+            // the target.
+            if (ActionSystem.isNear(getX(index) - Camera.getX(), getY(index) - Camera.getY()))
+            {
+                if (!ActionSystem.isWithin(relativeX, -5, 5)) {
+                    moveAmountSlow = 8;
+                } else {
+                    moveAmountSlow = 12;
+                }
+
+                if (!ActionSystem.isWithin(relativeY, -5, 5)) {
+                    moveAmountFast = 8;
+                } else {
+                    moveAmountFast = 12;
+                }
+                if (relativeX < 0) {
+                    moveAmountFast = (byte) -moveAmountFast;
+                }
+                if (relativeY < 0) {
+                    moveAmountSlow = (byte) -moveAmountSlow;
+                }
+                setX(index, getX(index) + moveAmountFast);
+                moveTo(index, getY(index) + moveAmountSlow);
+            }
+            // Acting on object 0 sets achievement flag 1 and ends the unit.
+            if (ActionSystem.tryAct(this, index, true, game.battleScene, 0, true))
+            {
+                AchievementTracker.battle.setFlag(1);
+                finishUnit(index, true);
+            }
+        } else if (getId(index) == 0)
+        {
+            if (ActionSystem.tryAct(this, index, true, game.battleScene, 0, false)) {
+                // Units of kinds 120, 121 and 122 survive a successful act. All others end and
+                // leave effect 199 behind.
+                if (getKind(index) != 120 && getKind(index) != 121 && getKind(index) != 122) {
+                    finishUnit(index, true);
+                    spawnEffect(getX(index), getY(index), (short) 199, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 2, (short) 1);
+                }
+            }
+        } else if (getId(index) == 3)
+        {
+            if (getDirection(index) == 1) {
+                shiftUnit(index, (byte) -8, (byte) 0);
+            } else {
+                shiftUnit(index, (byte) 8, (byte) 0);
+            }
+        } else if (getId(index) == 4)
+        {
+            spawnEffect(getX(index), getY(index), (short) 12, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+            finishUnit(index, true);
+        } else if (getId(index) == 151) {
+            if (getDirection(index) == 0) {
+                shiftUnit(index, (byte) 0, (byte) -6);
+            } else if (getDirection(index) == 1) {
+                shiftUnit(index, (byte) 6, (byte) -4);
+            } else if (getDirection(index) == 2) {
+                shiftUnit(index, (byte) -6, (byte) -4);
+            } else if (getDirection(index) == 3) {
+                shiftUnit(index, (byte) 6, (byte) -1);
+            } else if (getDirection(index) == 4) {
+                shiftUnit(index, (byte) -6, (byte) -1);
+            }
+        } else if (getId(index) == 995)
+        {
+            drawUnitMarker(game.currentGraphics,j, index);
+        } else if (getId(index) == 99)
+        {
+            // Ids 99/98 and 97/96 are mirrored pairs about object 0: 57 left/right and 45 up, or
+            // 50 left/right and 38 up.
+            placeUnit(index, game.battleScene.getX(0) - 57, game.battleScene.getY(0) - 45);
+        } else if (getId(index) == 98) {
+            placeUnit(index, game.battleScene.getX(0) + 57, game.battleScene.getY(0) - 45);
+        } else if (getId(index) == 97) {
+            placeUnit(index, game.battleScene.getX(0) - 50, game.battleScene.getY(0) - 38);
+        } else if (getId(index) == 96) {
+            placeUnit(index, game.battleScene.getX(0) + 50, game.battleScene.getY(0) - 38);
+        }
+        // Kinds 101..106 strike quest monsters. Every other kind uses the basic attack on
+        // battleScene object 0.
+        if (getKind(index) > 100 && getKind(index) < 107) {
+            attackTarget(j, index);
+        } else {
+            performBasicAttack(j, index);
+        }
+    }
+    
+    /**
+     * Only for facing 1 and kind 1. Draws a full-width black bar over the unit, 7, 3 or 1 pixels
+     * tall for sprites 3, 4 and 5.
+     */
+    void drawUnitMarker(Graphics g, int j, int index)
+    {
+        if (getFacing(index) == 1) {
+            if (getKind(index) == 1) {
+                g.setColor(0, 0, 0);
+                if (getSprite(index) == 3) {
+                    g.fillRect(0, getY(index) - 23 - Camera.getY(), GameCanvas.screenWidth, 7);
+                } else if (getSprite(index) == 4) {
+                    g.fillRect(0, getY(index) - 21 - Camera.getY(), GameCanvas.screenWidth, 3);
+                } else if (getSprite(index) == 5) {
+                    g.fillRect(0, getY(index) - 20 - Camera.getY(), GameCanvas.screenWidth, 1);
+                }
+                // randomAtLeast(0, 101) yields 0..100, so ">50" flashes on 50 of 101 values.
+                if (MathUtil.randomAtLeast(0, 101) > 50) {
+                    game.questScene.setFlash(1);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Scans all 40 monster slots but strikes only the first live one that tryAct accepts, then
+     * returns. A unit with 0 hp never strikes.
+     */
+    void attackTarget(int j, int index)
+    {
+        if (getHp(index) != 0)
+        {
+            for (int i = 0; i < 40; i++)
+            {
+                if (!game.questScene.isDead(i))
+                {
+                    if (ActionSystem.tryAct(this, index, false, game.questScene, i, true))
+                    {
+                        ActionSystem.getCounter(3, 0, 1);
+                        int accuracy = ActionSystem.getCounter(3, 0, 5) + game.sceneManager.bonusB / 10;
+                        int bonus = 0;
+                        int damage = 0;
+                        // characterType 1..7 adds 10..200 to magic power. Any other value adds
+                        // nothing.
+                        if (GameScene.characterType == 1) {
+                            bonus = 10;
+                        } else if (GameScene.characterType == 2) {
+                            bonus = 20;
+                        } else if (GameScene.characterType == 3) {
+                            bonus = 50;
+                        } else if (GameScene.characterType == 4) {
+                            bonus = 80;
+                        } else if (GameScene.characterType == 5) {
+                            bonus = 120;
+                        } else if (GameScene.characterType == 6) {
+                            bonus = 160;
+                        } else if (GameScene.characterType == 7) {
+                            bonus = 200;
+                        }
+                        int magicPower = ActionSystem.getCounter(3, 0, 4) + bonus + game.sceneManager.bonusD + 10;
+
+                        // Here damage holds the base for power: 70..1200 by sceneFlag, else 0. It
+                        // is overwritten below.
+                        if (GameScene.sceneFlag == 1) {
+                            damage = 70;
+                        } else if (GameScene.sceneFlag == 2) {
+                            damage = 120;
+                        } else if (GameScene.sceneFlag == 3) {
+                            damage = 200;
+                        } else if (GameScene.sceneFlag == 4) {
+                            damage = 360;
+                        } else if (GameScene.sceneFlag == 5) {
+                            damage = 500;
+                        } else if (GameScene.sceneFlag == 6) {
+                            damage = 800;
+                        } else if (GameScene.sceneFlag == 7) {
+                            damage = 1200;
+                        }
+                        // Example: sceneFlag 3 gives base 200. With counter 5 and bonusC 10, power
+                        // = 200 + 5 + 20 = 225.
+                        int power = damage + ActionSystem.getCounter(3, 0, 1) + game.sceneManager.bonusC * 2;
+                        
+                        boolean isHit;
+                        // Hit chance grows 15 points per life. Accuracy 40 with 2 lives hits on
+                        // values 0..69, so 70 of 101.
+                        if (MathUtil.randomAtLeast(0, 101) < accuracy + game.stage.lives * 15) {
+                            isHit = true;
+                        } else {
+                            isHit = false;
+                        }
+                        AchievementTracker.bannerTimer++;
+                        AchievementTracker.bannerTick = 0;
+                        byte kind = getKind(index);
+                        // Before stage 2 the kind is ignored and damage is 1000..2199.
+                        if (game.sceneManager.getStage() < 2)
+                        {
+                            damage = MathUtil.randomAtLeast(1000, 2200);
+                        } else if (kind == 101)
+                        {
+                            damage = MathUtil.randomAtLeast(power - 10, power + 10) * 2;
+                        } else if (kind == 102)
+                        {
+                            damage = MathUtil.randomAtLeast(power - 10, power + 10) * 2;
+
+                        } else if (kind == 103)
+                        {
+                            damage = MathUtil.randomAtLeast(power - 10, power + 10) * 2;
+
+
+                        } else if (kind == 104)
+                        {
+                            if (game.questScene.getType(i) == 3 && game.questScene.getType(i) == 1) {
+                                damage = MathUtil.randomAtLeast(magicPower - 5, magicPower + 5) * 2;
+                            } else {
+                                damage = MathUtil.randomAtLeast(magicPower - 5, magicPower + 5);
+                            }
+                        }
+                        else if (kind == 105) {
+                            // Kind 105 multiplies magic damage by 4. Kind 106 multiplies physical
+                            // damage by 3. Example: power 225 gives 215..234, times 3 is 645..702.
+                            damage = MathUtil.randomAtLeast(magicPower - 5, magicPower + 5) * 4;
+                        } else if (kind == 106) {
+                            damage = MathUtil.randomAtLeast(power - 10, power + 10) * 3;
+                        } else {
+                            damage = MathUtil.randomAtLeast(power - 10, power + 10) * 2;
+                        }
+                        MonsterManager.healthBarTimer[i] = 1;
+                        // A hit doubles the damage dealt and adds 6 to counter (3,0,3). A miss
+                        // adds 2 and picks effect kind 0 or 2 evenly.
+                        if (isHit)
+                        {
+                            spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
+                            if (getType(i) == 2)
+                            {
+                                game.sceneManager.addEffect(damage * 2 / 2, 1, i, 1);
+                            } else
+                            {
+                                game.sceneManager.addEffect(damage * 2, 1, i, 1);
+                            }
+                            ActionSystem.setCounter(3, 0, 3, ActionSystem.getCounter(3, 0, 3) + 6);
+                        } else
+                        {
+                            if (MathUtil.randomAtLeast(0, 101) > 50)
+                            {
+                                spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                                if (game.questScene.getType(i) == 2) {
+                                    game.sceneManager.addEffect(damage / 2, 0, i, 1);
+                                } else {
+                                    game.sceneManager.addEffect(damage, 0, i, 1);
+                                }
+                                ActionSystem.setCounter(3, 0, 3, ActionSystem.getCounter(3, 0, 3) + 2);
+                            } else
+                            {
+                                spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                                if (getType(i) == 2) {
+                                    game.sceneManager.addEffect(damage / 2, 2, i, 1);
+                                } else {
+                                    game.sceneManager.addEffect(damage, 2, i, 1);
+                                }
+                                ActionSystem.setCounter(3, 0, 3, ActionSystem.getCounter(3, 0, 3) + 2);
+                            }
+                        }
+                        // Armour (type 2) or shield (type 3) in state 1 absorbs the strike instead
+                        // of hp. Either is clamped at 0 when broken, which also bumps hits or
+                        // stamina.
+                        if (game.questScene.getType(i) == 2 && game.questScene.getState(i) == 1 && MonsterManager.armorHp[i] > 0)
+                        {
+                            game.questScene.attackTimer[i] = 0;
+                            ActionSystem.setSprite(game.questScene, 1, i, (byte) 11);
+                            if (isHit) {
+                                MonsterManager.armorHp[i] -= damage * 2 / 2;
+                            } else {
+                                MonsterManager.armorHp[i] -= damage / 2;
+                            }
+                            if (MonsterManager.armorHp[i] <= 0)
+                            {
+                                MonsterManager.armorHp[i] = 0;
+                                ActionSystem.setSprite(game.questScene, 1, i, (byte) 12);
+                                game.sceneManager.hits++;
+                            }
+                        } else if (game.questScene.getType(i) == 3 && game.questScene.getState(i) == 1 && MonsterManager.shieldHp[i] > 0) {
+                            game.questScene.attackTimer[i] = 0;
+                            ActionSystem.setSprite(game.questScene, 1, i, (byte) 11);
+                            if (isHit)
+                            {
+                                MonsterManager.shieldHp[i] -= damage * 2;
+                            } else
+                            {
+                                MonsterManager.shieldHp[i] -= damage;
+                            }
+                            // Shields lose a flat 20 extra on every strike.
+                            MonsterManager.shieldHp[i] -= 20;
+                            if (MonsterManager.shieldHp[i] <= 0) {
+                                MonsterManager.shieldHp[i] = 0;
+                                ActionSystem.setSprite(game.questScene, 1, i, (byte) 12);
+                                game.sceneManager.stamina++;
+                            }
+                        } else if (isHit)
+                        {
+                            MonsterManager.hp[i] -= damage * 2;
+                        } else
+                        {
+                            MonsterManager.hp[i] -= damage;
+                        }
+                        // Checked after every strike, including ones absorbed by armour or shield.
+                        if (MonsterManager.hp[i] <= 0)
+                        {
+                            game.questScene.killMonster(1, i);
+                        } else if ((game.questScene.getState(i) == 1 && game.questScene.getType(i) == 1) || (game.questScene.getState(i) == 6 && game.questScene.getType(i) == 1)) {
+                            ActionSystem.setSprite(game.questScene, 1, i, (byte) 7);
+                        }
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Needs nonzero hp and an active flag. Only lands while hitFlag is 0; once set to 1 here, no
+     * further basic attack applies until it is cleared.
+     */
+    void performBasicAttack(int j, int index)
+    {
+        if (getHp(index) != 0 && getActiveFlag(index) != 0)
+        {
+            if (ActionSystem.tryAct(this, index, false, game.battleScene, 0, true))
+            {
+                if (MonsterManager.hitFlag == 0)
+                {
+                    // The attack is skipped while position (3,0,0) is within 32..40.
+                    if (!ActionSystem.isWithin(ActionSystem.getPosition(3, 0, 0), 32, 40))
+                    {
+                        if (getId(index) == 2 || getId(index) == 995 || getId(index) == 996)
+                        {
+                            // Damage is taken only with 0 lives and when not skipping.
+                            // randomAtLeast(p-2, p+3) yields p-2..p+2.
+                            if (game.stage.lives == 0 && !CutsceneRunner.getSkipping()) {
+                                int power = MathUtil.randomAtLeast(MonsterManager.attackPower[game.questScene.pickMonster((short) 500)] - 2, MonsterManager.attackPower[game.questScene.pickMonster((short) 500)] + 3);
+                                ActionSystem.setCounter(3, 0, 0, ActionSystem.getCounter(3, 0, 0) - power);
+                                game.sceneManager.addEffect(power, 3, 0, 3);
+                            }
+                            if (ActionSystem.getCounter(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
+                                game.questScene.gameOver();
+                            }
+                        } else if (getKind(index) == 126) {
+                            if (game.stage.lives == 0) {
+                                ActionSystem.setCounter(3, 0, 0, ActionSystem.getCounter(3, 0, 0) - MonsterManager.attackPower[getDirection(index)]);
+                            }
+                            // The effect is shown even when the lives check kept counter (3,0,0)
+                            // unchanged.
+                            game.sceneManager.addEffect(MonsterManager.attackPower[getDirection(index)], 3, 0, 3);
+                            if (ActionSystem.getCounter(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
+                                game.questScene.gameOver();
+                            }
+                        }
+                        if (MonsterManager.hitFlag == 0) {
+                            MonsterManager.hitFlag = 1;
+                        }
+                        game.questScene.setPendingAction(1);
+                    }
+                }
+
+            }
+        }
+
+    }
+
+    /**
+     * Ids 0, 3, 150 and 1000 persist until off screen. The other listed ids fire once and end in
+     * the same call.
+     */
+    void updateEffect(int j, int index)
+    {
+        short id = getId(index);
+        if (id != 0 && id != 3 && id != 150 && id != 1000)
+        {
+            if (id == 1 || id == 921 || id == 920)
+            {
+                finishUnit(index, true);
+            }
+            else if (id == 2)
+            {
+                // Direction 1 spawns 20 pixels to the left and flipped. Any other direction spawns
+                // 20 to the right.
+                if (getDirection(index) == 1) {
+                    spawnEffect(getX(index) - 20, getY(index) + 30, (short) 9, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 3, (short) 3);
+                } else {
+                    spawnEffect(getX(index) + 20, getY(index) + 30, (short) 9, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 3, (short) 3);
+                }
+                finishUnit(index, true);
+            }
+            else if (id == 995)
+            {
+                if (getFacing(index) == 2)
+                {
+                    drawPath(game.currentGraphics, getX(index) - 56 - Camera.getX(), getY(index) - 77 - Camera.getY(), getX(index) + 55 - Camera.getX(), getY(index) + 37 - Camera.getY());
+                }
+                else if (getFacing(index) == 1)
+                {
+                    drawPath(game.currentGraphics, getX(index) + 56 - Camera.getX(), getY(index) - 77 - Camera.getY(), getX(index) - 50 - Camera.getX(), getY(index) + 27 - Camera.getY());
+                }
+                else if (getFacing(index) == 0)
+                {
+                    drawPath(game.currentGraphics, getX(index) - 56 - Camera.getX(), getY(index) - 20 - Camera.getY(), getX(index) + 56 - Camera.getX(), getY(index) - 20 - Camera.getY());
+                }
+                finishUnit(index, true);
+            }
+            else if (id == 996)
+            {
+                // Directions 1, 2 and 3 select effect variants 20, 19 and 10. Kind above 0 sets
+                // the flip flag.
+                if (getDirection(index) == 1) {
+                    if (getKind(index) > 0) {
+                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
+                    } else {
+                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
+                    }
+                } else if (getDirection(index) == 2) {
+                    if (getKind(index) > 0) {
+                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
+                    } else {
+                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
+                    }
+                } else if (getDirection(index) == 3) {
+                    if (getKind(index) > 0) {
+                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
+                    } else {
+                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
+                    }
+                }
+                finishUnit(index, true);
+            }
+        } else
+        {
+            // Units of these kinds are removed once they leave the screen
+            if (!ActionSystem.isOnScreen(getX(index) - Camera.getX(), getY(index) - Camera.getY(), 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
+                finishUnit(index, true);
+            }
+        }
+        // Kinds cycle 121 to 122 to 120 on successive calls. This runs even after the unit was
+        // finished above.
+        if (getKind(index) == 121)
+        {
+            setCancelledUnit(index, 1, 0);
+            setStateUnit(index, (byte) 122);
+        }
+        else if (getKind(index) == 122)
+        {
+            setCancelledUnit(index, 2, 0);
+            setStateUnit(index, (byte) 120);
+        }
+    }
+   
+
+    public void runAction(int index)
+    {
+        updateEffect(4, index);
+    }
+
+    public void drawPath(Graphics g, int x1, int y1, int x2, int y2)
+    {
+        // Fixed colour, RGB 205, 123, 35.
+        g.setColor(205, 123, 35);
+        g.drawLine(x1, y1, x2, y2);
+    }
+}

@@ -1,0 +1,1381 @@
+package main;
+
+import engine.data.save.SaveFile;
+import engine.world.Camera;
+import engine.world.Component;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Drives up to 40 monster slots. Per-slot state sits in parallel arrays indexed 0 to 39, beside
+ * the kind, variant, level, counter and position read through Component. The stat arrays below are
+ * static, so every instance, and any index handed back by another scene's spawn, reads and writes
+ * the same 40 entries.
+ */
+public class MonsterManager extends Component {
+
+    private GameCanvas game;
+    /**
+     * attackTimer grows by one per tick in tickSlot and wraps from 127 to -128 if no behaviour
+     * resets it. The attack thresholds of 15 to 40 only work while it is reset regularly.
+     */
+    byte[] attackTimer = new byte[40];
+    /**
+     * Set to 1 once a slot is spawned or respawned, and to 2 after killMonster removes it.
+     * respawnMonsters only revives slots in state 2, so a slot removed any other way stays gone.
+     */
+    byte[] slotState = new byte[40];
+    /**
+     * Counts respawnMonsters calls while a slot waits in state 2; the limit of 100 fits in a byte.
+     */
+    byte[] respawnTimer = new byte[40];
+    /**
+     * Captured in spawnWave; respawnMonsters puts the slot back here.
+     */
+    int[] spawnX = new int[40];
+    int[] spawnY = new int[40];
+    /**
+     * Counts only kills that could award experience: stage mode 0, no quest, and player stat 7
+     * below 100.
+     */
+    public int killCount = 0;
+    /**
+     * Set to 1 when a monster damages the player; while it is non-zero, playerAttack deals no
+     * damage. This class never sets it back to 0.
+     */
+    public static int hitFlag;
+    public static int selectedSlot;
+    boolean active;
+    static int[] hitCounter = new int[40];
+    /**
+     * 0 hides the bar. A hit sets it to 1, and drawHealthBars counts it up and hides the bar again
+     * after 160.
+     */
+    static int[] healthBarTimer = new int[40];
+    static int[] maxHp = new int[40];
+    static int[] hp = new int[40];
+    /**
+     * Shield and armour pools are non-zero only for kind 1 variant 3 and variant 2 respectively.
+     * drawHealthBars divides by their maxima only for those slots.
+     */
+    static int[] shieldHp = new int[40];
+    static int[] maxShieldHp = new int[40];
+    static int[] armorHp = new int[40];
+    static int[] maxArmorHp = new int[40];
+    static int[] attackPower = new int[40];
+    static int[] scoreValue = new int[40];
+    /**
+     * Set to 1 after a monster hits the player; this class writes it but never clears it.
+     */
+    int pendingAction;
+    /**
+     * Counts boss self-heals since the last spawnWave; bossBehavior allows at most three.
+     */
+    int specialCount;
+
+    public MonsterManager(boolean active, GameCanvas game) {
+        super(active);
+        this.game = game;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    int getSelectedSlot() {
+        return selectedSlot;
+    }
+
+    void setSelectedSlot(int selectedSlot) {
+        MonsterManager.selectedSlot = selectedSlot;
+    }
+
+    /**
+     * Setting this true makes the next tickSlot call run spawnWave once for all 40 slots;
+     * spawnWave clears it again.
+     */
+    void setActive(boolean active) {
+        this.active = active;
+    }
+
+    boolean isActive() {
+        return active;
+    }
+
+    /**
+     * One tick for one slot, and the order matters. It runs the spawn pass, then the AI (which
+     * bumps attackTimer), then damage in both directions, then movement, and updateFrame last. So
+     * the frame tests inside the behaviours see the frame left by the previous tick.
+     */
+    public void tickSlot(int slot) {
+        // Passed to every behaviour as the ActionSystem group for monsters; it is always 1.
+        int sPlayerX = 1;
+        // Despite the names, playerX/playerY and limitX/limitY are this slot's box: its left, top,
+        // right and bottom edges.
+        int playerX = getX(slot) + getBoxOffsetX(slot);
+        int playerY = getY(slot) + getBoxOffsetY(slot);
+        short s = getWidth(slot);
+        short s2 = getHeight(slot);
+        int limitX = s + playerX;
+        int limitY = s2 + playerY;
+        // Incremented once per slot ticked, not once per frame, so it grows by the number of
+        // ticked slots each frame.
+        this.game.sceneManager.frameCount++;
+        if (isActive()) {
+            this.spawnWave(sPlayerX, slot);
+        }
+        // During a quest the AI and attackTimer freeze unless stage mode is 1 or 2. The damage
+        // checks below still run.
+        if (!Quest.isActive() || this.game.stage.mode == 1 || this.game.stage.mode == 2) {
+            this.attackTimer[slot]++;
+            this.bossBehavior(sPlayerX, slot);
+            this.approachAndAttack(1, slot);
+            this.splitBehavior(sPlayerX, slot);
+            this.shootAtPlayer(sPlayerX, slot);
+            this.archerBehavior(sPlayerX, slot);
+        }
+        this.monsterAttack(sPlayerX, slot);
+        this.playerAttack(sPlayerX, slot);
+        // Kinds 4, 6, 8 and 13 move by their own speed through stepTowards, with tile value 1
+        // blocking. All others go to battleScene collision, and only while their position lies
+        // inside the map, edges included.
+        if (getKind(slot) != 4 && getKind(slot) != 6 && getKind(slot) != 8 && getKind(slot) != 13) {
+            if (getX(slot) >= 0 && getX(slot) <= Camera.getMapWidth() && getY(slot) >= 0 && getY(slot) <= Camera.getMapHeight()) {
+                this.game.battleScene.resolveCollision(this, sPlayerX, slot, true);
+            }
+        } else {
+            MonsterManager.stepTowards(this, slot, playerX, playerY, limitX, limitY, getSpeedX(slot), getSpeedY(slot), 1);
+        }
+        updateFrame(slot);
+    }
+
+    /**
+     * Revives slots that killMonster removed (state 2) after 100 calls, one level higher, at the
+     * position recorded in spawnWave. Stats use a steeper formula than spawnWave. A level-10
+     * monster with attack 26 comes back at level 11 with hp 539 and attack (11*50+50)/5 = 120.
+     * shieldHp and armorHp are not touched here.
+     */
+    void respawnMonsters() {
+        for (int i = 0; i < 40; i++) {
+            if (isRemoved(i) && this.slotState[i] == 2) {
+                this.respawnTimer[i]++;
+                if (this.respawnTimer[i] >= 100) {
+                    int monsterHp = 0;
+                    this.slotState[i] = 1;
+                    this.respawnTimer[i] = 0;
+                    setRemoved(i, false);
+                    // a respawned monster comes back one level higher
+                    int level = getLevel(i) + 1;
+                    // setLevel takes a byte, so a level past 127 wraps negative.
+                    setLevel(i, (byte) level);
+                    // Example: level 10 gives 149, level 11 gives 539, and level 45 gives 4050 +
+                    // 4500 + 99 = 8649.
+                    if (level <= 10) {
+                        monsterHp = 5 * level + 99;
+                    } else if (level <= 20) {
+                        monsterHp = 40 * level + 99;
+                    } else if (level <= 30) {
+                        monsterHp = 60 * level + 99;
+                    } else if (level <= 40) {
+                        monsterHp = 100 * level + 99;
+                    } else if (level <= 60) {
+                        monsterHp = 2 * level * level + 100 * level + 99;
+                    } else if (level <= 80) {
+                        monsterHp = 2 * level * level + 200 * level + 99;
+                    }
+                    maxHp[i] = monsterHp;
+                    hp[i] = monsterHp;
+                    attackPower[i] = (level * 50 + 50) / 5;
+                    // Example for level 10: (400 + 40 + 50) / 4 = 122, plus 10 gives 132.
+                    scoreValue[i] = (4 * level * level + 4 * level + 50) / 4 + level;
+                    healthBarTimer[i] = 0;
+                    setPosition(i, this.spawnX[i], this.spawnY[i]);
+                    // Action 0 is the state several AI methods wait for before choosing a new
+                    // action.
+                    ActionSystem.setAction(this, 1, i, (byte) 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Initialises every non-removed slot in one pass; both parameters are ignored. Only kinds 1,
+     * 4, 6, 8 and 13 get stats, but hitCounter is cleared for every present slot. It ends by
+     * resetting the boss heal count, the HUD target and the active flag, so it runs once per
+     * setActive(true).
+     */
+    void spawnWave(int state, int dummy) {
+        for (int slot = 0; slot < 40; slot++) {
+            if (!isRemoved(slot)) {
+                if (getKind(slot) == 1 || getKind(slot) == 4 || getKind(slot) == 6 || getKind(slot) == 8 || getKind(slot) == 13) {
+                    int level = getLevel(slot);
+                    int monsterHp = 1;
+                    this.spawnX[slot] = getX(slot);
+                    this.spawnY[slot] = getY(slot);
+                    this.respawnTimer[slot] = 0;
+                    this.slotState[slot] = 1;
+                    // On stages 51 and 52 monsters are rescaled to player stat 7 plus 10. The new
+                    // level is written back, so respawns continue from it.
+                    if (this.game.sceneManager.getStageId() == 52 || this.game.sceneManager.getStageId() == 51) {
+                        level = ActionSystem.getStat(3, 0, 7) + 10;
+                        setLevel(slot, (byte) level);
+                    }
+                    // Example: level 10 gives (50 + 99) * 6 = 894, and level 25 gives (625 + 99) *
+                    // 6 = 4344.
+                    if (level <= 10) {
+                        monsterHp = (5 * level + 99) * 6;
+                    } else if (level <= 20) {
+                        monsterHp = (15 * level + 99) * 6;
+                    } else if (level <= 30) {
+                        monsterHp = (25 * level + 99) * 6;
+                    } else if (level <= 40) {
+                        monsterHp = (35 * level + 99) * 6;
+                    } else if (level <= 60) {
+                        monsterHp = (45 * level + 99) * 6;
+                    } else if (level <= 80) {
+                        monsterHp = (66 * level + 99) * 6;
+                    }
+                    maxHp[slot] = monsterHp;
+                    hp[slot] = monsterHp;
+                    // Shield and armour start equal to maxHp. Every other slot gets 0, so values
+                    // from an earlier occupant do not linger.
+                    if (getVariant(slot) == 3 && getKind(slot) == 1) {
+                        shieldHp[slot] = maxHp[slot];
+                        maxShieldHp[slot] = maxHp[slot];
+                    } else {
+                        shieldHp[slot] = 0;
+                        maxShieldHp[slot] = 0;
+                    }
+                    if (getVariant(slot) == 2 && getKind(slot) == 1) {
+                        armorHp[slot] = maxHp[slot];
+                        maxArmorHp[slot] = maxHp[slot];
+                    } else {
+                        armorHp[slot] = 0;
+                        maxArmorHp[slot] = 0;
+                    }
+                    // Example: level 10 gives attack 26 and score 28.
+                    attackPower[slot] = level * 2 + 6;
+                    scoreValue[slot] = 8 + 2 * level;
+                    healthBarTimer[slot] = 0;
+                    // These fixed values overwrite the level-based ones above, so they must stay
+                    // after them. Boss attack is half of player stat 1 plus attackBonus.
+                    if (getKind(slot) == 4 && getVariant(slot) == 1) {
+                        maxHp[slot] = 10;
+                        hp[slot] = 10;
+                    }
+                    if (getKind(slot) == 13 && getVariant(slot) == 1) {
+                        maxHp[slot] = 160000;
+                        hp[slot] = 160000;
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
+                    } else if (getKind(slot) == 8 && getVariant(slot) == 1) {
+                        maxHp[slot] = 100000;
+                        hp[slot] = 100000;
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
+                    } else if (getKind(slot) == 6 && getVariant(slot) == 2 && this.game.sceneManager.canvas.sceneManager.getStageId() == 2) {
+                        maxHp[slot] = 30000;
+                        hp[slot] = 30000;
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
+                    } else if (getKind(slot) == 6 && getVariant(slot) == 2) {
+                        maxHp[slot] = 75000;
+                        hp[slot] = 75000;
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
+                    }
+                }
+                hitCounter[slot] = 0;
+            }
+        }
+        this.specialCount = 0;
+        this.game.hudScene.targetIndex = -1;
+        this.setActive(false);
+    }
+
+    /**
+     * Applies a hit from battleScene object 0 to this slot, using the hero's stats in ActionSystem
+     * group 3. It rolls a critical, picks damage from the hero's action and shows the number.
+     * Armour or shield then absorbs the hit before hp, and finally the slot's reaction is chosen.
+     */
+    void monsterAttack(int monsterState, int slotIndex) {
+        if (this.game.battleScene.getHitPower(0) != 0 && getWidth(slotIndex) > 0) {
+            int playerAction = ActionSystem.getAction(3, 0, 0);
+            // On stage 34 the slot cannot be hurt until save entry 0 equals 7.
+            if (this.game.sceneManager.getStageId() == 34 && SaveFile.getEntry(0) != 7) {
+                return;
+            }
+            if (ActionSystem.isHitting(this, slotIndex, true, this.game.battleScene, 0, false)) {
+                int weaponBonus = 0;
+                // Example: stat 5 of 12 and luck 30 give 15. Each step of stage mode adds 15 more,
+                // so mode 1 raises it to 30.
+                int critChance = ActionSystem.getStat(3, 0, 5) + this.game.sceneManager.luck / 10;
+                if (Hero.weaponTier == 1) {
+                    weaponBonus = 70;
+                } else if (Hero.weaponTier == 2) {
+                    weaponBonus = 120;
+                } else if (Hero.weaponTier == 3) {
+                    weaponBonus = 200;
+                } else if (Hero.weaponTier == 4) {
+                    weaponBonus = 360;
+                } else if (Hero.weaponTier == 5) {
+                    weaponBonus = 500;
+                } else if (Hero.weaponTier == 6) {
+                    weaponBonus = 800;
+                } else if (Hero.weaponTier == 7) {
+                    weaponBonus = 1200;
+                }
+                // Example: stat 1 of 110, weapon tier 3 (200) and attackBonus 5 give 320. The roll
+                // then lies around 310 to 330 before the action modifier.
+                int baseDamage = ActionSystem.getStat(3, 0, 1) + weaponBonus + this.game.sceneManager.attackBonus * 2;
+                int critical = MathUtil.randomAtLeast(0, 101) < critChance + this.game.stage.mode * 15 ? 1 : 0;
+                // the player's current action decides the damage modifier
+                int damage;
+                // Action 43 quarters the roll, 35 doubles it and 38 triples it; the others add a
+                // flat 0 to 60.
+                if (playerAction == 40) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10);
+                } else if (playerAction == 41) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) + 10;
+                } else if (playerAction == 42) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) + 20;
+                } else if (playerAction == 43) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) / 4;
+                } else if (playerAction == 44) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) + 40;
+                } else if (playerAction == 45) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) + 40;
+                } else if (playerAction == 46) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10);
+                } else if (playerAction == 47) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) + 40;
+                } else if (playerAction == 48) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) + 60;
+                } else if (playerAction == 35) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) * 2;
+                } else if (playerAction == 36) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10);
+                } else if (playerAction == 38) {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10) * 3;
+                } else {
+                    damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10);
+                }
+                healthBarTimer[slotIndex] = 1;
+                GameState.comboTimer = 0;
+                GameState.comboCount++;
+                // A critical deals and shows twice the rolled damage, while variant-3 slots show
+                // the halved value their shield takes. Stat 3 gains 4 on a critical and 2
+                // otherwise, except against variant 4 or kind 4.
+                if (critical != 0) {
+                    this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
+                    if (getVariant(slotIndex) == 3) {
+                        this.game.sceneManager.addDamageText(damage * 2 / 2, 1, slotIndex, 1);
+                    } else {
+                        this.game.sceneManager.addDamageText(damage * 2, 1, slotIndex, 1);
+                    }
+                    if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
+                        ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 4);
+                    }
+                } else if (MathUtil.randomAtLeast(0, 101) > 50) {
+                    this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                    if (getVariant(slotIndex) == 3) {
+                        this.game.sceneManager.addDamageText(damage / 2, 0, slotIndex, 1);
+                    } else {
+                        this.game.sceneManager.addDamageText(damage, 0, slotIndex, 1);
+                    }
+                    if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
+                        ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
+                    }
+                } else {
+                    this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                    if (getVariant(slotIndex) == 3) {
+                        this.game.sceneManager.addDamageText(damage / 2, 2, slotIndex, 1);
+                    } else {
+                        this.game.sceneManager.addDamageText(damage, 2, slotIndex, 1);
+                    }
+                    if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
+                        ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
+                    }
+                }
+                // While armour holds it absorbs the whole hit and hp is untouched. The action test
+                // keeps a broken armour from being counted twice.
+                if (getVariant(slotIndex) == 2 && getKind(slotIndex) == 1 && armorHp[slotIndex] > 0) {
+                    this.attackTimer[slotIndex] = 0;
+                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 11);
+                    if (critical != 0) {
+                        armorHp[slotIndex] -= damage * 2;
+                    } else {
+                        armorHp[slotIndex] -= damage;
+                    }
+                    if (armorHp[slotIndex] <= 0 && ActionSystem.getAction(monsterState, slotIndex, 0) != 12) {
+                        armorHp[slotIndex] = 0;
+                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 12);
+                        this.game.sceneManager.armorBreakCount++;
+                    }
+                } else if (getVariant(slotIndex) == 3 && getKind(slotIndex) == 1 && shieldHp[slotIndex] > 0) {
+                    this.attackTimer[slotIndex] = 0;
+                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 11);
+                    if (critical != 0) {
+                        shieldHp[slotIndex] -= damage * 2 / 2;
+                    } else {
+                        shieldHp[slotIndex] -= damage / 2;
+                    }
+                    if (shieldHp[slotIndex] <= 0) {
+                        shieldHp[slotIndex] = 0;
+                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 12);
+                        this.game.sceneManager.shieldBreakCount++;
+                    }
+                } else if (critical != 0) {
+                    hp[slotIndex] -= damage * 2;
+                } else {
+                    hp[slotIndex] -= damage;
+                }
+                // Reaction table. Player action 30 staggers kind 1 variant 1 into 51. Player
+                // action 43, or 30 against kind 6 variant 1, puts any slot into 51. Otherwise
+                // variant-1 slots of kinds 1 and 6 flinch into 7 or 30, with kind 1 left alone
+                // while in action 8. Other kinds get no reaction.
+                if (hp[slotIndex] <= 0) {
+                    this.killMonster(monsterState, slotIndex);
+                } else if (ActionSystem.getAction(3, 0, 0) == 30 && getKind(slotIndex) == 1 && getVariant(slotIndex) == 1) {
+                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 51);
+                } else if (ActionSystem.getAction(3, 0, 0) != 43 && (ActionSystem.getAction(3, 0, 0) != 30 || getKind(slotIndex) != 6 || getVariant(slotIndex) != 1)) {
+                    if (ActionSystem.getAction(monsterState, slotIndex, 0) == 3 && getKind(slotIndex) == 1 && getVariant(slotIndex) == 1) {
+                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 30);
+                    } else if (ActionSystem.getAction(monsterState, slotIndex, 0) == 51 && getKind(slotIndex) == 6 && getVariant(slotIndex) == 1) {
+                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 30);
+                    } else if (getKind(slotIndex) == 1 && getVariant(slotIndex) == 1) {
+                        if (ActionSystem.getAction(monsterState, slotIndex, 0) != 8) {
+                            ActionSystem.setAction(this, monsterState, slotIndex, (byte) 7);
+                        }
+                    } else if (getKind(slotIndex) == 6 && getVariant(slotIndex) == 1) {
+                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 7);
+                    }
+                } else {
+                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 51);
+                }
+                if (ActionSystem.getAction(3, 0, 0) == 31 || ActionSystem.getAction(3, 0, 0) == 45) {
+                    this.game.triggerEffect(2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Raises player stat 7 by one and rebuilds the stats from it. Stat 0, which playerAttack
+     * lowers and tests against 0, is refilled. Example at level 10: stat 0 = 550 + 5 * hpBonus,
+     * stat 2 = 550, stat 4 = 22, stat 1 = 110, stat 5 = 12.
+     */
+    void nextLevel() {
+        ActionSystem.setStat(3, 0, 7, ActionSystem.getStat(3, 0, 7) + 1);
+        int level = ActionSystem.getStat(3, 0, 7);
+        ActionSystem.setStat(3, 0, 0, level * 50 + 50 + this.game.sceneManager.hpBonus * 5);
+        ActionSystem.setStat(3, 0, 2, level * 50 + 50);
+        ActionSystem.setStat(3, 0, 4, 2 + level * 2);
+        ActionSystem.setStat(3, 0, 1, 10 + level * 10);
+        ActionSystem.setStat(3, 0, 5, 2 + level);
+        if (this.game.sceneManager.getStageId() > 2) {
+            this.game.inventoryScene.spawn(this.game.battleScene.getX(0), this.game.battleScene.getY(0) - 50, (short) 194, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+        }
+        // Rewards unlock only on exactly levels 5, 10, 15 and 20 and only past stage 2. A level-up
+        // on stage 1 or 2 does not grant them, and this method never grants them later.
+        if (level == 5 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+            this.game.sceneManager.unlockReward(2);
+        } else if (level == 10 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+            this.game.sceneManager.unlockReward(3);
+        } else if (level == 15 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+            this.game.sceneManager.unlockReward(4);
+        } else if (level == 20 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+            this.game.sceneManager.unlockReward(5);
+        }
+        // Example: level 10 gives 218, level 11 gives 222 and level 21 gives 642. Above level 100,
+        // stat 6 keeps its old value.
+        if (level <= 10) {
+            ActionSystem.setStat(3, 0, 6, (99 + level) * 2);
+        } else if (level <= 20) {
+            ActionSystem.setStat(3, 0, 6, (100 + level) * 2);
+        } else if (level <= 30) {
+            ActionSystem.setStat(3, 0, 6, (300 + level) * 2);
+        } else if (level <= 40) {
+            ActionSystem.setStat(3, 0, 6, (600 + level) * 2);
+        } else if (level <= 50) {
+            ActionSystem.setStat(3, 0, 6, (1000 + level) * 2);
+        } else if (level <= 60) {
+            ActionSystem.setStat(3, 0, 6, (1500 + level) * 2);
+        } else if (level <= 70) {
+            ActionSystem.setStat(3, 0, 6, (2100 + level) * 2);
+        } else if (level <= 80) {
+            ActionSystem.setStat(3, 0, 6, (2800 + level) * 2);
+        } else if (level <= 90) {
+            ActionSystem.setStat(3, 0, 6, (3600 + level) * 2);
+        } else if (level <= 100) {
+            ActionSystem.setStat(3, 0, 6, (4500 + level) * 2);
+        }
+    }
+
+    /**
+     * Experience needed for the next level is 4L^2 + 4L + 50, for example 490 at level 10.
+     */
+    int getLevelExp() {
+        int level = ActionSystem.getStat(3, 0, 7);
+        return 4 * level * level + 4 * level + 50;
+    }
+
+    /**
+     * Draws a bar above each recently hit slot. Positions come from game.questScene's object at
+     * the same index, not from this component. Width is 40 pixels times the current/maximum ratio,
+     * so 447 of 894 hp gives 20.
+     */
+    void drawHealthBars(Graphics g) {
+        for (int i = 0; i < 40; i++) {
+            if (healthBarTimer[i] > 0) {
+                healthBarTimer[i]++;
+                // A removed or dead slot, or one whose maxHp is 0, drops its bar at once, which
+                // keeps the hp division away from a zero maximum.
+                if (!isRemoved(i) && maxHp[i] > 0 && hp[i] > 0) {
+                    // A value above its maximum is zeroed so no bar grows past 40 pixels. The
+                    // else-if chain checks only one of the three per frame.
+                    if (hp[i] > maxHp[i]) {
+                        hp[i] = 0;
+                    } else if (shieldHp[i] > maxHp[i]) {
+                        shieldHp[i] = 0;
+                    } else if (armorHp[i] > maxHp[i]) {
+                        armorHp[i] = 0;
+                    }
+                    // Shielded and armoured kind-1 slots show only the shield or armour fraction
+                    // over a full red strip; their hp does not show here.
+                    if (getVariant(i) == 3 && getKind(i) == 1) {
+                        g.setColor(0, 0, 0);
+                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX(),
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 21, 41, 5);
+                        g.setColor(255, 0, 0);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40, 4);
+                        g.setColor(135, 205, 236);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40 * shieldHp[i] / maxShieldHp[i], 4);
+                    } else if (getVariant(i) == 2 && getKind(i) == 1) {
+                        g.setColor(0, 0, 0);
+                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX(),
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 21, 41, 5);
+                        g.setColor(255, 0, 0);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40, 4);
+                        g.setColor(135, 205, 236);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40 * armorHp[i] / maxArmorHp[i], 4);
+                    } else {
+                        g.setColor(0, 0, 0);
+                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX(),
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 21, 41, 5);
+                        g.setColor(255, 0, 0);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40 * hp[i] / maxHp[i], 4);
+                    }
+                } else {
+                    healthBarTimer[i] = 0;
+                }
+                // The timer advances once per draw, so the bar stays up for about 160 draws after
+                // the last hit.
+                if (healthBarTimer[i] > 160) {
+                    healthBarTimer[i] = 0;
+                } else if (isRemoved(i)) {
+                    healthBarTimer[i] = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Damage from this slot to the hero. It is skipped in stage mode 1, while invincible, during
+     * player actions 32 to 40, and while hitFlag is set. Hp only drops in mode 0, but the damage
+     * number still appears except for kind 4.
+     */
+    void playerAttack(int monsterState, int slotIndex) {
+        if (this.game.stage.mode != 1 && GameState.invincibleTimer <= 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
+            if (getHitPower(slotIndex) != 0 && this.game.battleScene.getWidth(0) != 0
+                    && ActionSystem.isHitting(this, slotIndex, false, this.game.battleScene, 0, true) && hitFlag == 0) {
+                // Example: attack 26 rolls from about 24 to 29.
+                int damage = MathUtil.randomAtLeast(attackPower[slotIndex] - 2, attackPower[slotIndex] + 3);
+                if (this.game.stage.mode == 0) {
+                    ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - damage);
+                }
+                if (getKind(slotIndex) != 4) {
+                    this.game.sceneManager.addDamageText(damage, 3, 0, 3);
+                }
+                if (hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
+                    hitFlag = 1;
+                }
+                // A quest never ends the game here, even with stat 0 at or below 0.
+                if (ActionSystem.getStat(3, 0, 0) <= 0 && !Quest.isActive()) {
+                    this.gameOver();
+                }
+                this.setPendingAction(1);
+            }
+        }
+    }
+
+    /**
+     * Handles a slot whose hp reached 0. The drop roll is taken once up front and reused by every
+     * item threshold below.
+     */
+    void killMonster(int monsterState, int slotIndex) {
+        int randomValue = MathUtil.randomAtLeast(0, 101);
+        // Kind 4 variant 1 is a split child. Its level field holds the parent's slot index (see
+        // splitBehavior), and here the parent's counter gets its split back.
+        if (getKind(slotIndex) == 4 && getVariant(slotIndex) == 1) {
+            setCounter(getLevel(slotIndex), (byte) (getCounter(getLevel(slotIndex)) + 1));
+            setRemoved(slotIndex, true);
+        } else if (this.game.stage.mode == 0) {
+            boolean isQuest = Quest.isActive();
+            // Stage ids above 50 halve the experience, and so does a monster more than 4 levels
+            // above the player. A player more than 5 levels above gets 1; otherwise the full
+            // scoreValue is given. At player level 10, a level-16 monster gives half, level 14
+            // gives full, and level 4 gives one point.
+            if (ActionSystem.getStat(3, 0, 7) < 100 && !isQuest) {
+                this.killCount++;
+                int gainExp = scoreValue[slotIndex];
+                if (this.game.sceneManager.canvas.sceneManager.getStageId() > 50) {
+                    Hero.experience += gainExp / 2;
+                } else if (ActionSystem.getStat(3, 0, 7) + 4 < getLevel(slotIndex)) {
+                    Hero.experience += gainExp / 2;
+                } else if (ActionSystem.getStat(3, 0, 7) > getLevel(slotIndex) + 5) {
+                    Hero.experience++;
+                } else {
+                    Hero.experience += gainExp;
+                }
+                // Experience resets to 0 instead of carrying the surplus, so one kill raises at
+                // most one level.
+                if (Hero.experience >= this.getLevelExp()) {
+                    Hero.experience = 0;
+                    this.nextLevel();
+                }
+            }
+            // Type-195 pickups by monster level: 1 up to level 10, then 2, 3, 4 and 5 up to level
+            // 80. None drop above 80 or during a quest.
+            if (getLevel(slotIndex) <= 10 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slotIndex) <= 20 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slotIndex) <= 40 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slotIndex) <= 60 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slotIndex) - 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slotIndex) <= 80 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) - 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 25, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            }
+        }
+        // A slot whose counter is exactly 10 stays in play. Otherwise it is removed and marked
+        // state 2 so respawnMonsters brings it back.
+        if (getCounter(slotIndex) != 10) {
+            setRemoved(slotIndex, true);
+            this.slotState[slotIndex] = 2;
+            if (this.game.sceneManager.getStageId() != 50) {
+                SaveFile.recordKill(getKind(slotIndex));
+            }
+        }
+        if (getKind(slotIndex) == 1) {
+            this.game.sceneManager.typeOneKills++;
+        } else if (getKind(slotIndex) == 6) {
+            this.game.sceneManager.typeSixKills++;
+        } else if (getKind(slotIndex) == 4) {
+            if (getVariant(slotIndex) == 1) {
+                this.game.sceneManager.typeFourKills++;
+            } else if (getVariant(slotIndex) == 2) {
+                this.game.sceneManager.typeFourLargeKills++;
+            }
+        }
+        // Stages 21 and 22 skip the stage-specific death effects. Instead they may drop an extra
+        // pickup for kind 1 when save entry 0 equals 4.
+        if (this.game.sceneManager.getStageId() != 21 && this.game.sceneManager.canvas.sceneManager.getStageId() != 22) {
+            if (this.game.sceneManager.getStageId() == 34 && getKind(slotIndex) == 6) {
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 15, getKind(slotIndex), (byte) 0, (byte) 0, false, "null", (byte) 120, (byte) 0, (byte) 14, (short) 993);
+                this.game.hudScene.setPosition(this.game.hudScene.findById((short) 103), getX(slotIndex), 400);
+                this.game.hudScene.setVelocity(this.game.hudScene.findById((short) 103), 1, 0);
+                SaveFile.recordKill(getKind(slotIndex));
+                healthBarTimer[slotIndex] = 0;
+            } else if (this.game.sceneManager.canvas.sceneManager.getStageId() == 43 && getKind(slotIndex) == 8) {
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                SaveFile.recordKill(getKind(slotIndex));
+                // Clearing removed undoes the removal above, so the slot stays in play, and
+                // respawnMonsters, which needs it removed, never revives it.
+                setRemoved(slotIndex, false);
+                healthBarTimer[slotIndex] = 0;
+            } else if (this.game.sceneManager.getStageId() == 50 && getKind(slotIndex) == 13 && getVariant(slotIndex) == 1) {
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                SaveFile.recordKill(getKind(slotIndex));
+                setRemoved(slotIndex, false);
+                healthBarTimer[slotIndex] = 0;
+            } else if (getKind(slotIndex) == 6 && this.game.sceneManager.getStageId() == 2) {
+                this.game.stage.bossDefeated = true;
+            }
+        } else if (SaveFile.getEntry(0) == 4 && getKind(slotIndex) == 1 && MathUtil.randomAtLeast(0, 101) > 60) {
+            this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 50, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 16, (byte) 12, (short) 1000);
+        }
+        // item drops
+        if (randomValue > 75 && !Quest.isActive()) {
+            // The sub-thresholds reuse randomValue, so they split the band above 75 among pickups
+            // rather than rolling again.
+            if (getKind(slotIndex) == 1 && getCounter(slotIndex) == 0) {
+                if (randomValue > 95) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 18, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
+                } else if (randomValue > 87) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 1, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 0, (short) 1000);
+                } else {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                }
+            } else if (getKind(slotIndex) == 1 && getCounter(slotIndex) == 2) {
+                if (randomValue > 95) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (randomValue > 90) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (randomValue > 82) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                } else {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 19, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 12, (short) 1000);
+                }
+            } else if (getKind(slotIndex) == 1 && getCounter(slotIndex) == 1) {
+                if (randomValue > 95) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (randomValue > 90) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (randomValue > 82) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                } else {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 11, (short) 1000);
+                }
+            } else if (getKind(slotIndex) == 4 && getVariant(slotIndex) == 2) {
+                if (randomValue > 95) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (randomValue > 90) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (randomValue > 82) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                } else {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 22, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
+                }
+            } else if (getKind(slotIndex) == 6 && getVariant(slotIndex) == 1) {
+                if (randomValue > 95) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (randomValue > 90) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (randomValue > 82) {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                } else {
+                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 21, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 13, (short) 1000);
+                }
+            }
+        }
+        // If the front save entry is of type 3, the kill also resets the hero and changes map to
+        // that entry's target. The entry is then removed so this fires once.
+        if (SaveFile.getEntryCount() > 0 && SaveFile.getEntryType(SaveFile.getEntry(0)) == 3) {
+            ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
+            this.game.battleScene.reset();
+            this.game.stage.changeMap(SaveFile.getTargetX(0), SaveFile.getTargetY(0));
+            SaveFile.removeEntry(0);
+        }
+        this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 1, (short) 1);
+    }
+
+    // Moves the sprite by its speed unless the box would run into correctInt tiles;
+    // if only one corner is blocked it is nudged sideways by 2 instead.
+    public static void stepTowards(Component object, int slotIndex, int topLimit, int leftLimit, int rightLimit, int bottomLimit, int speed, int wrongInt, int correctInt) {
+        // As tickSlot calls it, topLimit receives the box's left x, leftLimit its top y,
+        // rightLimit its right x and bottomLimit its bottom y. speed is the horizontal step,
+        // wrongInt the vertical step, and correctInt the tile value that blocks.
+        int dx = 0;
+        int dy = 0;
+        if (wrongInt > 0) {
+            if (Camera.getTileAt(topLimit, bottomLimit + wrongInt) == correctInt && Camera.getTileAt(rightLimit, bottomLimit + wrongInt) == correctInt) {
+                dy = 0;
+            } else if (Camera.getTileAt(topLimit, bottomLimit + wrongInt) == correctInt) {
+                dy = 0;
+                dx = 2;
+            } else if (Camera.getTileAt(rightLimit, bottomLimit + wrongInt) == correctInt) {
+                dy = 0;
+                dx = -2;
+            } else {
+                dy = wrongInt;
+            }
+        } else if (wrongInt < 0) {
+            if (Camera.getTileAt(topLimit, leftLimit + wrongInt) == correctInt && Camera.getTileAt(rightLimit, leftLimit + wrongInt) == correctInt) {
+                dy = 0;
+            } else if (Camera.getTileAt(topLimit, leftLimit + wrongInt) == correctInt) {
+                dy = 0;
+                dx = 2;
+            } else if (Camera.getTileAt(rightLimit, leftLimit + wrongInt) == correctInt) {
+                dy = 0;
+                dx = -2;
+            } else {
+                dy = wrongInt;
+            }
+        }
+        // The horizontal pass runs second and overwrites dx, and on a one-corner hit dy too. So
+        // when both speeds are non-zero, a sideways nudge from the vertical pass is lost. For
+        // example, falling with the left corner blocked sets dx = 2, then a clear horizontal move
+        // replaces it with speed.
+        if (speed > 0) {
+            if (Camera.getTileAt(rightLimit + speed, leftLimit) == correctInt && Camera.getTileAt(rightLimit + speed, bottomLimit) == correctInt) {
+                dx = 0;
+            } else if (Camera.getTileAt(rightLimit + speed, leftLimit) == correctInt) {
+                dx = 0;
+                dy = 2;
+            } else if (Camera.getTileAt(rightLimit + speed, bottomLimit) == correctInt) {
+                dx = 0;
+                dy = -2;
+            } else {
+                dx = speed;
+            }
+        } else if (speed < 0) {
+            if (Camera.getTileAt(topLimit + speed, leftLimit) == correctInt && Camera.getTileAt(topLimit + speed, bottomLimit) == correctInt) {
+                dx = 0;
+            } else if (Camera.getTileAt(topLimit + speed, leftLimit) == correctInt) {
+                dx = 0;
+                dy = 2;
+            } else if (Camera.getTileAt(topLimit + speed, bottomLimit) == correctInt) {
+                dx = 0;
+                dy = -2;
+            } else {
+                dx = speed;
+            }
+        }
+        // Both steps are cast to byte, so speeds must lie within -128 to 127.
+        object.move(slotIndex, (byte) dx, (byte) dy);
+    }
+
+    void setPendingAction(int action) {
+        pendingAction = action;
+    }
+
+    int getPendingAction() {
+        return pendingAction;
+    }
+
+    /**
+     * Stops the scene and clears text. The next screen is set to 24 only when the inventory holds
+     * no item 20; otherwise nextScreen is left as it was.
+     */
+    void gameOver() {
+        GameState.transitionValue = GameCanvas.screenWidth;
+        this.game.sceneManager.setRunning(false);
+        this.game.textRenderer.clear();
+        if (GameState.inventory.getItemCount(20) <= 0) {
+            GameState.nextScreen = 24;
+        }
+    }
+
+    public void advanceMonster(int index) {
+        moveMonster(1, index);
+    }
+
+    /**
+     * Maps the slot's current action to its follow-up. 17, 18 and 16 chain back to 0, and most
+     * other handled actions return straight to 0.
+     */
+    void moveMonster(int state, int aniType) {
+        int action = ActionSystem.getAction(state, aniType, 0);
+        if (action == 19 || action == 20 || action == 4 || action == 15 || action == 1 || action == 5 || action == 6 || action == 13) {
+            ActionSystem.setAction(this, state, aniType, (byte) 0);
+        } else if (action == 17) {
+            ActionSystem.setAction(this, state, aniType, (byte) 18);
+        } else if (action == 18) {
+            ActionSystem.setAction(this, state, aniType, (byte) 16);
+        } else if (action == 16) {
+            ActionSystem.setAction(this, state, aniType, (byte) 0);
+        } else if (action == 12) {
+            // Action 12, set when armour or a shield breaks, replaces the slot with a new kind-1
+            // variant-1 object from questScene at the same spot. hp, maxHp, attack and score are
+            // copied to the returned index in the shared static arrays, then the old slot is
+            // removed.
+            int index = this.game.questScene.spawn(getX(aniType), getY(aniType), (short) 1, (byte) 1, (byte) 0, true, "", getLevel(aniType), (byte) 0, (byte) 0, (short) 0);
+            ActionSystem.resetAction(this, state, index);
+            hp[index] = hp[aniType];
+            maxHp[index] = maxHp[aniType];
+            attackPower[index] = attackPower[aniType];
+            scoreValue[index] = scoreValue[aniType];
+            setRemoved(aniType, true);
+        } else if (action == 14) {
+            // Puts the slot 150 px right of the target when the target faces left, and 150 px left
+            // otherwise. The 170 test switches sides when that spot would come within 20 px of the
+            // map edge.
+            ActionSystem.setAction(this, state, aniType, (byte) 15);
+            if (this.game.battleScene.isFacingLeft(0)) {
+                if (this.game.battleScene.getX(0) + 170 > Camera.getMapWidth()) {
+                    setPosition(aniType, this.game.battleScene.getX(0) - 150, getY(aniType));
+                } else {
+                    setPosition(aniType, this.game.battleScene.getX(0) + 150, getY(aniType));
+                }
+            } else if (this.game.battleScene.getX(0) - 170 > 0) {
+                setPosition(aniType, this.game.battleScene.getX(0) - 150, getY(aniType));
+            } else {
+                setPosition(aniType, this.game.battleScene.getX(0) + 150, getY(aniType));
+            }
+        } else if (action == 8) {
+            ActionSystem.setAction(this, state, aniType, (byte) 0);
+        } else if (action == 51 && getKind(aniType) == 1 && getVariant(aniType) == 1) {
+            ActionSystem.setAction(this, state, aniType, (byte) 3);
+        } else if (action == 51 && getKind(aniType) == 6 && getVariant(aniType) == 1) {
+            ActionSystem.setAction(this, state, aniType, (byte) 0);
+        } else if (action == 30 && getKind(aniType) == 1 && getVariant(aniType) == 1) {
+            ActionSystem.setAction(this, state, aniType, (byte) 3);
+        } else if (action == 7) {
+            ActionSystem.setAction(this, state, aniType, (byte) 0);
+        }
+    }
+
+    /**
+     * Kind 1 AI. Facing 2 is used when the slot is right of battleScene object 0, and 3 when it is
+     * left. Variant 1 acts only from action 0. Within 60 px it attacks every 15 ticks, within 100
+     * it walks (action 1), and beyond that it wanders through attackIfReady.
+     */
+    void approachAndAttack(int state, int slotIndexState) {
+        if (getKind(slotIndexState) == 1) {
+            if (getVariant(slotIndexState) == 1) {
+                if (ActionSystem.getAction(state, slotIndexState, 0) == 0) {
+                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - getHeight(slotIndexState), 200, getHeight(slotIndexState) + 5)) {
+                        if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 60, getY(slotIndexState) - getHeight(slotIndexState), 120, getHeight(slotIndexState) + 5)) {
+                            if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
+                                if (this.attackTimer[slotIndexState] >= 15) {
+                                    ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                                    this.attackTimer[slotIndexState] = 0;
+                                }
+                            } else if (this.attackTimer[slotIndexState] >= 15) {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                                this.attackTimer[slotIndexState] = 0;
+                            }
+                        } else if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                        } else {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                        }
+                    } else {
+                        this.attackIfReady(state, slotIndexState);
+                    }
+                }
+            } else if (getVariant(slotIndexState) == 2) {
+                // Variant 2 does not wait for action 0. Within 150 px it restarts attack 5 every
+                // 20 ticks and fires two type-199 projectiles, tagged with this slot, on frame 1
+                // of that attack.
+                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState) - getHeight(slotIndexState) - 20, 300, getHeight(slotIndexState) + 40)) {
+                    if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
+                        if (this.attackTimer[slotIndexState] >= 20) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                            this.attackTimer[slotIndexState] = 0;
+                        }
+                    } else if (this.attackTimer[slotIndexState] >= 20) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                        this.attackTimer[slotIndexState] = 0;
+                    }
+                    if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 5) {
+                        if (isFacingLeft(slotIndexState)) {
+                            this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                            this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                        } else {
+                            this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                            this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                        }
+                    }
+                } else {
+                    this.attackIfReady(state, slotIndexState);
+                }
+            } else if (getVariant(slotIndexState) == 3) {
+                // Variant 3 uses attack 5 within 75 px and action 6 out to 150 px, both every 15
+                // ticks. Its projectile leaves on frame 20 of action 6.
+                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState) - getHeight(slotIndexState) - 20, 300, getHeight(slotIndexState) + 40)) {
+                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 75, getY(slotIndexState) - getHeight(slotIndexState) - 20, 150, getHeight(slotIndexState) + 40)) {
+                        if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
+                            if (this.attackTimer[slotIndexState] >= 15) {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                                this.attackTimer[slotIndexState] = 0;
+                            }
+                        } else if (this.attackTimer[slotIndexState] >= 15) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                            this.attackTimer[slotIndexState] = 0;
+                        }
+                    } else if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
+                        if (this.attackTimer[slotIndexState] >= 15) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
+                            this.attackTimer[slotIndexState] = 0;
+                        }
+                    } else if (this.attackTimer[slotIndexState] >= 15) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                        this.attackTimer[slotIndexState] = 0;
+                    }
+                } else {
+                    this.attackIfReady(state, slotIndexState);
+                }
+                if (getFrame(slotIndexState) == 20 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    if (isFacingLeft(slotIndexState)) {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 27, (short) 1, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slotIndexState, (byte) 19, (short) 0);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState) - 27, (short) 1, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slotIndexState, (byte) 19, (short) 0);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Kind 6 AI, checked only after more than 25 ticks. Boxes are tested in order and the first
+     * match wins, so the wide 150-pixel box only catches what the narrower side boxes missed.
+     */
+    void shootAtPlayer(int state, int slotIndexState) {
+        if (getKind(slotIndexState) == 6) {
+            if (getVariant(slotIndexState) == 1) {
+                if (this.attackTimer[slotIndexState] > 25) {
+                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 60, 200, 80)) {
+                        if (this.game.battleScene.getX(0) - getX(slotIndexState) > 0) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                        } else {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                        }
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState), 60, 150)) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) + 50, getY(slotIndexState), 60, 150)) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState), 150, 150)) {
+                        if (getX(slotIndexState) > Camera.getMapWidth() / 2) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                        } else {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                        }
+                    } else {
+                        this.attackIfReady(state, slotIndexState);
+                    }
+                    // Variant 1 resets the timer whichever branch ran, including the wander
+                    // fallback.
+                    this.attackTimer[slotIndexState] = 0;
+                }
+                if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    if (isFacingLeft(slotIndexState)) {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                    }
+                } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    if (isFacingLeft(slotIndexState)) {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                    }
+                }
+            } else if (getVariant(slotIndexState) == 2) {
+                // Variant 2 resets the timer only when it acts, so while the target is outside
+                // every box it re-checks each tick. On stage 34 it stays passive until save entry
+                // 0 equals 7. After that, between attacks, every fifth tick in action 0 it walks
+                // with facing 2 on the map's right half and 3 on the left.
+                if (this.attackTimer[slotIndexState] > 25) {
+                    if (this.game.sceneManager.canvas.sceneManager.getStageId() == 34 && SaveFile.getEntry(0) != 7) {
+                        this.attackTimer[slotIndexState] = 0;
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 60, 200, 80)) {
+                        this.attackTimer[slotIndexState] = 0;
+                        if (this.game.battleScene.getX(0) - getX(slotIndexState) > 0) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                        } else {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                        }
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState), 140, 300)) {
+                        this.attackTimer[slotIndexState] = 0;
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) + 20, getY(slotIndexState), 150, 300)) {
+                        this.attackTimer[slotIndexState] = 0;
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                    }
+                } else if (this.game.sceneManager.getStageId() == 34 && SaveFile.getEntry(0) == 7
+                        && this.attackTimer[slotIndexState] % 5 == 0 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
+                    if (getX(slotIndexState) > Camera.getMapWidth() / 2) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                    } else {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                    }
+                }
+                if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    if (isFacingLeft(slotIndexState)) {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                    }
+                } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    // The second volley starts from the object with id 107 in this component, not
+                    // from this slot.
+                    if (isFacingLeft(findById((short) 107))) {
+                        this.game.inventoryScene.spawn(getX(findById((short) 107)) - 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(findById((short) 107)) - 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(findById((short) 107)) - 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(findById((short) 107)) + 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(findById((short) 107)) + 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(findById((short) 107)) + 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Kind 4 AI. Variant 2 spends one counter per split. After more than 15 ticks, while on screen
+     * (5 px margin), it enters action 13. On frame 1 of that action it spawns a variant-1 child 27
+     * px lower whose level field holds this slot index, with hp 1 and this slot's attack.
+     */
+    void splitBehavior(int state, int slotIndexState) {
+        if (getKind(slotIndexState) == 4) {
+            if (getVariant(slotIndexState) == 2) {
+                if (this.attackTimer[slotIndexState] > 15) {
+                    if (ActionSystem.inRect(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY(), 5, 5, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10)
+                            && getCounter(slotIndexState) > 0) {
+                        int numToSpawn = getCounter(slotIndexState) - 1;
+                        ActionSystem.setAction(this, state, slotIndexState, (byte) 13);
+                        setCounter(slotIndexState, (byte) numToSpawn);
+                    }
+                    this.attackTimer[slotIndexState] = 0;
+                } else if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 13) {
+                    int index = spawn(getX(slotIndexState), getY(slotIndexState) + 27, getKind(slotIndexState), (byte) 1, (byte) 0, false, "null", (byte) slotIndexState, (byte) 0, (byte) 0, (short) 0);
+                    ActionSystem.resetAction(this, 1, index);
+                    attackPower[index] = attackPower[slotIndexState];
+                    hp[index] = 1;
+                }
+            } else if (getVariant(slotIndexState) == 1) {
+                // Variant 1 homes in on battleScene object 0 while on screen. dy holds the x step
+                // and dx the y step. Each axis moves 4 px, or 6 px when already within 5 px on
+                // that axis, signed toward the target. For example, xDiff -50 and yDiff -3 give a
+                // step of (-4, -6).
+                int xDiff = this.game.battleScene.getX(0) - getX(slotIndexState);
+                int yDiff = this.game.battleScene.getY(0) - getY(slotIndexState) - 10;
+                if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY())) {
+                    int dx;
+                    if (!ActionSystem.inRange(xDiff, -5, 5)) {
+                        dx = 4;
+                    } else {
+                        dx = 6;
+                    }
+                    int dy;
+                    if (!ActionSystem.inRange(yDiff, -5, 5)) {
+                        dy = 4;
+                    } else {
+                        dy = 6;
+                    }
+                    if (xDiff < 0) {
+                        dy = -dy;
+                    }
+                    if (yDiff < 0) {
+                        dx = -dx;
+                    }
+                    setX(slotIndexState, getX(slotIndexState) + dy);
+                    setY(slotIndexState, getY(slotIndexState) + dx);
+                }
+                // On contact the child deals its attack once, except while invincible or in a
+                // quest. It then removes itself without going through killMonster, so there is no
+                // experience and no respawn state. The parent's counter gets its split back when
+                // getLink is not -1.
+                if (ActionSystem.isHitting(this, slotIndexState, true, this.game.battleScene, 0, true)) {
+                    if (GameState.invincibleTimer <= 0 && !Quest.isActive()) {
+                        ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - attackPower[slotIndexState]);
+                    }
+                    if (ActionSystem.getStat(3, 0, 0) <= 0 && !Quest.isActive()) {
+                        this.gameOver();
+                    }
+                    setRemoved(slotIndexState, true);
+                    if (getLink(slotIndexState) != -1) {
+                        setCounter(getLevel(slotIndexState), (byte) (getCounter(getLevel(slotIndexState)) + 1));
+                    }
+                    this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Kind 13 AI, only from action 0 after 30 ticks. With the target in the box after 40 ticks, it
+     * either heals or picks action 20, 5 or 6 from two fresh rolls, then resets the timer.
+     * Otherwise it walks toward the target while on screen, without resetting the timer.
+     */
+    void bossBehavior(int state, int slotIndexState) {
+        if (getKind(slotIndexState) == 13) {
+            if (getVariant(slotIndexState) == 1) {
+                if (this.attackTimer[slotIndexState] > 30 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
+                    if (this.attackTimer[slotIndexState] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 100, 200, 110)) {
+                        // below 30000 hp the boss may heal itself up to three times
+                        if (this.specialCount < 3 && hp[slotIndexState] < 30000) {
+                            if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 19, (byte) 2);
+                            } else {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 19, (byte) 3);
+                            }
+                            hp[slotIndexState] = maxHp[slotIndexState];
+                            this.specialCount++;
+                        } else if (MathUtil.randomAtLeast(0, 100) > 49) {
+                            if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 20, (byte) 2);
+                            } else {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 20, (byte) 3);
+                            }
+                        } else if (MathUtil.randomAtLeast(0, 100) > 49) {
+                            if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                            } else {
+                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                            }
+                        } else if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
+                        } else {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                        }
+                        this.attackTimer[slotIndexState] = 0;
+                    } else if (this.attackTimer[slotIndexState] > 40 && ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY())
+                            && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
+                        if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                        } else {
+                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                        }
+                    }
+                }
+                if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    if (isFacingLeft(slotIndexState)) {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 15, getY(slotIndexState) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 15, getY(slotIndexState) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+                    }
+                } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    if (isFacingLeft(slotIndexState)) {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 3, (short) 1);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 3, (short) 1);
+                    }
+                } else if (getFrame(slotIndexState) == 3 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                    if (isFacingLeft(slotIndexState)) {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                    } else {
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                    }
+                } else if (getFrame(slotIndexState) == 4 && ActionSystem.getAction(state, slotIndexState, 0) == 19) {
+                    if (isFacingLeft(slotIndexState)) {
+                        setPosition(slotIndexState, getX(slotIndexState), getY(slotIndexState));
+                        int index = spawn(getX(slotIndexState) + 100, getY(slotIndexState), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
+                        ActionSystem.resetAction(this, state, index);
+                        attackPower[index] = 200;
+                        hp[slotIndexState] = maxHp[slotIndexState];
+                    } else {
+                        setPosition(slotIndexState, getX(slotIndexState) + 100, getY(slotIndexState));
+                        int index = spawn(getX(slotIndexState) - 100, getY(slotIndexState), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
+                        ActionSystem.resetAction(this, state, index);
+                        attackPower[index] = 200;
+                        hp[slotIndexState] = maxHp[slotIndexState];
+                    }
+                }
+            } else if (getVariant(slotIndexState) == 2 && this.attackTimer[slotIndexState] > 30 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
+                // The variant-2 minion attacks only after 40 ticks with the target in its box.
+                // Between 31 and 40 ticks it walks toward the target even when close.
+                if (this.attackTimer[slotIndexState] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 100, 200, 110)) {
+                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                    } else {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                    }
+                    this.attackTimer[slotIndexState] = 0;
+                } else if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY())) {
+                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                    } else {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Kind 8 variant 1 acts from action 0 after 25 ticks. While its y is under 230 it only gets
+     * velocity (17, 0). Otherwise boxes below it are tested in order: the side strips give attack
+     * 5, the middle box action 17 and the wide 300-pixel box action 6. The timer resets only when
+     * one of them matches. Type-9 projectiles leave on frame 2 of actions 5 and 6.
+     */
+    void archerBehavior(int state, int slotIndexState) {
+        if (getKind(slotIndexState) == 8 && getVariant(slotIndexState) == 1) {
+            if (this.attackTimer[slotIndexState] > 25 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
+                if (getY(slotIndexState) < 230) {
+                    setVelocity(slotIndexState, 17, 0);
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) + 30, 60, 150)) {
+                    this.attackTimer[slotIndexState] = 0;
+                    ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) + 50, getY(slotIndexState) + 30, 60, 150)) {
+                    this.attackTimer[slotIndexState] = 0;
+                    ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) + 30, 150, 150)) {
+                    this.attackTimer[slotIndexState] = 0;
+                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 17, (byte) 2);
+                    } else {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 17, (byte) 3);
+                    }
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState) - 100, 300, 300)) {
+                    this.attackTimer[slotIndexState] = 0;
+                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
+                    } else {
+                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                    }
+                }
+            }
+            if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 5) {
+                if (isFacingLeft(slotIndexState)) {
+                    this.game.inventoryScene.spawn(getX(slotIndexState) - 10, getY(slotIndexState) + 20, (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                } else {
+                    this.game.inventoryScene.spawn(getX(slotIndexState) + 10, getY(slotIndexState) + 20, (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                }
+            } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                if (isFacingLeft(slotIndexState)) {
+                    this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState), (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+                } else {
+                    this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState), (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Fallback when nothing is in range: every 25 ticks it starts action 1 with a facing drawn by
+     * randomAtLeast(2, 4).
+     */
+    void attackIfReady(int state, int slotIndexState) {
+        if (this.attackTimer[slotIndexState] >= 25) {
+            this.attackTimer[slotIndexState] = 0;
+            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) MathUtil.randomAtLeast(2, 4));
+        }
+    }
+}
