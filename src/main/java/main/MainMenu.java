@@ -59,17 +59,17 @@ public class MainMenu {
       this.game = game;
       this.midlet = midlet;
       this.menuImages = new Image[10];
-      this.menuImages[0] = RandomUtil.loadImage("img/menu");
-      this.menuImages[1] = RandomUtil.loadImage("img/main");
-      this.menuImages[2] = RandomUtil.loadImage("img/j");
-      this.menuImages[3] = RandomUtil.loadImage("img/0");
-      this.menuImages[4] = RandomUtil.loadImage("img/1");
-      this.menuImages[5] = RandomUtil.loadImage("img/more");
-      this.menuImages[6] = RandomUtil.loadImage("img/3");
-      this.menuImages[7] = RandomUtil.loadImage("img/4");
-      this.menuImages[8] = RandomUtil.loadImage("img/5");
-      this.menuImages[9] = RandomUtil.loadImage("img/6");
-      this.bottomImage = RandomUtil.loadImage("img/main2");
+      this.menuImages[0] = MathUtil.loadImage("img/menu");
+      this.menuImages[1] = MathUtil.loadImage("img/main");
+      this.menuImages[2] = MathUtil.loadImage("img/j");
+      this.menuImages[3] = MathUtil.loadImage("img/0");
+      this.menuImages[4] = MathUtil.loadImage("img/1");
+      this.menuImages[5] = MathUtil.loadImage("img/more");
+      this.menuImages[6] = MathUtil.loadImage("img/3");
+      this.menuImages[7] = MathUtil.loadImage("img/4");
+      this.menuImages[8] = MathUtil.loadImage("img/5");
+      this.menuImages[9] = MathUtil.loadImage("img/6");
+      this.bottomImage = MathUtil.loadImage("img/main2");
       // Item value 5 appears only when extraMenu is set. In both lists, position 1 is item 4, the
       // one that reads save slot 1.
       if(this.game.extraMenu) {
@@ -150,11 +150,11 @@ public class MainMenu {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       if(this.musicOnImage == null) {
-         this.musicOnImage = RandomUtil.loadImage("img/music0");
+         this.musicOnImage = MathUtil.loadImage("img/music0");
       }
 
       if(this.musicOffImage == null) {
-         this.musicOffImage = RandomUtil.loadImage("img/music1");
+         this.musicOffImage = MathUtil.loadImage("img/music1");
       }
 
       // Anchor 33 is HCENTER|BOTTOM and 17 is HCENTER|TOP, so the two images stack above and below
@@ -208,11 +208,11 @@ public class MainMenu {
    }
 
    private void drawReservedScreen(Graphics g) {
-      this.game.board.drawSoundSettings(g);
+      this.game.sceneManager.drawSoundSettings(g);
    }
 
    private void drawSubMenu(Graphics g) {
-      this.game.board.drawHeader2(g);
+      this.game.sceneManager.drawHeader2(g);
    }
 
    private void drawAbout(Graphics g) {
@@ -221,16 +221,16 @@ public class MainMenu {
       g.setColor(255, 255, 255);
       g.drawString("游戏关于", Game.screenWidth >> 1, 10, 17);
       String info = "";
-      if(this.game.pager.hasText()) {
+      if(this.game.textBox.isEmpty()) {
          info = "示例游戏工作室为恶魔猎手3-千魂宴的版权著作权人。示例游戏工作室授权样本网络运营商在中国大陆从事本游戏的商业运营。样本网络运营商同时负责处理本游戏运营的相关客户服务及技术支持#r客服联系人:张三#r电话:4000000000 #r email: support@mail.example";
          // Page height leaves room for the title line above and the page counter drawn at
          // screenHeight - 25.
-         this.game.pager.showText(info, Game.screenWidth - 16, Game.screenHeight - 30 - Game.font.getHeight() - 10, false, 0, 0xFFFFFF);
+         this.game.textBox.setText(info, Game.screenWidth - 16, Game.screenHeight - 30 - Game.font.getHeight() - 10, false, 0, 0xFFFFFF);
       }
 
-      this.game.pager.draw(g, 8, 10 + Game.font.getHeight());
-      if(this.game.pager.pageCount() > 1) {
-         g.drawString(new StringBuffer().append(this.game.pager.currentPage()).append(" / ").append(this.game.pager.pageCount()).toString(), Game.screenWidth / 2, Game.screenHeight - 25, 17);
+      this.game.textBox.draw(g, 8, 10 + Game.font.getHeight());
+      if(this.game.textBox.getPageCount() > 1) {
+         g.drawString(new StringBuffer().append(this.game.textBox.getCurrentPage()).append(" / ").append(this.game.textBox.getPageCount()).toString(), Game.screenWidth / 2, Game.screenHeight - 25, 17);
       }
 
       Game.drawSoftKeys(g, (byte)-1, (byte)1, 0xFFFFFF);
@@ -288,18 +288,18 @@ public class MainMenu {
                break;
             case 3:
                this.state = 10;
-               this.game.pager.reset();
+               this.game.textBox.reset();
                break;
             case 4:
-               byte[] slot = SaveStore.readSlot((byte)1, 1);
+               byte[] slot = SaveStore.read((byte)1, 1);
                // A first byte of -1 in slot 1 means there is no save: state 9 shows "no save",
                // otherwise the stored game is loaded.
                if(slot[0] == -1) {
                   this.state = 9;
                } else {
                   BoardScreen.loaded = true;
-                  this.game.pager.reset();
-                  Game.setScreen((byte)3);
+                  this.game.textBox.reset();
+                  Game.enterState((byte)3);
                }
                slot = null;
                break;
@@ -312,11 +312,11 @@ public class MainMenu {
                break;
             case 7:
                this.state = 5;
-               this.game.pager.reset();
+               this.game.textBox.reset();
                break;
             case 8:
                this.state = 6;
-               this.game.pager.reset();
+               this.game.textBox.reset();
                break;
             case 9:
                this.state = 11;
@@ -353,7 +353,7 @@ public class MainMenu {
          this.state = 3;
          // Any key leaves the title. The cursor starts on item 3 without a save and on item 4 when
          // slot 1 holds one.
-         byte[] slot = SaveStore.readSlot((byte)1, 1);
+         byte[] slot = SaveStore.read((byte)1, 1);
          if(slot[0] == -1) {
             this.selectedIndex = 0;
          } else {
@@ -376,18 +376,18 @@ public class MainMenu {
          if(key == -7) {
             this.state = 3;
          } else if(key == 50 || key == 1) {
-            this.game.pager.prevPage();
+            this.game.textBox.prevPage();
          } else if(key == 56 || key == 6) {
-            this.game.pager.nextPage();
+            this.game.textBox.nextPage();
          }
          break;
       case 6:
          if(key == -7) {
             this.state = 3;
          } else if(key == 50 || key == 1) {
-            this.game.pager.prevPage();
+            this.game.textBox.prevPage();
          } else if(key == 56 || key == 6) {
-            this.game.pager.nextPage();
+            this.game.textBox.nextPage();
          }
          break;
       case 7:
@@ -411,11 +411,11 @@ public class MainMenu {
          break;
       case 10:
          if(key == -6) {
-            this.game.pager.reset();
-            Game.setScreen((byte)3);
+            this.game.textBox.reset();
+            Game.enterState((byte)3);
          } else if(key == -7) {
             this.state = 3;
-            this.game.pager.reset();
+            this.game.textBox.reset();
          }
          break;
       case 11:
@@ -520,15 +520,15 @@ public class MainMenu {
       g.setColor(0xFFFFFF);
       g.drawString("版权声明", Game.screenWidth >> 1, 10, 17);
       String info = "您正在使用的应用程序由示例游戏工作室开发，并拥有其全部知识产权和版权。此应用程序为演示版本，只提供于合作伙伴演示使用，任何未经本公司授权的传播和使用行为，本公司都将追究其相关的法律责任。";
-      if(this.game.pager.hasText()) {
+      if(this.game.textBox.isEmpty()) {
          // The height is rounded down to a multiple of 25. For example, a 320-pixel screen gives
          // 270 / 25 * 25 = 250.
-         this.game.pager.showText(info, Game.screenWidth - 20, (Game.screenHeight - 50) / 25 * 25, false, 0, 0xFFFFFF);
+         this.game.textBox.setText(info, Game.screenWidth - 20, (Game.screenHeight - 50) / 25 * 25, false, 0, 0xFFFFFF);
       }
 
-      this.game.pager.draw(g, 10, 30);
-      if(this.game.pager.pageCount() > 1) {
-         g.drawString(new StringBuffer().append(this.game.pager.currentPage()).append(" / ").append(this.game.pager.pageCount()).toString(), Game.screenWidth / 2, Game.screenHeight - 25, 17);
+      this.game.textBox.draw(g, 10, 30);
+      if(this.game.textBox.getPageCount() > 1) {
+         g.drawString(new StringBuffer().append(this.game.textBox.getCurrentPage()).append(" / ").append(this.game.textBox.getPageCount()).toString(), Game.screenWidth / 2, Game.screenHeight - 25, 17);
       }
 
       Game.drawSoftKeys(g, (byte)2, (byte)3, 0xFFFFFF);
@@ -541,17 +541,17 @@ public class MainMenu {
    public void handleStateKey(int key) {
       if(key != 50 && key != 1) {
          if(key == 56 || key == 6) {
-            this.game.pager.nextPage();
+            this.game.textBox.nextPage();
          } else if(key != -6 && key != 8 && key != 53) {
             if(key == -7) {
                this.midlet.quit();
             }
          } else {
             this.state = 1;
-            this.game.pager.reset();
+            this.game.textBox.reset();
          }
       } else {
-         this.game.pager.prevPage();
+         this.game.textBox.prevPage();
       }
 
    }
