@@ -11,6 +11,7 @@ import main.Game;
 /**
  * Confirmation dialog for sending the score report by SMS; the send runs on its own thread, so
  * paint never waits on it.
+ * The same dialog sends the request for a paid item (start(item, score)).
  */
 public class MessageDialog implements Runnable{
 
@@ -20,6 +21,9 @@ public class MessageDialog implements Runnable{
 	public final int stateFailed = 3;
 	public final int stateSucceeded = 4;
 	public final int stateDone = 5;
+	public final int nextState = stateSending;
+	public final int confirmState = stateSucceeded;
+	public final int idleState = stateDone;
 	
 	/**
 	 * Besides the named states, 100 means a send is in progress.
@@ -44,6 +48,27 @@ public class MessageDialog implements Runnable{
 	Game owner;
 
 	public int resultCode = 0;
+
+	/**
+	 * The paid item a request is for; -1 for the score report.
+	 */
+	public int selectedItem = -1;
+
+	private static final String[] ITEM_TEXTS = {
+		"激活完整版游戏,开启全部关卡。",
+		"立即获得12000金币。",
+		"原地复活,等级提升2级,生命全满,并获得3瓶生命药水。",
+		"等级立即提升3级。",
+		"解锁技能末日审判。",
+		"容量永久提升60。",
+		"生命上限永久提升100。",
+		"攻击力永久提升40。",
+		"暴击永久提升。",
+		"魔法攻击永久提升20。",
+		"获得6瓶生命药水。",
+		"全部属性永久提升20。",
+		"获得5块潘多拉魔石。"
+	};
 	
 	public MessageDialog(Game owner) {
 		this.owner = owner;
@@ -73,6 +98,23 @@ public class MessageDialog implements Runnable{
 	public void promptSend(int result){
 		resultCode = result;
 		state = stateSend;
+	}
+
+	public void start(int result) { promptSend(result); }
+
+	/**
+	 * Asks to send the request for paid item item.
+	 */
+	public void start(int item, int result) {
+		selectedItem = item;
+		promptSend(result);
+	}
+
+	/**
+	 * The description page shown before a paid item is requested.
+	 */
+	public String getItemText(int item) {
+		return ITEM_TEXTS[item];
 	}
 
 	//paint the dialog
@@ -121,6 +163,9 @@ public class MessageDialog implements Runnable{
 			break;
 		case stateSucceeded:
 			text = "成绩提交成功!";
+			if (selectedItem >= 0) {
+				text = "购买成功!";
+			}
 
 			drawWrapped(g, text, width - 20, 10, 10, 25, 0xffffff);
 
@@ -133,6 +178,9 @@ public class MessageDialog implements Runnable{
 			break;
 		case stateDone: 
 			text = "成绩提交成功!";
+			if (selectedItem >= 0) {
+				text = "购买成功!";
+			}
 
 			drawWrapped(g, text, width - 20, 10, 10, 25, 0xffffff);
 
@@ -172,6 +220,10 @@ public class MessageDialog implements Runnable{
 			state = stateIdle;
 		}
 	}
+
+	public void retry() { retrySend(); }
+
+	public void cancel() { cancelRetry(); }
 	
 
 	// returns the number of characters that fit on the first line, 0 if the whole text fits
@@ -233,7 +285,9 @@ public class MessageDialog implements Runnable{
 		
 		state = 100;
 		// Blocks until the SMS send returns, then picks the result screen.
-		if (SmsFacade.sendReport(resultCode)) {
+		// A request adds the item to the report.
+		if (selectedItem >= 0 ? SmsFacade.sendReportWithText(resultCode, String.valueOf(selectedItem))
+				: SmsFacade.sendReport(resultCode)) {
 			state = stateSucceeded;
 		} else {
 			state = stateFailed;

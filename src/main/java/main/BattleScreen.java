@@ -1,7 +1,7 @@
 package main;
 
-import c.d.Camera;
-import c.d.Component;
+import engine.scene.Camera;
+import engine.scene.Component;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BattleScreen extends Component
 {
-    private GameCanvas game;
+    private Game game;
 
-    public BattleScreen(boolean active, GameCanvas game)
+    public BattleScreen(boolean active, Game game)
     {
         super(active);
         this.game = game;
@@ -31,7 +31,7 @@ public class BattleScreen extends Component
 
     }
     
-    public void act(int index)
+    public void tickSlot(int index)
     {
         // Both this path and runAction pass 4 as j. The unit is refreshed only after its turn has
         // run.
@@ -46,7 +46,7 @@ public class BattleScreen extends Component
     void handleUnitTurn(int j, int index)
     {
         // Kind 120 homes in on battleScene object 0. The aim point is 15 pixels above that object.
-        if (getKind(index) == 120)
+        if (getLevel(index) == 120)
         {
             int relativeX = game.battleScene.getX(0) - getX(index);
             int relativeY = game.battleScene.getY(0) - getY(index) - 15;
@@ -80,7 +80,7 @@ public class BattleScreen extends Component
             // Acting on object 0 sets achievement flag 1 and ends the unit.
             if (ActionSystem.tryAct(this, index, true, game.battleScene, 0, true))
             {
-                AchievementTracker.battle.setFlag(1);
+                BoardScreen.player.addMoney(1);
                 finishUnit(index, true);
             }
         } else if (getId(index) == 0)
@@ -88,7 +88,7 @@ public class BattleScreen extends Component
             if (ActionSystem.tryAct(this, index, true, game.battleScene, 0, false)) {
                 // Units of kinds 120, 121 and 122 survive a successful act. All others end and
                 // leave effect 199 behind.
-                if (getKind(index) != 120 && getKind(index) != 121 && getKind(index) != 122) {
+                if (getLevel(index) != 120 && getLevel(index) != 121 && getLevel(index) != 122) {
                     finishUnit(index, true);
                     spawnEffect(getX(index), getY(index), (short) 199, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 2, (short) 1);
                 }
@@ -133,7 +133,7 @@ public class BattleScreen extends Component
         }
         // Kinds 101..106 strike quest monsters. Every other kind uses the basic attack on
         // battleScene object 0.
-        if (getKind(index) > 100 && getKind(index) < 107) {
+        if (getLevel(index) > 100 && getLevel(index) < 107) {
             attackTarget(j, index);
         } else {
             performBasicAttack(j, index);
@@ -147,14 +147,14 @@ public class BattleScreen extends Component
     void drawUnitMarker(Graphics g, int j, int index)
     {
         if (getFacing(index) == 1) {
-            if (getKind(index) == 1) {
+            if (getLevel(index) == 1) {
                 g.setColor(0, 0, 0);
                 if (getSprite(index) == 3) {
-                    g.fillRect(0, getY(index) - 23 - Camera.getY(), GameCanvas.screenWidth, 7);
+                    g.fillRect(0, getY(index) - 23 - Camera.getY(), Game.screenWidth, 7);
                 } else if (getSprite(index) == 4) {
-                    g.fillRect(0, getY(index) - 21 - Camera.getY(), GameCanvas.screenWidth, 3);
+                    g.fillRect(0, getY(index) - 21 - Camera.getY(), Game.screenWidth, 3);
                 } else if (getSprite(index) == 5) {
-                    g.fillRect(0, getY(index) - 20 - Camera.getY(), GameCanvas.screenWidth, 1);
+                    g.fillRect(0, getY(index) - 20 - Camera.getY(), Game.screenWidth, 1);
                 }
                 // randomAtLeast(0, 101) yields 0..100, so ">50" flashes on 50 of 101 values.
                 if (MathUtil.randomAtLeast(0, 101) > 50) {
@@ -180,60 +180,60 @@ public class BattleScreen extends Component
                     if (ActionSystem.tryAct(this, index, false, game.questScene, i, true))
                     {
                         ActionSystem.getCounter(3, 0, 1);
-                        int accuracy = ActionSystem.getCounter(3, 0, 5) + game.sceneManager.bonusB / 10;
+                        int accuracy = ActionSystem.getStat(3, 0, 5) + game.sceneManager.bonusC / 10;
                         int bonus = 0;
                         int damage = 0;
                         // characterType 1..7 adds 10..200 to magic power. Any other value adds
                         // nothing.
-                        if (GameScene.characterType == 1) {
+                        if (Inventory.armorLevel == 1) {
                             bonus = 10;
-                        } else if (GameScene.characterType == 2) {
+                        } else if (Inventory.armorLevel == 2) {
                             bonus = 20;
-                        } else if (GameScene.characterType == 3) {
+                        } else if (Inventory.armorLevel == 3) {
                             bonus = 50;
-                        } else if (GameScene.characterType == 4) {
+                        } else if (Inventory.armorLevel == 4) {
                             bonus = 80;
-                        } else if (GameScene.characterType == 5) {
+                        } else if (Inventory.armorLevel == 5) {
                             bonus = 120;
-                        } else if (GameScene.characterType == 6) {
+                        } else if (Inventory.armorLevel == 6) {
                             bonus = 160;
-                        } else if (GameScene.characterType == 7) {
+                        } else if (Inventory.armorLevel == 7) {
                             bonus = 200;
                         }
                         int magicPower = ActionSystem.getCounter(3, 0, 4) + bonus + game.sceneManager.bonusD + 10;
 
                         // Here damage holds the base for power: 70..1200 by sceneFlag, else 0. It
                         // is overwritten below.
-                        if (GameScene.sceneFlag == 1) {
+                        if (Inventory.weaponLevel == 1) {
                             damage = 70;
-                        } else if (GameScene.sceneFlag == 2) {
+                        } else if (Inventory.weaponLevel == 2) {
                             damage = 120;
-                        } else if (GameScene.sceneFlag == 3) {
+                        } else if (Inventory.weaponLevel == 3) {
                             damage = 200;
-                        } else if (GameScene.sceneFlag == 4) {
+                        } else if (Inventory.weaponLevel == 4) {
                             damage = 360;
-                        } else if (GameScene.sceneFlag == 5) {
+                        } else if (Inventory.weaponLevel == 5) {
                             damage = 500;
-                        } else if (GameScene.sceneFlag == 6) {
+                        } else if (Inventory.weaponLevel == 6) {
                             damage = 800;
-                        } else if (GameScene.sceneFlag == 7) {
+                        } else if (Inventory.weaponLevel == 7) {
                             damage = 1200;
                         }
                         // Example: sceneFlag 3 gives base 200. With counter 5 and bonusC 10, power
                         // = 200 + 5 + 20 = 225.
-                        int power = damage + ActionSystem.getCounter(3, 0, 1) + game.sceneManager.bonusC * 2;
+                        int power = damage + ActionSystem.getStat(3, 0, 1) + game.sceneManager.attackBoost * 2;
                         
                         boolean isHit;
                         // Hit chance grows 15 points per life. Accuracy 40 with 2 lives hits on
                         // values 0..69, so 70 of 101.
-                        if (MathUtil.randomAtLeast(0, 101) < accuracy + game.stage.lives * 15) {
+                        if (MathUtil.randomAtLeast(0, 101) < accuracy + game.script.mode * 15) {
                             isHit = true;
                         } else {
                             isHit = false;
                         }
-                        AchievementTracker.bannerTimer++;
-                        AchievementTracker.bannerTick = 0;
-                        byte kind = getKind(index);
+                        BoardScreen.effectTimer++;
+                        BoardScreen.effectFrame = 0;
+                        byte kind = getLevel(index);
                         // Before stage 2 the kind is ignored and damage is 1000..2199.
                         if (game.sceneManager.getStage() < 2)
                         {
@@ -252,7 +252,7 @@ public class BattleScreen extends Component
 
                         } else if (kind == 104)
                         {
-                            if (game.questScene.getType(i) == 3 && game.questScene.getType(i) == 1) {
+                            if (game.questScene.getVariant(i) == 3 && game.questScene.getKind(i) == 1) {
                                 damage = MathUtil.randomAtLeast(magicPower - 5, magicPower + 5) * 2;
                             } else {
                                 damage = MathUtil.randomAtLeast(magicPower - 5, magicPower + 5);
@@ -273,7 +273,7 @@ public class BattleScreen extends Component
                         if (isHit)
                         {
                             spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
-                            if (getType(i) == 2)
+                            if (game.questScene.getVariant(i) == 2)
                             {
                                 game.sceneManager.addEffect(damage * 2 / 2, 1, i, 1);
                             } else
@@ -286,7 +286,7 @@ public class BattleScreen extends Component
                             if (MathUtil.randomAtLeast(0, 101) > 50)
                             {
                                 spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
-                                if (game.questScene.getType(i) == 2) {
+                                if (game.questScene.getVariant(i) == 2) {
                                     game.sceneManager.addEffect(damage / 2, 0, i, 1);
                                 } else {
                                     game.sceneManager.addEffect(damage, 0, i, 1);
@@ -295,7 +295,7 @@ public class BattleScreen extends Component
                             } else
                             {
                                 spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
-                                if (getType(i) == 2) {
+                                if (game.questScene.getVariant(i) == 2) {
                                     game.sceneManager.addEffect(damage / 2, 2, i, 1);
                                 } else {
                                     game.sceneManager.addEffect(damage, 2, i, 1);
@@ -304,12 +304,11 @@ public class BattleScreen extends Component
                             }
                         }
                         // Armour (type 2) or shield (type 3) in state 1 absorbs the strike instead
-                        // of hp. Either is clamped at 0 when broken, which also bumps hits or
-                        // stamina.
-                        if (game.questScene.getType(i) == 2 && game.questScene.getState(i) == 1 && MonsterManager.armorHp[i] > 0)
+                        // of hp. Either is clamped at 0 when broken.
+                        if (game.questScene.getVariant(i) == 2 && game.questScene.getKind(i) == 1 && MonsterManager.armorHp[i] > 0)
                         {
                             game.questScene.attackTimer[i] = 0;
-                            ActionSystem.setSprite(game.questScene, 1, i, (byte) 11);
+                            ActionSystem.setAction(game.questScene, 1, i, (byte) 11);
                             if (isHit) {
                                 MonsterManager.armorHp[i] -= damage * 2 / 2;
                             } else {
@@ -318,12 +317,11 @@ public class BattleScreen extends Component
                             if (MonsterManager.armorHp[i] <= 0)
                             {
                                 MonsterManager.armorHp[i] = 0;
-                                ActionSystem.setSprite(game.questScene, 1, i, (byte) 12);
-                                game.sceneManager.hits++;
+                                ActionSystem.setAction(game.questScene, 1, i, (byte) 12);
                             }
-                        } else if (game.questScene.getType(i) == 3 && game.questScene.getState(i) == 1 && MonsterManager.shieldHp[i] > 0) {
+                        } else if (game.questScene.getVariant(i) == 3 && game.questScene.getKind(i) == 1 && MonsterManager.shieldHp[i] > 0) {
                             game.questScene.attackTimer[i] = 0;
-                            ActionSystem.setSprite(game.questScene, 1, i, (byte) 11);
+                            ActionSystem.setAction(game.questScene, 1, i, (byte) 11);
                             if (isHit)
                             {
                                 MonsterManager.shieldHp[i] -= damage * 2;
@@ -335,8 +333,7 @@ public class BattleScreen extends Component
                             MonsterManager.shieldHp[i] -= 20;
                             if (MonsterManager.shieldHp[i] <= 0) {
                                 MonsterManager.shieldHp[i] = 0;
-                                ActionSystem.setSprite(game.questScene, 1, i, (byte) 12);
-                                game.sceneManager.stamina++;
+                                ActionSystem.setAction(game.questScene, 1, i, (byte) 12);
                             }
                         } else if (isHit)
                         {
@@ -349,8 +346,8 @@ public class BattleScreen extends Component
                         if (MonsterManager.hp[i] <= 0)
                         {
                             game.questScene.killMonster(1, i);
-                        } else if ((game.questScene.getState(i) == 1 && game.questScene.getType(i) == 1) || (game.questScene.getState(i) == 6 && game.questScene.getType(i) == 1)) {
-                            ActionSystem.setSprite(game.questScene, 1, i, (byte) 7);
+                        } else if ((game.questScene.getKind(i) == 1 && game.questScene.getVariant(i) == 1) || (game.questScene.getKind(i) == 6 && game.questScene.getVariant(i) == 1)) {
+                            ActionSystem.setAction(game.questScene, 1, i, (byte) 7);
                         }
                         return;
                     }
@@ -378,7 +375,7 @@ public class BattleScreen extends Component
                         {
                             // Damage is taken only with 0 lives and when not skipping.
                             // randomAtLeast(p-2, p+3) yields p-2..p+2.
-                            if (game.stage.lives == 0 && !CutsceneRunner.getSkipping()) {
+                            if (game.script.mode == 0 && !CutsceneRunner.getSkipping()) {
                                 int power = MathUtil.randomAtLeast(MonsterManager.attackPower[game.questScene.pickMonster((short) 500)] - 2, MonsterManager.attackPower[game.questScene.pickMonster((short) 500)] + 3);
                                 ActionSystem.setCounter(3, 0, 0, ActionSystem.getCounter(3, 0, 0) - power);
                                 game.sceneManager.addEffect(power, 3, 0, 3);
@@ -386,8 +383,8 @@ public class BattleScreen extends Component
                             if (ActionSystem.getCounter(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
                                 game.questScene.gameOver();
                             }
-                        } else if (getKind(index) == 126) {
-                            if (game.stage.lives == 0) {
+                        } else if (getLevel(index) == 126) {
+                            if (game.script.mode == 0) {
                                 ActionSystem.setCounter(3, 0, 0, ActionSystem.getCounter(3, 0, 0) - MonsterManager.attackPower[getDirection(index)]);
                             }
                             // The effect is shown even when the lives check kept counter (3,0,0)
@@ -454,19 +451,19 @@ public class BattleScreen extends Component
                 // Directions 1, 2 and 3 select effect variants 20, 19 and 10. Kind above 0 sets
                 // the flip flag.
                 if (getDirection(index) == 1) {
-                    if (getKind(index) > 0) {
+                    if (getLevel(index) > 0) {
                         spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
                     } else {
                         spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
                     }
                 } else if (getDirection(index) == 2) {
-                    if (getKind(index) > 0) {
+                    if (getLevel(index) > 0) {
                         spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
                     } else {
                         spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
                     }
                 } else if (getDirection(index) == 3) {
-                    if (getKind(index) > 0) {
+                    if (getLevel(index) > 0) {
                         spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
                     } else {
                         spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
@@ -477,18 +474,18 @@ public class BattleScreen extends Component
         } else
         {
             // Units of these kinds are removed once they leave the screen
-            if (!ActionSystem.isOnScreen(getX(index) - Camera.getX(), getY(index) - Camera.getY(), 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
+            if (!ActionSystem.inRect(getX(index) - Camera.getX(), getY(index) - Camera.getY(), 0, 0, Game.screenWidth, Game.screenHeight)) {
                 finishUnit(index, true);
             }
         }
         // Kinds cycle 121 to 122 to 120 on successive calls. This runs even after the unit was
         // finished above.
-        if (getKind(index) == 121)
+        if (getLevel(index) == 121)
         {
             setCancelledUnit(index, 1, 0);
             setStateUnit(index, (byte) 122);
         }
-        else if (getKind(index) == 122)
+        else if (getLevel(index) == 122)
         {
             setCancelledUnit(index, 2, 0);
             setStateUnit(index, (byte) 120);
@@ -496,7 +493,7 @@ public class BattleScreen extends Component
     }
    
 
-    public void runAction(int index)
+    public void onEvent(int index)
     {
         updateEffect(4, index);
     }
@@ -506,5 +503,35 @@ public class BattleScreen extends Component
         // Fixed colour, RGB 205, 123, 35.
         g.setColor(205, 123, 35);
         g.drawLine(x1, y1, x2, y2);
+    }
+
+    void refresh(int index)
+    {
+        updateFrame(index);
+    }
+
+    void moveTo(int index, int y)
+    {
+        setY(index, y);
+    }
+
+    int getSprite(int index)
+    {
+        return getFrame(index);
+    }
+
+    int getHp(int index)
+    {
+        return getHitPower(index);
+    }
+
+    void setCancelledUnit(int index, int anim, int frame)
+    {
+        setAnim(index, anim, frame);
+    }
+
+    void setStateUnit(int index, byte level)
+    {
+        setLevel(index, level);
     }
 }

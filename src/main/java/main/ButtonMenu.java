@@ -1,9 +1,9 @@
 package main;
 
-import engine.touch.TouchMenu;
-import engine.touch.TouchScreen;
+import engine.scene.Camera;
+import engine.scene.Component;
 
-public class ButtonMenu extends TouchMenu {
+public class ButtonMenu extends Component {
    private Game game;
 
    public ButtonMenu(boolean active, Game game) {
@@ -11,29 +11,29 @@ public class ButtonMenu extends TouchMenu {
       this.game = game;
    }
 
-   public void onEnter() {
+   public void onShow() {
    }
 
-   public void onLeave() {
+   public void onHide() {
    }
 
-   public void onFocus() {
+   public void onUpdate() {
    }
 
    /**
-    * Places the item only on its first use, at (20, 40) shifted by the touch screen offset. Later
+    * Places the item only on its first use, at (20, 40) shifted by the camera offset. Later
     * calls just show it in that position.
     */
-   public void handleInput(int actionId) {
+   public void tickSlot(int actionId) {
       if(!this.isPlaced(actionId)) {
-         int x = 20 + TouchScreen.offsetX();
-         int y = 40 + TouchScreen.offsetY();
+         int x = 20 + Camera.getX();
+         int y = 40 + Camera.getY();
          this.place(actionId, x, y);
       }
 
       this.show(actionId);
    }
 
-   public void onKeyRelease(int actionId) {
+   public void onEvent(int actionId) {
    }
 }

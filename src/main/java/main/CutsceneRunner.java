@@ -1,11 +1,12 @@
 package main;
 
-import engine.core.data.table.Grid;
-import engine.core.save.SaveFile;
+import app.task.BattleUtil;
+import data.items.store.model.ShopGrid;
 import engine.core.script.Interpreter;
 import engine.core.script.ScriptListener;
 import engine.scene.Component;
-import menu.OptionMenu;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 
@@ -17,7 +18,7 @@ public class CutsceneRunner
   implements ScriptListener
 {
   public Interpreter interpreter;
-  public CutsceneRunner(GameCanvas game)
+  public CutsceneRunner(Game game)
   {
     interpreter = new Interpreter(this, false, 3, 5, 5);
     this.game = game;
@@ -48,12 +49,46 @@ public class CutsceneRunner
   public static void setSkipping(boolean value) {
     skipping = value;
   }
+
+  /** Dialogue portrait of command 0 and its side: 1 hero (left), 0 other (right), -1 none. */
+  static Image portrait;
+  static int portraitSide = -1;
+  /** Scene id and object index command 22 picks. */
+  static int cursorX3;
+  static int cursorY2;
+  /** Set by MonsterManager when the stage-2 boss falls. */
+  public boolean bossDefeated;
+  /** True from start() until the queued labels have run. */
+  public boolean started;
+
+  /** Loads /file.txt, queues label and runs the script from the next frame on. */
+  public void start(String file, String label)
+  {
+    runThenQueue(file, label);
+    interpreter.setActive(true);
+    running = true;
+    started = true;
+  }
+
+  /** One frame of the running script; the canvas calls it after the world is drawn. */
+  public void update()
+  {
+    if (running) {
+      interpreter.update();
+    }
+  }
+
+  /** Goes to stage x, entrance y. */
+  public void changeMap(int x, int y) {
+    game.sceneManager.setStage(x, y);
+  }
+
   int cmdIndex = 0;
   int argIndex = 0;
   static boolean skipping;
   static boolean running = false;
   int tick = 0;
-  GameCanvas game;
+  Game game;
   int phase = 0;
   boolean finished = false;
   int mode;
@@ -74,6 +109,10 @@ public class CutsceneRunner
 
   public void onEvent(int event)
   {
+    if (event == Interpreter.EVENT_END) {
+      running = false;
+      started = false;
+    }
   }
 
   public void runThenQueue(String line, String text)
@@ -140,7 +179,7 @@ public class CutsceneRunner
   }
   boolean waiting;
 
-  int nextScene;
+  int pendingEvent;
 
   boolean active;
   int lastCommand = 0;
@@ -168,12 +207,12 @@ public class CutsceneRunner
     Component target;
     if (5 == command) {
       game.currentGraphics.setColor(0, 0, 0);
-      game.currentGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      game.currentGraphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       game.currentGraphics.setColor(255, 255, 255);
 
-      game.currentGraphics.drawString("跳过", 0, GameCanvas.screenHeight - 
+      game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
 
-        game.textRenderer.getLineHeight(), 20);
+        game.textBox.getLineHeight(), 20);
       // The first frame only sets the text and marks it as shown (stage 2). Completion is tested
       // only on later frames, so this command takes at least two calls.
       if (!waiting) {
@@ -181,23 +220,23 @@ public class CutsceneRunner
         stage = 2;
         // The text is set only into an empty renderer, so text still left in it is kept and paged
         // instead.
-        if (game.textRenderer.isEmpty())
+        if (game.textBox.isEmpty())
         {
-          game.textRenderer.setText(interpreter.getString(0), GameCanvas.screenWidth - 40, 160, false, 0, 16777215);
+          game.textBox.setText(interpreter.getString(0), Game.screenWidth - 40, 160, false, 0, 16777215);
         }
       } else if (stage == 1) {
         // A later frame that finds stage 1 ends the page. The renderer is cleared so the next text
         // command starts empty.
-        game.textRenderer.clear();
+        game.textBox.reset();
         waiting = false;
         stage = 0;
         return true;
       }
 
-      game.textRenderer.drawPaged(game.currentGraphics, 20, AchievementTracker.centerY - 80, -1, 3, true);
+      game.textBox.draw(game.currentGraphics, 20, BoardScreen.CENTER_Y - 80, -1, 3, true);
 
-      game.currentGraphics.drawString("跳过", 0, GameCanvas.screenHeight - 
-        game.textRenderer.getLineHeight(), 20);
+      game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
+        game.textBox.getLineHeight(), 20);
 
       // Leaves the drawing colour black for whatever is drawn after this command.
       game.currentGraphics.setColor(0, 0, 0);
@@ -205,22 +244,22 @@ public class CutsceneRunner
       active = true;
       frame += 1;
       game.currentGraphics.setColor(0, 0, 0);
-      game.currentGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      game.currentGraphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       game.currentGraphics.setColor(255, 255, 255);
       // Timed captions at one call per frame: string 0 for frames 1–39, string 1 for 40–79, string
       // 2 for 80–119. The command ends on frame 120.
       if (frame == 1) {
         stage = 2;
-        game.textRenderer.clear();
-        game.textRenderer.setText(interpreter.getString(0), GameCanvas.screenWidth - 40, 200, false, 0, 16777215);
+        game.textBox.reset();
+        game.textBox.setText(interpreter.getString(0), Game.screenWidth - 40, 200, false, 0, 16777215);
       } else if (frame == 40) {
         stage = 2;
-        game.textRenderer.clear();
-        game.textRenderer.setText(interpreter.getString(1), GameCanvas.screenWidth - 40, 200, false, 0, 16777215);
+        game.textBox.reset();
+        game.textBox.setText(interpreter.getString(1), Game.screenWidth - 40, 200, false, 0, 16777215);
       } else if (frame == 80) {
         stage = 2;
-        game.textRenderer.clear();
-        game.textRenderer.setText(interpreter.getString(2), GameCanvas.screenWidth - 40, 200, false, 0, 16777215);
+        game.textBox.reset();
+        game.textBox.setText(interpreter.getString(2), Game.screenWidth - 40, 200, false, 0, 16777215);
       } else if (frame == 120) {
         active = false;
 
@@ -233,7 +272,7 @@ public class CutsceneRunner
       // Ending early on stage 1 resets the same fields as the frame-120 exit, so the next command
       // starts from frame 0.
       if (stage == 1) {
-        game.textRenderer.clear();
+        game.textBox.reset();
         active = false;
 
         frame = 0;
@@ -242,48 +281,48 @@ public class CutsceneRunner
         return true;
       }
 
-      game.textRenderer.draw(game.currentGraphics, 20, AchievementTracker.centerY - 100);
+      game.textBox.draw(game.currentGraphics, 20, BoardScreen.CENTER_Y - 100);
 
-      game.currentGraphics.drawString("跳过", 0, GameCanvas.screenHeight - 
-        game.textRenderer.getLineHeight(), 20);
+      game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
+        game.textBox.getLineHeight(), 20);
 
       game.currentGraphics.setColor(0, 0, 0);
     } else if (17 == command)
     {
       game.currentGraphics.setColor(0, 0, 0);
-      game.currentGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      game.currentGraphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       game.currentGraphics.setColor(255, 255, 255);
 
       game.currentGraphics.drawString(interpreter.getString(0), game.sceneManager.centerX, 
-        game.sceneManager.centerY - 36 - 
-        game.textRenderer.getLineHeight() / 2, 17);
+        BoardScreen.CENTER_Y - 36 - 
+        game.textBox.getLineHeight() / 2, 17);
 
-      if (game.textRenderer.isEmpty()) {
+      if (game.textBox.isEmpty()) {
         stage = 2;
         waiting = true;
-        game.textRenderer.setText(interpreter.getString(1), GameCanvas.screenWidth - 10, game.sceneManager.centerY, false, 0, 16777215);
+        game.textBox.setText(interpreter.getString(1), Game.screenWidth - 10, BoardScreen.CENTER_Y, false, 0, 16777215);
       }
 
-      game.textRenderer.draw(game.currentGraphics, 5, game.sceneManager.centerY);
+      game.textBox.draw(game.currentGraphics, 5, BoardScreen.CENTER_Y);
 
       // Scene stage 0 turns skipping on while this card is shown. It is not turned off again here.
       if (game.sceneManager.getStage() == 0) {
         setSkipping(true);
       }
-      game.currentGraphics.drawString("跳过", 0, GameCanvas.screenHeight - 
+      game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
 
-        game.textRenderer.getLineHeight(), 20);
+        game.textBox.getLineHeight(), 20);
       if (stage == 1) {
         // Value 2 equal to 1 repositions battleScene and adds camera effect 3 only when the card
         // closes.
         if (interpreter.getInt(2) == 1) {
           game.battleScene.setPosition(0, 80, 192);
-          game.mapCamera.addEffect(3, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 1, 1);
+          game.popups.show(3, 0, Game.screenWidth / 2, Game.screenHeight / 2, 1, 1);
         }
 
         stage = 0;
         waiting = false;
-        game.textRenderer.clear();
+        game.textBox.reset();
         return true;
       }
     } else if (0 == command)
@@ -291,10 +330,10 @@ public class CutsceneRunner
       target = null;
       // The bottom panel is two lines plus 20 px tall. With a line height of 16, it is 52 px tall
       // and starts at screenHeight − 52.
-      game.sceneManager.background2.drawPanel(game.currentGraphics, 0, 0, GameCanvas.screenHeight - game.textRenderer.getLineHeight() * 2 - 20, GameCanvas.screenWidth, game.textRenderer.getLineHeight() * 2 + 20);
+      game.sceneManager.drawer.drawPanel(game.currentGraphics, 0, 0, Game.screenHeight - game.textBox.getLineHeight() * 2 - 20, Game.screenWidth, game.textBox.getLineHeight() * 2 + 20);
 
       if (!waiting) {
-        game.textRenderer.clear();
+        game.textBox.reset();
         stage = 2;
         waiting = true;
         if (interpreter.getInt(1) == 1) {
@@ -315,24 +354,24 @@ public class CutsceneRunner
           {
             // Only kind 200 uses overlaySide 1, and the other portraits use 0. Kind 6 gets a
             // portrait only while the scene stage is 2.
-            AchievementTracker.overlaySide = 1;
-            AchievementTracker.background = MathUtil.loadImage("img/heroHead");
+            portraitSide = 1;
+            portrait = MathUtil.loadImage("img/heroHead");
           } else if (target.getKind(target.indexOf((short)interpreter.getInt(3))) == 13)
           {
-            AchievementTracker.background = MathUtil.loadImage("img/klsHead");
-            AchievementTracker.overlaySide = 0;
+            portrait = MathUtil.loadImage("img/klsHead");
+            portraitSide = 0;
           } else if (target.getKind(target.indexOf((short)interpreter.getInt(3))) == 63)
           {
-            AchievementTracker.background = MathUtil.loadImage("img/anniHead");
-            AchievementTracker.overlaySide = 0;
+            portrait = MathUtil.loadImage("img/anniHead");
+            portraitSide = 0;
           } else if (target.getKind(target.indexOf((short)interpreter.getInt(3))) == 64)
           {
-            AchievementTracker.background = MathUtil.loadImage("img/dnHead");
-            AchievementTracker.overlaySide = 0;
+            portrait = MathUtil.loadImage("img/dnHead");
+            portraitSide = 0;
           } else if ((game.sceneManager.getStage() == 2) && (target.getKind(target.indexOf((short)interpreter.getInt(3))) == 6))
           {
-            AchievementTracker.background = MathUtil.loadImage("img/bydnHead");
-            AchievementTracker.overlaySide = 0;
+            portrait = MathUtil.loadImage("img/bydnHead");
+            portraitSide = 0;
           }
 
           // Marker above the speaker: y = object y − 10 − object height. For example, y 300 and
@@ -344,14 +383,18 @@ public class CutsceneRunner
 
       }
 
-      if (game.textRenderer.isEmpty()) {
-        game.textRenderer.setText(interpreter.getString(0), GameCanvas.screenWidth - 16, game.textRenderer.getLineHeight() * 2, false, 0, 16777215);
+      if (portrait != null) {
+        game.currentGraphics.drawImage(portrait, portraitSide == 1 ? 0 : Game.screenWidth, Game.screenHeight - game.textBox.getLineHeight() * 2 - 20, (portraitSide == 1 ? Graphics.LEFT : Graphics.RIGHT) | Graphics.BOTTOM);
+      }
+
+      if (game.textBox.isEmpty()) {
+        game.textBox.setText(interpreter.getString(0), Game.screenWidth - 16, game.textBox.getLineHeight() * 2, false, 0, 16777215);
       }
 
       // The image is centred horizontally and on the panel's top edge.
-      game.currentGraphics.drawImage(game.sceneManager.digitImages[5], game.sceneManager.centerX - game.sceneManager.digitImages[5].getWidth() / 2, GameCanvas.screenHeight - game.textRenderer.getLineHeight() * 2 - 20 - game.sceneManager.digitImages[5].getHeight() / 2, 0);
+      game.currentGraphics.drawImage(game.sceneManager.images[5], game.sceneManager.centerX - game.sceneManager.images[5].getWidth() / 2, Game.screenHeight - game.textBox.getLineHeight() * 2 - 20 - game.sceneManager.images[5].getHeight() / 2, 0);
 
-      game.textRenderer.draw(game.currentGraphics, 8, GameCanvas.screenHeight - game.textRenderer.getLineHeight() * 2 - 10);
+      game.textBox.draw(game.currentGraphics, 8, Game.screenHeight - game.textBox.getLineHeight() * 2 - 10);
 
       // Requires waiting as well as stage 1. A stage of 1 left over with waiting false does not
       // end the dialogue.
@@ -365,9 +408,9 @@ public class CutsceneRunner
           waiting = false;
         }
         stage = 0;
-        AchievementTracker.background = null;
-        AchievementTracker.overlaySide = -1;
-        game.textRenderer.clear();
+        portrait = null;
+        portraitSide = -1;
+        game.textBox.reset();
         return true;
       }
     } else if ((14 != command) && (23 != command))
@@ -376,27 +419,27 @@ public class CutsceneRunner
         // The slot stays 1 for as long as the choice panel is open.
         setSlot(1);
 
-        game.sceneManager.background2.drawPanel(game.currentGraphics, 0, 0, game.sceneManager.centerY + 2, GameCanvas.screenWidth, 80);
+        game.sceneManager.drawer.drawPanel(game.currentGraphics, 0, 0, BoardScreen.CENTER_Y + 2, Game.screenWidth, 80);
 
-        if (game.textRenderer.isEmpty()) {
+        if (game.textBox.isEmpty()) {
           stage = 2;
           waiting = true;
-          game.textRenderer.setText(interpreter.getString(0), GameCanvas.screenWidth - 16, 50, false, 0, 16777215);
+          game.textBox.setText(interpreter.getString(0), Game.screenWidth - 16, 50, false, 0, 16777215);
         }
 
-        game.textRenderer.drawPaged(game.currentGraphics, 8, game.sceneManager.centerY + 12, -1, 3, true);
+        game.textBox.draw(game.currentGraphics, 8, BoardScreen.CENTER_Y + 12, -1, 3, true);
 
         // Stage 3 takes its next scene from value 2 (2 → 8, 4 → 10). Stage 4 takes it from value 1
-        // (1 → 9, 3 → 11). Other values leave nextScene unchanged, and the slot is set back to 0
+        // (1 → 9, 3 → 11). Other values leave pendingEvent unchanged, and the slot is set back to 0
         // in both cases.
         if (stage == 3) {
           waiting = false;
           stage = 0;
           setSlot(0);
           if (interpreter.getInt(2) == 2)
-            nextScene = 8;
+            pendingEvent = 8;
           else if (interpreter.getInt(2) == 4) {
-            nextScene = 10;
+            pendingEvent = 10;
           }
 
           return true;
@@ -405,9 +448,9 @@ public class CutsceneRunner
           stage = 0;
           setSlot(0);
           if (interpreter.getInt(1) == 1)
-            nextScene = 9;
+            pendingEvent = 9;
           else if (interpreter.getInt(1) == 3) {
-            nextScene = 11;
+            pendingEvent = 11;
           }
 
           return true;
@@ -446,7 +489,7 @@ public class CutsceneRunner
           }
           // Value 4 equal to 1 adds camera effect 3 at the screen centre after the move.
           if (interpreter.getInt(4) == 1) {
-            game.mapCamera.addEffect(3, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 1, 1);
+            game.popups.show(3, 0, Game.screenWidth / 2, Game.screenHeight / 2, 1, 1);
           }
 
           return true;
@@ -584,8 +627,8 @@ public class CutsceneRunner
             }
 
             // Keeps the scene id and the object's index, not its id.
-            AchievementTracker.cursorX3 = interpreter.getInt(1);
-            AchievementTracker.cursorY2 = target.indexOf((short)interpreter.getInt(2));
+            cursorX3 = interpreter.getInt(1);
+            cursorY2 = target.indexOf((short)interpreter.getInt(2));
             return true;
           }if (2 == command) {
             // A sub-command with no branch below does nothing and returns false on every frame, so
@@ -600,8 +643,8 @@ public class CutsceneRunner
 
               // Letterbox: 47 px black bars at the top and bottom on every frame of this
               // sub-command.
-              game.currentGraphics.fillRect(0, 0, GameCanvas.screenWidth, 47);
-              game.currentGraphics.fillRect(0, GameCanvas.screenHeight - 47, GameCanvas.screenWidth, 47);
+              game.currentGraphics.fillRect(0, 0, Game.screenWidth, 47);
+              game.currentGraphics.fillRect(0, Game.screenHeight - 47, Game.screenWidth, 47);
               if (frame == 1) {
                 game.hudScene.setX(game.hudScene.indexOf((short)102), 96);
                 game.battleScene.setScripted(true);
@@ -627,7 +670,7 @@ public class CutsceneRunner
               }
               else if (frame == 75) {
                 // Runs once, at frame 75, so progressTimer goes up by exactly one.
-                GameScene.progressTimer++;
+                Inventory.progressTimer++;
               }
               else if (frame == 90) {
                 game.battleScene.handleKey(-6);
@@ -640,8 +683,8 @@ public class CutsceneRunner
                 game.battleScene.setScripted(false);
                 frame = 0;
                 game.sceneManager.setStage(1, 0);
-                GameScene.characterType = 0;
-                nextScene = 1;
+                Inventory.armorLevel = 0;
+                pendingEvent = 1;
                 return true;
               }
             } else if (subCommand == 6) {
@@ -660,49 +703,49 @@ public class CutsceneRunner
                 return true;
               }
             } else if (subCommand == 1) {
-              game.sceneManager.screen = 6;
+              BoardScreen.screenState = 6;
               return true;
             } else if (subCommand == 2) {
-              game.shopScene.reset();
+              game.sceneManager.reset();
 
               try {
                 // If loading throws, the previous dataFile stays in place and select below runs on
                 // it.
-                game.sceneManager.dataFile = new Grid("/commerce1.bin");
+                game.sceneManager.commerceData = new ShopGrid("/commerce1.bin");
               }
               catch (IOException e) {
                 e.printStackTrace();
               }
-              game.sceneManager.dataFile.select(1, 3, false);
-              game.sceneManager.screen = 10;
+              game.sceneManager.commerceData.setup(1, 3, false);
+              BoardScreen.screenState = 10;
               return true;
             } else if (subCommand == 3) {
-              game.sceneManager.mode = 1;
+              game.sceneManager.activeTab = 1;
 
               return true;
             } else if (subCommand == 4) {
               try {
-                game.sceneManager.dataFile = new Grid("/commerce2.bin");
+                game.sceneManager.commerceData = new ShopGrid("/commerce2.bin");
               } catch (IOException e) {
                 e.printStackTrace();
               }
-              game.sceneManager.dataFile.select(1, 3, false);
-              game.sceneManager.screen = 9;
+              game.sceneManager.commerceData.setup(1, 3, false);
+              BoardScreen.screenState = 9;
               return true;
             } else if (subCommand == 5) {
-              game.sceneManager.mode = 0;
-              game.sceneManager.confirmState = 0;
-              game.sceneManager.screen = 0;
+              game.sceneManager.activeTab = 0;
+              game.sceneManager.buyResult = 0;
+              BoardScreen.screenState = 0;
               return true;
             } else if (subCommand == 7) {
               // removeItem is called five times. Each call reads selected afresh.
-              game.sceneManager.dataFile.removeItem(game.sceneManager.dataFile.selected);
-              game.sceneManager.dataFile.removeItem(game.sceneManager.dataFile.selected);
-              game.sceneManager.dataFile.removeItem(game.sceneManager.dataFile.selected);
-              game.sceneManager.dataFile.removeItem(game.sceneManager.dataFile.selected);
-              game.sceneManager.dataFile.removeItem(game.sceneManager.dataFile.selected);
+              game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
+              game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
+              game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
+              game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
+              game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
 
-              game.sceneManager.mode = 1;
+              game.sceneManager.activeTab = 1;
               return true;
             } else if (subCommand == 8) {
               frame += 1;
@@ -765,7 +808,7 @@ public class CutsceneRunner
             } else if (subCommand == 34) {
               // characterType is set to 5 on every frame and is not restored when the sub-command
               // ends.
-              GameScene.characterType = 5;
+              Inventory.armorLevel = 5;
               frame += 1;
               if (frame == 3) {
                 if (game.battleScene.findNearestNpc() != -1) {
@@ -786,7 +829,7 @@ public class CutsceneRunner
                 }
               }
               else if (frame == 9) {
-                GameScene.progressTimer = 1;
+                Inventory.progressTimer = 1;
               } else if (frame == 28) {
                 game.battleScene.handleKey(-6);
                 game.questScene.setState(1, game.questScene.indexOf((short)307));
@@ -794,7 +837,7 @@ public class CutsceneRunner
                 stage = 0;
                 // progressTimer is set to 1 at frame 9 and back to 0 here, so it is nonzero only
                 // for frames 9–27.
-                GameScene.progressTimer = 0;
+                Inventory.progressTimer = 0;
                 frame = 0;
                 frame = 0;
                 setSlot(0);
@@ -818,7 +861,7 @@ public class CutsceneRunner
 
               return true;
             } else if (subCommand == 12) {
-              GameScene.characterType = 0;
+              Inventory.armorLevel = 0;
               mode = 2;
               // Waits with mode 2 until confirmed is true. It is cleared here so the next wait
               // starts fresh.
@@ -826,10 +869,10 @@ public class CutsceneRunner
                 confirmed = false;
                 game.battleScene.clearHeldKeys();
                 mode = 0;
-                GameScene.queueActive = 0;
+                Inventory.queueActive = 0;
                 ActionSystem.setAction(game.battleScene, 3, 0, (byte)0);
 
-                game.questScene.setMode(game.questScene.indexOf((short)107), (byte)10);
+                game.questScene.setCounter(game.questScene.indexOf((short)107), (byte)10);
                 game.questScene.setRemoved(game.questScene.indexOf((short)107), false);
 
                 // The facing for object 107 is chosen by the sign of its x distance from the hero:
@@ -926,40 +969,40 @@ public class CutsceneRunner
                 ActionSystem.setStat(3, 0, 5, 3);
                 ActionSystem.setStat(3, 0, 3, 0);
                 ActionSystem.setStat(3, 0, 6, 100);
-                GameScene.setPending(false);
-                GameScene.setConfirmed(false);
-                GameScene.setWaiting(false);
-                GameScene.setSelecting(false);
-                GameScene.setCancelled(false);
+                Inventory.setGateOpen(false);
+                Inventory.setBridgeBuilt(false);
+                Inventory.setCastleOpen(false);
+                Inventory.setCaveOpen(false);
+                Inventory.setTowerOpen(false);
 
                 game.sceneManager.slots[0] = 9;
                 // Queue rebuild: entry 0 becomes {0, 40} up and {0, 46} down, and every other
                 // entry becomes {0, -2}. Each count is then 1. The arrays must hold at least
                 // lastTile and floorTile rows.
-                for (int i = 0; i < GameScene.lastTile; i++) {
-                  GameScene.upQueue[i][0] = 0;
+                for (int i = 0; i < Inventory.primaryCapacity; i++) {
+                  Inventory.primarySlots[i][0] = 0;
                   if (i == 0)
-                    GameScene.upQueue[i][1] = 40;
+                    Inventory.primarySlots[i][1] = 40;
                   else {
-                    GameScene.upQueue[i][1] = -2;
+                    Inventory.primarySlots[i][1] = -2;
                   }
                 }
-                for (int i = 0; i < GameScene.floorTile; i++) {
-                  GameScene.downQueue[i][0] = 0;
+                for (int i = 0; i < Inventory.secondaryCapacity; i++) {
+                  Inventory.secondarySlots[i][0] = 0;
                   if (i == 0)
-                    GameScene.downQueue[i][1] = 46;
+                    Inventory.secondarySlots[i][1] = 46;
                   else {
-                    GameScene.downQueue[i][1] = -2;
+                    Inventory.secondarySlots[i][1] = -2;
                   }
                 }
-                GameScene.upCount = 1;
-                GameScene.downCount = 1;
+                Inventory.primaryCount = 1;
+                Inventory.secondaryCount = 1;
 
                 // Clears flags 0–5 before loadHeader runs.
                 for (int i = 0; i < 6; i++)
-                  game.sceneManager.flags[i] = 0;
+                  game.sceneManager.itemStates[i] = 0;
                 game.sceneManager.loadHeader();
-                game.sceneManager.battle.setValue(20, 1);
+                BoardScreen.player.addItem(20, 1);
               }
               else if (frame > 10)
               {
@@ -975,27 +1018,27 @@ public class CutsceneRunner
             } else if (subCommand == 16) {
               frame += 1;
               if (frame == 1) {
-                GameScene.sceneFlag = 1;
-                GameScene.characterType = 1;
-                game.sceneManager.screen = 6;
+                Inventory.weaponLevel = 1;
+                Inventory.armorLevel = 1;
+                BoardScreen.screenState = 6;
               } else if (frame >= 20) {
                 frame = 0;
 
                 // The screen is 6 for frames 1–19 and goes back to 0 when the sub-command ends.
-                game.sceneManager.screen = 0;
+                BoardScreen.screenState = 0;
 
                 return true;
               } } else if (subCommand == 17) {
               frame += 1;
 
               if (frame == 1) {
-                game.sceneManager.screen = 15;
+                BoardScreen.screenState = 15;
               }
               else if ((frame != 10) && (frame == 20)) {
                 // Finishes on the 20th call and returns the screen to 0.
                 frame = 0;
 
-                game.sceneManager.screen = 0;
+                BoardScreen.screenState = 0;
 
                 return true;
               } } else if (subCommand == 18) {
@@ -1013,9 +1056,9 @@ public class CutsceneRunner
               } } else if (subCommand == 19) {
               frame += 1;
               if (frame == 1) {
-                game.sceneManager.screen = 6;
+                BoardScreen.screenState = 6;
               } else if (frame == 10)
-                game.sceneManager.mode = 1;
+                game.sceneManager.activeTab = 1;
               else if (frame == 25) {
                 // The screen is left at 6 and mode at 1. Sub-command 20 sets them back.
                 frame = 0;
@@ -1024,11 +1067,11 @@ public class CutsceneRunner
               } } else if (subCommand == 20) {
               frame += 1;
               if (frame == 1)
-                game.sceneManager.mode = 0;
+                game.sceneManager.activeTab = 0;
               else if (frame == 10) {
                 frame = 0;
 
-                game.sceneManager.screen = 0;
+                BoardScreen.screenState = 0;
 
                 return true;
               }
@@ -1088,7 +1131,7 @@ public class CutsceneRunner
                   return true;
                 }
               } } else if (subCommand == 24) {
-              game.sceneManager.battle.addValue(1000);
+              BoardScreen.player.addMoney(1000);
 
               return true;
             } else if (subCommand == 25) {
@@ -1111,7 +1154,7 @@ public class CutsceneRunner
               return true;
             }
             else if (subCommand == 28) {
-              game.sceneManager.battle.setValue(21, 1);
+              BoardScreen.player.addItem(21, 1);
               return true;
             }
             else if (subCommand == 30)
@@ -1177,19 +1220,19 @@ public class CutsceneRunner
               interpreter.restart();
               return true;
             }if (27 == command) {
-              nextScene = interpreter.getInt(0);
+              pendingEvent = interpreter.getInt(0);
               return true;
             }if (4 == command) {
               // Reads value 0 of this command, because argIndex was reset above.
               int missionId = nextIndexedInt();
 
-              SaveFile.setStatus(missionId, (byte)1);
-              SaveFile.load("/mission.dat", missionId);
-              SaveFile.select(missionId);
+              BattleUtil.setStatus(missionId, (byte)1);
+              BattleUtil.load("/mission.dat", missionId);
+              BattleUtil.select(missionId);
               // Saves only when the loaded mission has at least one entry and its first entry is
               // 1.
-              if ((SaveFile.size() > 0) && (SaveFile.get(0) == 1)) {
-                SaveFile.save(game.sceneManager.battle);
+              if ((BattleUtil.size() > 0) && (BattleUtil.get(0) == 1)) {
+                BattleUtil.save(BoardScreen.player);
               }
 
               // Missions 0, 1 and 15 show no message.
@@ -1198,10 +1241,7 @@ public class CutsceneRunner
               }
               return true;
             }if (20 == command) {
-              game.purchaseHelper.setCount(game.questScene.killCount);
-              OptionMenu.state = 10;
-
-              AchievementTracker.screen = 27;
+              game.sceneManager.bonus = game.questScene.killCount;
               return true;
             }if (21 == command) {
               if (interpreter.getInt(0) == 0)
@@ -1230,26 +1270,26 @@ public class CutsceneRunner
     else
     {
       // commands 14 and 23: dialogue box at the screen centre
-      game.sceneManager.background2.drawPanel(game.currentGraphics, 0, 0, game.sceneManager.centerY - game.textRenderer.getLineHeight() - 10, GameCanvas.screenWidth, game.textRenderer.getLineHeight() * 2 + 20);
+      game.sceneManager.drawer.drawPanel(game.currentGraphics, 0, 0, BoardScreen.CENTER_Y - game.textBox.getLineHeight() - 10, Game.screenWidth, game.textBox.getLineHeight() * 2 + 20);
 
       // First call: clear the renderer and mark the dialogue shown. It ends on a later frame that
       // finds stage 1 with waiting set.
       if (!waiting) {
-        game.textRenderer.clear();
+        game.textBox.reset();
         waiting = true;
         stage = 2;
       }
 
-      if (game.textRenderer.isEmpty()) {
-        game.textRenderer.setText(interpreter.getString(0), GameCanvas.screenWidth - 10, game.textRenderer.getLineHeight() * 2, false, 0, 16777215);
+      if (game.textBox.isEmpty()) {
+        game.textBox.setText(interpreter.getString(0), Game.screenWidth - 10, game.textBox.getLineHeight() * 2, false, 0, 16777215);
       }
 
-      game.textRenderer.draw(game.currentGraphics, 10, game.sceneManager.centerY - game.textRenderer.getLineHeight());
+      game.textBox.draw(game.currentGraphics, 10, BoardScreen.CENTER_Y - game.textBox.getLineHeight());
 
       if ((stage == 1) && (waiting)) {
         waiting = false;
         stage = 0;
-        game.textRenderer.clear();
+        game.textBox.reset();
         return true;
       }
     }

@@ -98,7 +98,7 @@ public class Game extends Canvas implements Runnable {
         byte state = pendingState;
         pendingState = -1;
         if (state == 2) {
-            if (mode != 2) {
+            if (mode >= 3) {
                 sceneManager.releaseResources();
             }
             if (menu != null) {
@@ -136,8 +136,11 @@ public class Game extends Canvas implements Runnable {
             if (pendingState != -1) {
                 applyState();
             }
-            if (mode == 3 && heldKey != 0) {
-                sceneManager.handlePrimaryKey(heldKey);
+            if (mode == 3) {
+                if (heldKey != 0) {
+                    sceneManager.handlePrimaryKey(heldKey);
+                }
+                sceneManager.tick();
             }
             repaint();
             serviceRepaints();

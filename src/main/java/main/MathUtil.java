@@ -2,12 +2,16 @@ package main;
 
 import java.io.IOException;
 
-import c.c.f.ImageLoader;
-import c.d.GameBase;
+import app.gfx.ImageLoader;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class MathUtil extends GameBase {
+public class MathUtil {
+
+    /** true: the board's Painter reads /ui.bin, false: /motoui.bin. */
+    public static boolean useDefaultUi = true;
+    /** true: soft-key image 41 on the left and 42 on the right; false: mirrored. */
+    public static boolean swapSoftKeys;
 
     /**
      * These hold the character codes '0'..'9', '*' and '#', the same values MIDP Canvas uses for
@@ -59,6 +63,18 @@ public class MathUtil extends GameBase {
         return i >= 0 ? i : -i;
     }
 
+    public static int pick(int i) {
+        return abs(i);
+    }
+
+    public static int random(int n, int m) {
+        return randomAtLeast(n, m);
+    }
+
+    public static int scale(int v, int b, int a) {
+        return scaleByRatio(v, b, a);
+    }
+
     /**
      * Compares centre distances against half the summed sizes. The test is strict, so boxes that
      * only touch edges do not overlap.
@@ -100,7 +116,7 @@ public class MathUtil extends GameBase {
             return 0;
         } else {
             // nextInt() can be negative, so this returns -(j-1)..j-1.
-            return GameCanvas.random.nextInt() % j;
+            return Game.random.nextInt() % j;
         }
     }
 

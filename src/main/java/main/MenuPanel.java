@@ -1,12 +1,12 @@
 package main;
 
-import ui.widget.Camera;
-import ui.widget.Component;
+import engine.scene.Camera;
+import engine.scene.Component;
 
 public class MenuPanel
     extends Component {
 
-  private GameCanvas game;
+  private Game game;
 
   public void onShow() {
 
@@ -16,28 +16,27 @@ public class MenuPanel
 
   }
 
-  public void onInit() {
+  public void onUpdate() {
 
   }
 
   /**
-   * Keys the component does not consume move the cursor, offset by the camera. updateKeyState runs
-   * either way.
+   * A slot not yet placed goes to (20, 40) offset by the camera; it is shown on every tick.
    */
-  public void handleKey(int key) {
-    if (!consumeKey(key)) {
-      moveCursor(key, 20 + Camera.getOffsetX(), 40 + Camera.getOffsetY());
+  public void tickSlot(int key) {
+    if (!isPlaced(key)) {
+      place(key, 20 + Camera.getX(), 40 + Camera.getY());
     }
-    updateKeyState(key);
+    show(key);
 
   }
 
-  public MenuPanel(boolean isPointerEnabled, GameCanvas game) {
+  public MenuPanel(boolean isPointerEnabled, Game game) {
     super(isPointerEnabled);
     this.game = game;
   }
 
-  public void onKeyReleased(int key) {
+  public void onEvent(int key) {
 
   }
 }

@@ -1,8 +1,8 @@
 package main;
 
-import engine.data.save.SaveFile;
-import engine.world.Camera;
-import engine.world.Component;
+import app.task.BattleUtil;
+import engine.scene.Camera;
+import engine.scene.Component;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MonsterManager extends Component {
 
-    private GameCanvas game;
+    private Game game;
     /**
      * attackTimer grows by one per tick in tickSlot and wraps from 127 to -128 if no behaviour
      * resets it. The attack thresholds of 15 to 40 only work while it is reset regularly.
@@ -71,22 +71,36 @@ public class MonsterManager extends Component {
      * Counts boss self-heals since the last spawnWave; bossBehavior allows at most three.
      */
     int specialCount;
+    /**
+     * Full-screen flash BoardScreen paints over the map for one frame and then clears: 1 white,
+     * 2 black and red in turn, 3 red, 4 black.
+     */
+    int flash;
+    /**
+     * Frames of the red border BoardScreen draws while getPendingAction() is set; it clears both
+     * after 5.
+     */
+    int hurtTimer;
+    /**
+     * The ScriptRunner.npcStates entry the next resetNext call sets.
+     */
+    int resetIndex;
 
-    public MonsterManager(boolean active, GameCanvas game) {
+    public MonsterManager(boolean active, Game game) {
         super(active);
         this.game = game;
     }
 
     @Override
-    public void onStart() {
+    public void onShow() {
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
     }
 
     @Override
-    public void onStop() {
+    public void onUpdate() {
     }
 
     int getSelectedSlot() {
@@ -119,21 +133,18 @@ public class MonsterManager extends Component {
         int sPlayerX = 1;
         // Despite the names, playerX/playerY and limitX/limitY are this slot's box: its left, top,
         // right and bottom edges.
-        int playerX = getX(slot) + getBoxOffsetX(slot);
-        int playerY = getY(slot) + getBoxOffsetY(slot);
-        short s = getWidth(slot);
-        short s2 = getHeight(slot);
+        int playerX = getX(slot) + getOffsetX(slot);
+        int playerY = getY(slot) + getOffsetY(slot);
+        int s = getWidth(slot);
+        int s2 = getHeight(slot);
         int limitX = s + playerX;
         int limitY = s2 + playerY;
-        // Incremented once per slot ticked, not once per frame, so it grows by the number of
-        // ticked slots each frame.
-        this.game.sceneManager.frameCount++;
         if (isActive()) {
             this.spawnWave(sPlayerX, slot);
         }
         // During a quest the AI and attackTimer freeze unless stage mode is 1 or 2. The damage
         // checks below still run.
-        if (!Quest.isActive() || this.game.stage.mode == 1 || this.game.stage.mode == 2) {
+        if (!CutsceneRunner.getSkipping() || this.game.script.mode == 1 || this.game.script.mode == 2) {
             this.attackTimer[slot]++;
             this.bossBehavior(sPlayerX, slot);
             this.approachAndAttack(1, slot);
@@ -273,26 +284,26 @@ public class MonsterManager extends Component {
                     if (getKind(slot) == 13 && getVariant(slot) == 1) {
                         maxHp[slot] = 160000;
                         hp[slot] = 160000;
-                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBoost) / 2;
                     } else if (getKind(slot) == 8 && getVariant(slot) == 1) {
                         maxHp[slot] = 100000;
                         hp[slot] = 100000;
-                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
-                    } else if (getKind(slot) == 6 && getVariant(slot) == 2 && this.game.sceneManager.canvas.sceneManager.getStageId() == 2) {
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBoost) / 2;
+                    } else if (getKind(slot) == 6 && getVariant(slot) == 2 && this.game.sceneManager.getStage() == 2) {
                         maxHp[slot] = 30000;
                         hp[slot] = 30000;
-                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBoost) / 2;
                     } else if (getKind(slot) == 6 && getVariant(slot) == 2) {
                         maxHp[slot] = 75000;
                         hp[slot] = 75000;
-                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBonus) / 2;
+                        attackPower[slot] = (ActionSystem.getStat(3, 0, 1) + this.game.sceneManager.attackBoost) / 2;
                     }
                 }
                 hitCounter[slot] = 0;
             }
         }
         this.specialCount = 0;
-        this.game.hudScene.targetIndex = -1;
+        this.game.hudScene.pendingIndex = -1;
         this.setActive(false);
     }
 
@@ -305,33 +316,33 @@ public class MonsterManager extends Component {
         if (this.game.battleScene.getHitPower(0) != 0 && getWidth(slotIndex) > 0) {
             int playerAction = ActionSystem.getAction(3, 0, 0);
             // On stage 34 the slot cannot be hurt until save entry 0 equals 7.
-            if (this.game.sceneManager.getStageId() == 34 && SaveFile.getEntry(0) != 7) {
+            if (this.game.sceneManager.getStageId() == 34 && BattleUtil.getId(0) != 7) {
                 return;
             }
             if (ActionSystem.isHitting(this, slotIndex, true, this.game.battleScene, 0, false)) {
                 int weaponBonus = 0;
                 // Example: stat 5 of 12 and luck 30 give 15. Each step of stage mode adds 15 more,
                 // so mode 1 raises it to 30.
-                int critChance = ActionSystem.getStat(3, 0, 5) + this.game.sceneManager.luck / 10;
-                if (Hero.weaponTier == 1) {
+                int critChance = ActionSystem.getStat(3, 0, 5) + this.game.sceneManager.bonusC / 10;
+                if (Inventory.weaponLevel == 1) {
                     weaponBonus = 70;
-                } else if (Hero.weaponTier == 2) {
+                } else if (Inventory.weaponLevel == 2) {
                     weaponBonus = 120;
-                } else if (Hero.weaponTier == 3) {
+                } else if (Inventory.weaponLevel == 3) {
                     weaponBonus = 200;
-                } else if (Hero.weaponTier == 4) {
+                } else if (Inventory.weaponLevel == 4) {
                     weaponBonus = 360;
-                } else if (Hero.weaponTier == 5) {
+                } else if (Inventory.weaponLevel == 5) {
                     weaponBonus = 500;
-                } else if (Hero.weaponTier == 6) {
+                } else if (Inventory.weaponLevel == 6) {
                     weaponBonus = 800;
-                } else if (Hero.weaponTier == 7) {
+                } else if (Inventory.weaponLevel == 7) {
                     weaponBonus = 1200;
                 }
                 // Example: stat 1 of 110, weapon tier 3 (200) and attackBonus 5 give 320. The roll
                 // then lies around 310 to 330 before the action modifier.
-                int baseDamage = ActionSystem.getStat(3, 0, 1) + weaponBonus + this.game.sceneManager.attackBonus * 2;
-                int critical = MathUtil.randomAtLeast(0, 101) < critChance + this.game.stage.mode * 15 ? 1 : 0;
+                int baseDamage = ActionSystem.getStat(3, 0, 1) + weaponBonus + this.game.sceneManager.attackBoost * 2;
+                int critical = MathUtil.randomAtLeast(0, 101) < critChance + this.game.script.mode * 15 ? 1 : 0;
                 // the player's current action decides the damage modifier
                 int damage;
                 // Action 43 quarters the roll, 35 doubles it and 38 triples it; the others add a
@@ -364,8 +375,8 @@ public class MonsterManager extends Component {
                     damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10);
                 }
                 healthBarTimer[slotIndex] = 1;
-                GameState.comboTimer = 0;
-                GameState.comboCount++;
+                BoardScreen.effectFrame = 0;
+                BoardScreen.effectTimer++;
                 // A critical deals and shows twice the rolled damage, while variant-3 slots show
                 // the halved value their shield takes. Stat 3 gains 4 on a critical and 2
                 // otherwise, except against variant 4 or kind 4.
@@ -413,7 +424,6 @@ public class MonsterManager extends Component {
                     if (armorHp[slotIndex] <= 0 && ActionSystem.getAction(monsterState, slotIndex, 0) != 12) {
                         armorHp[slotIndex] = 0;
                         ActionSystem.setAction(this, monsterState, slotIndex, (byte) 12);
-                        this.game.sceneManager.armorBreakCount++;
                     }
                 } else if (getVariant(slotIndex) == 3 && getKind(slotIndex) == 1 && shieldHp[slotIndex] > 0) {
                     this.attackTimer[slotIndex] = 0;
@@ -426,7 +436,6 @@ public class MonsterManager extends Component {
                     if (shieldHp[slotIndex] <= 0) {
                         shieldHp[slotIndex] = 0;
                         ActionSystem.setAction(this, monsterState, slotIndex, (byte) 12);
-                        this.game.sceneManager.shieldBreakCount++;
                     }
                 } else if (critical != 0) {
                     hp[slotIndex] -= damage * 2;
@@ -457,7 +466,7 @@ public class MonsterManager extends Component {
                     ActionSystem.setAction(this, monsterState, slotIndex, (byte) 51);
                 }
                 if (ActionSystem.getAction(3, 0, 0) == 31 || ActionSystem.getAction(3, 0, 0) == 45) {
-                    this.game.triggerEffect(2);
+                    this.game.startShake(2);
                 }
             }
         }
@@ -471,7 +480,7 @@ public class MonsterManager extends Component {
     void nextLevel() {
         ActionSystem.setStat(3, 0, 7, ActionSystem.getStat(3, 0, 7) + 1);
         int level = ActionSystem.getStat(3, 0, 7);
-        ActionSystem.setStat(3, 0, 0, level * 50 + 50 + this.game.sceneManager.hpBonus * 5);
+        ActionSystem.setStat(3, 0, 0, level * 50 + 50 + this.game.sceneManager.attack * 5);
         ActionSystem.setStat(3, 0, 2, level * 50 + 50);
         ActionSystem.setStat(3, 0, 4, 2 + level * 2);
         ActionSystem.setStat(3, 0, 1, 10 + level * 10);
@@ -481,13 +490,13 @@ public class MonsterManager extends Component {
         }
         // Rewards unlock only on exactly levels 5, 10, 15 and 20 and only past stage 2. A level-up
         // on stage 1 or 2 does not grant them, and this method never grants them later.
-        if (level == 5 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+        if (level == 5 && this.game.sceneManager.getStage() > 2) {
             this.game.sceneManager.unlockReward(2);
-        } else if (level == 10 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+        } else if (level == 10 && this.game.sceneManager.getStage() > 2) {
             this.game.sceneManager.unlockReward(3);
-        } else if (level == 15 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+        } else if (level == 15 && this.game.sceneManager.getStage() > 2) {
             this.game.sceneManager.unlockReward(4);
-        } else if (level == 20 && this.game.sceneManager.canvas.sceneManager.getStageId() > 2) {
+        } else if (level == 20 && this.game.sceneManager.getStage() > 2) {
             this.game.sceneManager.unlockReward(5);
         }
         // Example: level 10 gives 218, level 11 gives 222 and level 21 gives 642. Above level 100,
@@ -594,12 +603,12 @@ public class MonsterManager extends Component {
      * number still appears except for kind 4.
      */
     void playerAttack(int monsterState, int slotIndex) {
-        if (this.game.stage.mode != 1 && GameState.invincibleTimer <= 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
+        if (this.game.script.mode != 1 && BoardScreen.alertFlag <= 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
             if (getHitPower(slotIndex) != 0 && this.game.battleScene.getWidth(0) != 0
                     && ActionSystem.isHitting(this, slotIndex, false, this.game.battleScene, 0, true) && hitFlag == 0) {
                 // Example: attack 26 rolls from about 24 to 29.
                 int damage = MathUtil.randomAtLeast(attackPower[slotIndex] - 2, attackPower[slotIndex] + 3);
-                if (this.game.stage.mode == 0) {
+                if (this.game.script.mode == 0) {
                     ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - damage);
                 }
                 if (getKind(slotIndex) != 4) {
@@ -609,7 +618,7 @@ public class MonsterManager extends Component {
                     hitFlag = 1;
                 }
                 // A quest never ends the game here, even with stat 0 at or below 0.
-                if (ActionSystem.getStat(3, 0, 0) <= 0 && !Quest.isActive()) {
+                if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
                     this.gameOver();
                 }
                 this.setPendingAction(1);
@@ -628,8 +637,8 @@ public class MonsterManager extends Component {
         if (getKind(slotIndex) == 4 && getVariant(slotIndex) == 1) {
             setCounter(getLevel(slotIndex), (byte) (getCounter(getLevel(slotIndex)) + 1));
             setRemoved(slotIndex, true);
-        } else if (this.game.stage.mode == 0) {
-            boolean isQuest = Quest.isActive();
+        } else if (this.game.script.mode == 0) {
+            boolean isQuest = CutsceneRunner.getSkipping();
             // Stage ids above 50 halve the experience, and so does a monster more than 4 levels
             // above the player. A player more than 5 levels above gets 1; otherwise the full
             // scoreValue is given. At player level 10, a level-16 monster gives half, level 14
@@ -637,19 +646,19 @@ public class MonsterManager extends Component {
             if (ActionSystem.getStat(3, 0, 7) < 100 && !isQuest) {
                 this.killCount++;
                 int gainExp = scoreValue[slotIndex];
-                if (this.game.sceneManager.canvas.sceneManager.getStageId() > 50) {
-                    Hero.experience += gainExp / 2;
+                if (this.game.sceneManager.getStage() > 50) {
+                    Inventory.experience += gainExp / 2;
                 } else if (ActionSystem.getStat(3, 0, 7) + 4 < getLevel(slotIndex)) {
-                    Hero.experience += gainExp / 2;
+                    Inventory.experience += gainExp / 2;
                 } else if (ActionSystem.getStat(3, 0, 7) > getLevel(slotIndex) + 5) {
-                    Hero.experience++;
+                    Inventory.experience++;
                 } else {
-                    Hero.experience += gainExp;
+                    Inventory.experience += gainExp;
                 }
                 // Experience resets to 0 instead of carrying the surplus, so one kill raises at
                 // most one level.
-                if (Hero.experience >= this.getLevelExp()) {
-                    Hero.experience = 0;
+                if (Inventory.experience >= this.getLevelExp()) {
+                    Inventory.experience = 0;
                     this.nextLevel();
                 }
             }
@@ -683,23 +692,12 @@ public class MonsterManager extends Component {
             setRemoved(slotIndex, true);
             this.slotState[slotIndex] = 2;
             if (this.game.sceneManager.getStageId() != 50) {
-                SaveFile.recordKill(getKind(slotIndex));
-            }
-        }
-        if (getKind(slotIndex) == 1) {
-            this.game.sceneManager.typeOneKills++;
-        } else if (getKind(slotIndex) == 6) {
-            this.game.sceneManager.typeSixKills++;
-        } else if (getKind(slotIndex) == 4) {
-            if (getVariant(slotIndex) == 1) {
-                this.game.sceneManager.typeFourKills++;
-            } else if (getVariant(slotIndex) == 2) {
-                this.game.sceneManager.typeFourLargeKills++;
+                BattleUtil.onKill(getKind(slotIndex));
             }
         }
         // Stages 21 and 22 skip the stage-specific death effects. Instead they may drop an extra
         // pickup for kind 1 when save entry 0 equals 4.
-        if (this.game.sceneManager.getStageId() != 21 && this.game.sceneManager.canvas.sceneManager.getStageId() != 22) {
+        if (this.game.sceneManager.getStageId() != 21 && this.game.sceneManager.getStage() != 22) {
             if (this.game.sceneManager.getStageId() == 34 && getKind(slotIndex) == 6) {
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
@@ -711,9 +709,9 @@ public class MonsterManager extends Component {
                 this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 15, getKind(slotIndex), (byte) 0, (byte) 0, false, "null", (byte) 120, (byte) 0, (byte) 14, (short) 993);
                 this.game.hudScene.setPosition(this.game.hudScene.findById((short) 103), getX(slotIndex), 400);
                 this.game.hudScene.setVelocity(this.game.hudScene.findById((short) 103), 1, 0);
-                SaveFile.recordKill(getKind(slotIndex));
+                BattleUtil.onKill(getKind(slotIndex));
                 healthBarTimer[slotIndex] = 0;
-            } else if (this.game.sceneManager.canvas.sceneManager.getStageId() == 43 && getKind(slotIndex) == 8) {
+            } else if (this.game.sceneManager.getStage() == 43 && getKind(slotIndex) == 8) {
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
@@ -721,7 +719,7 @@ public class MonsterManager extends Component {
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                SaveFile.recordKill(getKind(slotIndex));
+                BattleUtil.onKill(getKind(slotIndex));
                 // Clearing removed undoes the removal above, so the slot stays in play, and
                 // respawnMonsters, which needs it removed, never revives it.
                 setRemoved(slotIndex, false);
@@ -734,17 +732,17 @@ public class MonsterManager extends Component {
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                SaveFile.recordKill(getKind(slotIndex));
+                BattleUtil.onKill(getKind(slotIndex));
                 setRemoved(slotIndex, false);
                 healthBarTimer[slotIndex] = 0;
             } else if (getKind(slotIndex) == 6 && this.game.sceneManager.getStageId() == 2) {
-                this.game.stage.bossDefeated = true;
+                this.game.script.bossDefeated = true;
             }
-        } else if (SaveFile.getEntry(0) == 4 && getKind(slotIndex) == 1 && MathUtil.randomAtLeast(0, 101) > 60) {
+        } else if (BattleUtil.getId(0) == 4 && getKind(slotIndex) == 1 && MathUtil.randomAtLeast(0, 101) > 60) {
             this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 50, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 16, (byte) 12, (short) 1000);
         }
         // item drops
-        if (randomValue > 75 && !Quest.isActive()) {
+        if (randomValue > 75 && !CutsceneRunner.getSkipping()) {
             // The sub-thresholds reuse randomValue, so they split the band above 75 among pickups
             // rather than rolling again.
             if (getKind(slotIndex) == 1 && getCounter(slotIndex) == 0) {
@@ -799,11 +797,11 @@ public class MonsterManager extends Component {
         }
         // If the front save entry is of type 3, the kill also resets the hero and changes map to
         // that entry's target. The entry is then removed so this fires once.
-        if (SaveFile.getEntryCount() > 0 && SaveFile.getEntryType(SaveFile.getEntry(0)) == 3) {
+        if (BattleUtil.count() > 0 && BattleUtil.getType(0) == 3) {
             ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
             this.game.battleScene.reset();
-            this.game.stage.changeMap(SaveFile.getTargetX(0), SaveFile.getTargetY(0));
-            SaveFile.removeEntry(0);
+            this.game.script.changeMap(BattleUtil.getTargetStage(0), BattleUtil.getTargetEntrance(0));
+            BattleUtil.remove(0);
         }
         this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 1, (short) 1);
     }
@@ -882,20 +880,56 @@ public class MonsterManager extends Component {
         return pendingAction;
     }
 
+    void setFlash(int flash) {
+        this.flash = flash;
+    }
+
+    int getFlash() {
+        return flash;
+    }
+
+    void removeOne() {
+        nextLevel();
+    }
+
+    boolean isDead(int slot) {
+        return isRemoved(slot);
+    }
+
+    int pickMonster(short id) {
+        return indexOf(id);
+    }
+
+    /**
+     * A script's kill of one slot (state is the monster group, 1), as if its hp ran out.
+     */
+    void setState(int state, int slot) {
+        killMonster(state, slot);
+    }
+
+    /**
+     * Called once per NPC at a new game: puts the next ScriptRunner.npcStates entry back to 1, the
+     * state in which that NPC still hands out its reward.
+     */
+    void resetNext() {
+        ScriptRunner.npcStates[this.resetIndex] = 1;
+        this.resetIndex = (this.resetIndex + 1) % ScriptRunner.npcStates.length;
+    }
+
     /**
      * Stops the scene and clears text. The next screen is set to 24 only when the inventory holds
      * no item 20; otherwise nextScreen is left as it was.
      */
     void gameOver() {
-        GameState.transitionValue = GameCanvas.screenWidth;
+        BoardScreen.bannerX = Game.screenWidth;
         this.game.sceneManager.setRunning(false);
-        this.game.textRenderer.clear();
-        if (GameState.inventory.getItemCount(20) <= 0) {
-            GameState.nextScreen = 24;
+        this.game.textBox.reset();
+        if (BoardScreen.player.getCount(20) <= 0) {
+            BoardScreen.screenState = 24;
         }
     }
 
-    public void advanceMonster(int index) {
+    public void onEvent(int index) {
         moveMonster(1, index);
     }
 
@@ -1096,7 +1130,7 @@ public class MonsterManager extends Component {
                 // 0 equals 7. After that, between attacks, every fifth tick in action 0 it walks
                 // with facing 2 on the map's right half and 3 on the left.
                 if (this.attackTimer[slotIndexState] > 25) {
-                    if (this.game.sceneManager.canvas.sceneManager.getStageId() == 34 && SaveFile.getEntry(0) != 7) {
+                    if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) != 7) {
                         this.attackTimer[slotIndexState] = 0;
                     } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 60, 200, 80)) {
                         this.attackTimer[slotIndexState] = 0;
@@ -1112,7 +1146,7 @@ public class MonsterManager extends Component {
                         this.attackTimer[slotIndexState] = 0;
                         ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
                     }
-                } else if (this.game.sceneManager.getStageId() == 34 && SaveFile.getEntry(0) == 7
+                } else if (this.game.sceneManager.getStageId() == 34 && BattleUtil.getId(0) == 7
                         && this.attackTimer[slotIndexState] % 5 == 0 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
                     if (getX(slotIndexState) > Camera.getMapWidth() / 2) {
                         ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
@@ -1152,7 +1186,7 @@ public class MonsterManager extends Component {
         if (getKind(slotIndexState) == 4) {
             if (getVariant(slotIndexState) == 2) {
                 if (this.attackTimer[slotIndexState] > 15) {
-                    if (ActionSystem.inRect(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY(), 5, 5, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10)
+                    if (ActionSystem.inRect(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY(), 5, 5, Game.screenWidth - 10, Game.screenHeight - 10)
                             && getCounter(slotIndexState) > 0) {
                         int numToSpawn = getCounter(slotIndexState) - 1;
                         ActionSystem.setAction(this, state, slotIndexState, (byte) 13);
@@ -1199,10 +1233,10 @@ public class MonsterManager extends Component {
                 // experience and no respawn state. The parent's counter gets its split back when
                 // getLink is not -1.
                 if (ActionSystem.isHitting(this, slotIndexState, true, this.game.battleScene, 0, true)) {
-                    if (GameState.invincibleTimer <= 0 && !Quest.isActive()) {
+                    if (BoardScreen.alertFlag <= 0 && !CutsceneRunner.getSkipping()) {
                         ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - attackPower[slotIndexState]);
                     }
-                    if (ActionSystem.getStat(3, 0, 0) <= 0 && !Quest.isActive()) {
+                    if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
                         this.gameOver();
                     }
                     setRemoved(slotIndexState, true);

@@ -5,13 +5,8 @@ package main;
  * by its type and subtype, against the player and the scene state reached through the canvas.
  */
 public class ScriptRunner extends engine.scene.Component{
-    private GameCanvas context;
+    private Game context;
 
-    /**
-     * Indexed by getId(i) - 500. An entry is set to 1 once that object's action has fired, so
-     * object ids that reach this array must be at least 500 and fit inside it.
-     */
-    static int[] usedItems;
     /**
      * Indexed by getId(i) - 600. talkToNpc acts only on an entry of 1 and turns it into 2, so each
      * such NPC hands out its reward once.
@@ -39,18 +34,18 @@ public class ScriptRunner extends engine.scene.Component{
     /**
      * Every handler reaches the scenes, stage and scene manager through the canvas stored here.
      */
-    public ScriptRunner(boolean active, GameCanvas canvas) {
+    public ScriptRunner(boolean active, Game canvas) {
         super(active);
         this.context = canvas;
     }
 
-    public void onInit() {
+    public void onShow() {
     }
 
-    public void onTick() {
+    public void onHide() {
     }
 
-    public void onExit() {
+    public void onUpdate() {
     }
 
     /**
@@ -59,15 +54,20 @@ public class ScriptRunner extends engine.scene.Component{
      * type so one bad object cannot stop the loop. endCommand(i) runs after that, but the early
      * returns inside the try skip it.
      */
-    public void executeCommand( int i) {
+    public void tickSlot( int i) {
+        /*
+         * Indexed by getId(i) - 500. An entry is set to 1 once that object's action has fired, so
+         * object ids that reach this array must be at least 500 and fit inside it.
+         */
+        int[] usedItems = Tables.objectFlags;
 
         try {
 
 
             if (getType(i) == 56) {
                 if (getSubtype(i) == 2) {
-                    int temp = getWidth(i);
-                    int temp1 = getHeight(i);
+                    int temp = getSpeedX(i);
+                    int temp1 = getSpeedY(i);
                     int temp2 = getY(i);
                     // The left edge plus the horizontal offset. The tile probes below sample just
                     // past the bottom edge for direction 2 and just above the top edge for
@@ -96,25 +96,25 @@ public class ScriptRunner extends engine.scene.Component{
                         }
                         // Damage applies only when the object has a count and no hit is already
                         // registered. Otherwise only the pending action is set.
-                        if (getCount(i) > 0 && Movement.hitFlag == 0) {
-                            if (GameState.flashTimer > 0) {
+                        if (getHitPower(i) > 0 && MonsterManager.hitFlag == 0) {
+                            if (BoardScreen.alertFlag > 0) {
                                 return;
                             }
                             // The value drops by 30 only in stage mode 0, while the effect is
                             // queued in every mode.
-                            if (context.stage.mode == 0) {
+                            if (context.script.mode == 0) {
                                 ActionSystem.setValue(3, 0, 0,
                                         ActionSystem.getValue(3, 0, 0) - 30);
                             }
                             context.sceneManager.addEffect( 30, 3, 0, 3);
-                            if (Movement.hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 32, 40)
+                            if (MonsterManager.hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)
                                     && !ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 27, 30)) {
-                                Movement.hitFlag = 1;
+                                MonsterManager.hitFlag = 1;
                             }
                             // Game over as soon as the value reaches zero or less, unless the
                             // session is already done.
                             if (ActionSystem.getValue(3, 0, 0) <= 0 &&
-                                    !Session.isDone()) {
+                                    !CutsceneRunner.getSkipping()) {
                                 context.questScene.gameOver();
                             }
 
@@ -129,7 +129,7 @@ public class ScriptRunner extends engine.scene.Component{
             } else if (getType(i) == 66) {
                 if (ActionSystem.checkAction(this, i, true, context.battleScene,
                         0, true)) {
-                    if (context.battleScene.getHeight(0) > 0) {
+                    if (context.battleScene.getSpeedY(0) > 0) {
                         ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
                         ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 2);
                     }
@@ -139,24 +139,24 @@ public class ScriptRunner extends engine.scene.Component{
             } else if (getType(i) == 50) {
                 if (ActionSystem.checkAction(this, i, false, context.battleScene,
                         0, true)) {
-                    if (getCount(i) > 0 && Movement.hitFlag == 0) {
-                        if (GameState.flashTimer > 0 ||
+                    if (getHitPower(i) > 0 && MonsterManager.hitFlag == 0) {
+                        if (BoardScreen.alertFlag > 0 ||
                                 ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 32, 40)) {
                             return;
                         }
                         // Here the value drop and its effect are both limited to stage mode 0. The
                         // damage is 20 instead of 30.
-                        if (context.stage.mode == 0) {
+                        if (context.script.mode == 0) {
                             ActionSystem.setValue(3, 0, 0,
                                     ActionSystem.getValue(3, 0, 0) - 20);
                             context.sceneManager.addEffect(20, 3, 0, 3);
                         }
-                        if (Movement.hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 32, 40)
+                        if (MonsterManager.hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)
                                 && !ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 27, 30)) {
-                            Movement.hitFlag = 1;
+                            MonsterManager.hitFlag = 1;
                         }
                         if (ActionSystem.getValue(3, 0, 0) <= 0 &&
-                                !Session.isDone()) {
+                                !CutsceneRunner.getSkipping()) {
                             context.questScene.gameOver();
                         }
 
@@ -197,10 +197,10 @@ public class ScriptRunner extends engine.scene.Component{
                             // gives rows 68 and 84.
                             for (int x = getX(i); x < getX(i) + getOffsetX(i) + 16;
                                  x += 16) {
-                                for (int y = getY(i) - getSize(i); y <
+                                for (int y = getY(i) - getHeight(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.fill(engine.scene.Camera.toIndex((long) y),
-                                            engine.scene.Camera.rowOf(x), (byte) 0);
+                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
+                                            engine.scene.Camera.toCol(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
@@ -219,10 +219,10 @@ public class ScriptRunner extends engine.scene.Component{
                             setAnim(i, getStep(i) + 1, 0);
                             for (int x = getX(i); x < getX(i) + getOffsetX(i) + 16;
                                  x += 16) {
-                                for (int y = getY(i) - getSize(i); y <
+                                for (int y = getY(i) - getHeight(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.fill(engine.scene.Camera.toIndex((long) y),
-                                            engine.scene.Camera.rowOf(x), (byte) 0);
+                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
+                                            engine.scene.Camera.toCol(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
@@ -234,7 +234,7 @@ public class ScriptRunner extends engine.scene.Component{
                     }
                 }
             } else if (getType(i) == 11) {
-                if (getSubtype(i) == 1 && !Session.isDone()) {
+                if (getVariant(i) == 1 && !CutsceneRunner.getSkipping()) {
                     if (ActionSystem.checkAction(this, i, true,
                             context.battleScene, 0, true)) {
                         // The guard keeps a second trigger while already on stage 51 from
@@ -256,8 +256,8 @@ public class ScriptRunner extends engine.scene.Component{
             }
             // Runs for objects of every type. Both the save file and the stage must match before
             // tileMatched is recomputed.
-            if (engine.storage.record.SaveFile.count() > 0 && getId(i) == 102
-                    && engine.storage.record.SaveFile.getSlot(0) == 9 &&
+            if (app.task.BattleUtil.count() > 0 && getId(i) == 102
+                    && app.task.BattleUtil.getId(0) == 9 &&
                     context.sceneManager.getStage() == 35) {
                 if (ActionSystem.checkAction(context.battleScene, 0, true,
                         context.hudScene, i, true)) {
@@ -271,24 +271,24 @@ public class ScriptRunner extends engine.scene.Component{
             // Moves the object toward its destination, which is its offset position plus dx and
             // size. Example: x 10 with offsetX 6 and dx 20 gives a start of 16 and a destination
             // of 36.
-            if (InputState.isBusy()) {
+            if (GameFlags.isBusy()) {
                 int tempx = getX(i) + getOffsetX(i);
                 int tempy = getY(i) + getOffsetY(i);
-                short destxo = getDx(i);
-                short destyo = getSize(i);
+                int destxo = getWidth(i);
+                int destyo = getHeight(i);
                 int destx = destxo + tempx;
                 int desty = destyo + tempy;
                 // Only before the stage has started. The checks go dirty, then paused, then down,
                 // then up, so the first flag that is set wins.
-                if (getType(i) == 64 && !context.stage.started) {
+                if (getKind(i) == 64 && !context.script.started) {
                     if (getStep(i) != 2) {
                         setAnim(i, 2, 0);
                     }
-                    if (InputState.dirty) {
+                    if (Inventory.dirty) {
                         setSprite(i, (byte) 9, (byte) 0);
-                    } else if (InputState.paused) {
+                    } else if (Inventory.paused) {
                         setSprite(i, (byte) -1, (byte) 0);
-                    } else if (InputState.downKeyHeld) {
+                    } else if (Inventory.downKeyHeld) {
                         setSprite(i, (byte) 4, (byte) 5);
                         // Sprite 101 moves 6 down here (6 up in the next branch) on every call
                         // while the key is held, so the shift builds up.
@@ -296,7 +296,7 @@ public class ScriptRunner extends engine.scene.Component{
                                 (byte) 9);
                         setSpriteY(findSprite((short) 101),
                                 getY(findSprite((short) 101)) + 6);
-                    } else if (InputState.upKeyHeld) {
+                    } else if (Inventory.upKeyHeld) {
                         setSprite(i, (byte) 4, (byte) -5);
                         setSprite(findSprite((short) 101), (byte) 0,
                                 (byte) -9);
@@ -310,8 +310,8 @@ public class ScriptRunner extends engine.scene.Component{
 
 
                 }
-                Movement.stepTowards(this, i, tempx, tempy, destx,
-                        desty, getWidth(i), getHeight(i), 1);
+                MonsterManager.stepTowards(this, i, tempx, tempy, destx,
+                        desty, getSpeedX(i), getSpeedY(i), 1);
             } else {
                 if (getId(i) == 800 || getId(i) == 801) {
                     if (!isReady(i) || !isReady(i)) {
@@ -324,11 +324,11 @@ public class ScriptRunner extends engine.scene.Component{
                                         getX(i)) < 30) {
                                     context.battleScene.clearHeldKeys();
                                     ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
-                                    context.battleScene.setPosition(0,
+                                    context.battleScene.setX(0,
                                             context.battleScene.getX(0) -
                                                     30);
-                                    GameState.screen = 7;
-                                    context.textRenderer.refresh();
+                                    BoardScreen.screenState = 7;
+                                    context.textBox.reset();
                                 }
                             }
                         } else if (getPhase(i) == 0 && MathUtil.abs(context.battleScene.getY(0) -
@@ -336,11 +336,11 @@ public class ScriptRunner extends engine.scene.Component{
                                 getX(i)) < 30) {
                             context.battleScene.clearHeldKeys();
                             ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
-                            context.battleScene.setPosition(0,
+                            context.battleScene.setX(0,
                                     context.battleScene.getX(0) -
                                             30);
-                            GameState.screen = 7;
-                            context.textRenderer.refresh();
+                            BoardScreen.screenState = 7;
+                            context.textBox.reset();
                         }
                     }
 
@@ -353,27 +353,27 @@ public class ScriptRunner extends engine.scene.Component{
                         // command. The usedItems write comes last, so an id outside the array
                         // throws only after those steps have run.
                         if (getSubtype(i) == 1) {
-                            InputState.setPending(true);
+                            Inventory.setGateOpen(true);
                             finishAction(i, true);
                             context.sceneManager.setCommand( 6);
                             usedItems[getId(i) - 500] = 1;
                         } else if (getSubtype(i) == 2) {
-                            InputState.setConfirmed(true);
+                            Inventory.setBridgeBuilt(true);
                             finishAction(i, true);
                             context.sceneManager.setCommand( 23);
                             usedItems[getId(i) - 500] = 1;
                         } else if (getSubtype(i) == 3) {
-                            InputState.setSelecting(true);
+                            Inventory.setCaveOpen(true);
                             finishAction(i, true);
                             context.sceneManager.setCommand( 8);
                             usedItems[getId(i) - 500] = 1;
                         } else if (getSubtype(i) == 4) {
-                            InputState.setCancelled(true);
+                            Inventory.setTowerOpen(true);
                             finishAction(i, true);
                             context.sceneManager.setCommand( 9);
                             usedItems[getId(i) - 500] = 1;
                         } else if (getSubtype(i) == 5) {
-                            InputState.setWaiting(true);
+                            Inventory.setCastleOpen(true);
                             finishAction(i, true);
                             context.sceneManager.setCommand( 10);
                             usedItems[getId(i) - 500] = 1;
@@ -403,15 +403,16 @@ public class ScriptRunner extends engine.scene.Component{
      * subtypes set bonuses or battle flags. Id 1000 is never marked in usedItems.
      */
     void applyRestore(int i) {
+        int[] usedItems = Tables.objectFlags;
         if (ActionSystem.checkAction(this, i, true, context.battleScene, 0, true)) {
 
             if (getSubtype(i) == 1) {
                 // Example: current 900, value 2 at 1000, bonusA 2 gives a cap of 1010. Adding 100
                 // gives 1000; adding 500 clamps to 1010.
                 if (ActionSystem.getValue(3,0,0)+100 > ActionSystem.getValue(3,0,2)+
-                        context.sceneManager.bonusA*5) {
+                        context.sceneManager.attack*5) {
                     ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
-                            context.sceneManager.bonusA*5);
+                            context.sceneManager.attack*5);
                 } else {
                     ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+100);
                 }
@@ -422,9 +423,9 @@ public class ScriptRunner extends engine.scene.Component{
                 }
             } else if (getSubtype(i) == 2) {
                 if (ActionSystem.getValue(3,0,0)+500 > ActionSystem.getValue(3,0,2)+
-                        context.sceneManager.bonusA*5) {
+                        context.sceneManager.attack*5) {
                     ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
-                            context.sceneManager.bonusA*5);
+                            context.sceneManager.attack*5);
                 } else {
                     ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+500);
                 }
@@ -435,9 +436,9 @@ public class ScriptRunner extends engine.scene.Component{
                 }
             } else if (getSubtype(i) == 3) {
                 if (ActionSystem.getValue(3,0,0)+1000 > ActionSystem.getValue(3,0,2)+
-                        context.sceneManager.bonusA*5) {
+                        context.sceneManager.attack*5) {
                     ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
-                            context.sceneManager.bonusA*5);
+                            context.sceneManager.attack*5);
                 } else {
                     ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+1000);
                 }
@@ -448,9 +449,9 @@ public class ScriptRunner extends engine.scene.Component{
                 }
             } else if (getSubtype(i) == 4) {
                 if (ActionSystem.getValue(3,0,0)+3000 > ActionSystem.getValue(3,0,2)+
-                        context.sceneManager.bonusA*5) {
+                        context.sceneManager.attack*5) {
                     ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
-                            context.sceneManager.bonusA*5);
+                            context.sceneManager.attack*5);
                 } else {
                     ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+3000);
                 }
@@ -502,14 +503,14 @@ public class ScriptRunner extends engine.scene.Component{
                 }
             } else if (getSubtype(i) == 12) {
                 // Raising bonusA also raises the cap used by subtypes 1 to 4.
-                context.sceneManager.bonusA++;
+                context.sceneManager.attack++;
                 finishAction(i, true);
                 context.sceneManager.setCommand( 18);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 13) {
-                context.sceneManager.bonusB++;
+                context.sceneManager.attackBoost++;
                 finishAction(i, true);
                 context.sceneManager.setCommand( 19);
                 if (getId(i) != 1000) {
@@ -537,28 +538,28 @@ public class ScriptRunner extends engine.scene.Component{
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 16) {
-                GameState.battle.setFlag(21, 1);
+                BoardScreen.player.addItem(21, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 26);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 18) {
-                GameState.battle.setFlag(22, 1);
+                BoardScreen.player.addItem(22, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 31);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 19) {
-                GameState.battle.setFlag(23, 1);
+                BoardScreen.player.addItem(23, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 32);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 20) {
-                GameState.battle.setFlag(24, 1);
+                BoardScreen.player.addItem(24, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 33);
                 if (getId(i) != 1000) {
@@ -566,40 +567,40 @@ public class ScriptRunner extends engine.scene.Component{
                 }
                 // Only this subtype stores the battle state in the save file. Slot 24 resets only
                 // when flag 24 reads above 2 after being set.
-                engine.storage.record.SaveFile.add(GameState.battle);
-                if (GameState.battle.getFlag(24)>2) {
-                    engine.storage.record.SaveFile.resetSlot(24);
+                app.task.BattleUtil.onItems(BoardScreen.player);
+                if (BoardScreen.player.getCount(24)>2) {
+                    app.task.BattleUtil.resetSlot(24);
                 }
             } else if (getSubtype(i) == 21) {
-                GameState.battle.setFlag(25, 1);
+                BoardScreen.player.addItem(25, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 34);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 22) {
-                GameState.battle.setFlag(26, 1);
+                BoardScreen.player.addItem(26, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 35);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 23) {
-                GameState.battle.setFlag(27, 1);
+                BoardScreen.player.addItem(27, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 36);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 24) {
-                GameState.battle.setFlag(28, 1);
+                BoardScreen.player.addItem(28, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 37);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getSubtype(i) == 25) {
-                GameState.battle.setFlag(29, 1);
+                BoardScreen.player.addItem(29, 1);
                 finishAction(i, true);
                 context.sceneManager.setCommand( 38);
                 if (getId(i) != 1000) {
@@ -611,15 +612,15 @@ public class ScriptRunner extends engine.scene.Component{
             // Runs after any successful check, including subtypes not listed above. A slot 0 of
             // type 3 is consumed: the effect and key are applied, the stage gets the slot's
             // coordinates, and the slot is cleared so this fires once.
-            if (engine.storage.record.SaveFile.count() > 0) {
+            if (app.task.BattleUtil.count() > 0) {
 
-                if (engine.storage.record.SaveFile.typeOf(engine.storage.record.SaveFile.
+                if (app.task.BattleUtil.typeOf(app.task.BattleUtil.
                         getSlot(0)) == 3) {
                     ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
                     context.battleScene.handleKey( -3);
-                    context.stage.add(engine.storage.record.SaveFile.getSlotX(0),
-                            engine.storage.record.SaveFile.getSlotY(0));
-                    engine.storage.record.SaveFile.clearSlot(0);
+                    context.script.changeMap(app.task.BattleUtil.getTargetStage(0),
+                            app.task.BattleUtil.getTargetEntrance(0));
+                    app.task.BattleUtil.remove(0);
                 }
             }
         }
@@ -725,8 +726,20 @@ public class ScriptRunner extends engine.scene.Component{
             pendingIndex = -1;
         }
         // Phase 6 finishes the NPC even without contact, unless the session is done.
-        if (getPhase(i) == 6 && !Session.isDone()) {
+        if (getFrame(i) == 6 && !CutsceneRunner.getSkipping()) {
             finishAction(i, true);
         }
+    }
+
+    short getType(int i) {
+        return getKind(i);
+    }
+
+    void setSpriteY(int i, int y) {
+        setY(i, y);
+    }
+
+    void endCommand(int i) {
+        updateFrame(i);
     }
 }

@@ -1,9 +1,9 @@
 package main;
 
-import engine.touch.TouchMenu;
-import engine.touch.TouchScreen;
+import engine.scene.Camera;
+import engine.scene.Component;
 
-public class SecondaryMenu extends TouchMenu {
+public class SecondaryMenu extends Component {
    private Game game;
 
    public SecondaryMenu(boolean active, Game game) {
@@ -17,34 +17,38 @@ public class SecondaryMenu extends TouchMenu {
    public void onHide() {
    }
 
-   public void onRefresh() {
+   public void onUpdate() {
    }
 
    /**
     * Recomputes the position on every call. Type 199 is centred on BoardScreen.centerX and sits 20
-    * pixels plus two per pager line above the bottom. For example, 320 - 5 * 2 - 20 = 290.
+    * pixels plus two text line heights above the bottom. For example, 320 - 5 * 2 - 20 = 290.
     */
-   public void handleInput(int actionId) {
-      if(this.itemType(actionId) == 199) {
-         BoardScreen board = this.game.board;
+   public void tickSlot(int actionId) {
+      if(this.getKind(actionId) == 199) {
+         BoardScreen board = this.game.sceneManager;
          int centerX = BoardScreen.centerX;
-         int offsetX = TouchScreen.offsetX();
-         int bottomY = Game.screenHeight - this.game.pager.lineCount() * 2 - 20;
-         int offsetY = TouchScreen.offsetY();
+         int offsetX = Camera.getX();
+         int bottomY = Game.screenHeight - this.game.textBox.getLineHeight() * 2 - 20;
+         int offsetY = Camera.getY();
          this.place(actionId, centerX + offsetX, bottomY + offsetY);
       } else {
          // Every other item goes to the fixed point (67, 177) relative to the board origin, plus
-         // the touch screen offset.
-         int x = 67 + this.game.board.originX;
-         int offsetX = TouchScreen.offsetX();
-         int y = 177 + this.game.board.originY;
-         int offsetY = TouchScreen.offsetY();
+         // the camera offset.
+         int x = 67 + this.game.sceneManager.originX;
+         int offsetX = Camera.getX();
+         int y = 177 + this.game.sceneManager.originY;
+         int offsetY = Camera.getY();
          this.place(actionId, x + offsetX, y + offsetY);
       }
 
       this.show(actionId);
    }
 
-   public void onKeyRelease(int actionId) {
+   public void onEvent(int actionId) {
+   }
+
+   public void close() {
+      this.removeAll();
    }
 }
