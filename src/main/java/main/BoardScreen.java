@@ -2705,7 +2705,7 @@ public class BoardScreen {
 		}
 
 		// 绘制向上，向下箭头
-		Game.drawSoftKeys(g, (byte) -1, (byte) 1, 0xffffff);
+		Game.drawArrows(g, (byte) -1, (byte) 1, 0xffffff);
 	}
 
 	/**
@@ -2968,7 +2968,7 @@ public class BoardScreen {
 		if (dragState > 16) {
 			dragState = 0;
 			dirty2 = false;
-			Game.enterState(((byte) this.itemCount2));
+			Game.changeState(((byte) this.itemCount2));
 		}
 	}
 
@@ -3371,7 +3371,7 @@ public class BoardScreen {
 		// Text is only rewrapped when the text box asks for layout, so the label is not rebuilt on
 		// every frame.
 		if (this.game.textBox.needsLayout()) 		 
-			this.game.textBox.setText(this.getLabel(144),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
+			this.game.textBox.setText(this.getLabel(144),  Game.WIDTH - this.originX * 2 - 36, 160, false, 0, 16777215);
 
 		this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 
@@ -3384,10 +3384,10 @@ public class BoardScreen {
 			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
 		}
 		else {
-			graphics.drawImage(this.images2[41],Game.screenWidth - this.originX  - 3, this.originY + 190, 24);
+			graphics.drawImage(this.images2[41],Game.WIDTH - this.originX  - 3, this.originY + 190, 24);
 		}
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX  - 3, this.originY + 190, 24);
+			graphics.drawImage(this.images2[42], Game.WIDTH - this.originX  - 3, this.originY + 190, 24);
 		}
 		else {
 			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
@@ -3425,7 +3425,7 @@ public class BoardScreen {
 			this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
 			graphics.setColor(255, 255, 255);
 			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(115 + state),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
+				this.game.textBox.setText(this.getLabel(115 + state),  Game.WIDTH - this.originX * 2 - 36, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
@@ -3442,7 +3442,7 @@ public class BoardScreen {
 				this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
 				graphics.setColor(255, 255, 255);
 				if (this.game.textBox.needsLayout()) 			
-					this.game.textBox.setText(this.getLabel(122),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
+					this.game.textBox.setText(this.getLabel(122),  Game.WIDTH - this.originX * 2 - 36, 160, false, 0, 16777215);
 				this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 				graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 				if (MathUtil.swapSoftKeys) {
@@ -3478,7 +3478,7 @@ public class BoardScreen {
 			// The cursor row follows buyResult: 0, 1 and 2 give y offsets 50, 80 and 110, matching
 			// the label rows. iconOffset moves the two arrows in opposite directions.
 			MainMenu.drawImageRegion(this.images2[55],graphics, 2, 0 + this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
-			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), 17);
+			graphics.drawImage(this.images2[55], Game.WIDTH - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), 17);
 		}
 		else if (this.activeTab == 1) {
 			graphics.drawString(this.getLabel(96), BoardScreen.centerX, this.originY + 50 - game.textBox.getLineHeight() / 2, 17);
@@ -3502,11 +3502,11 @@ public class BoardScreen {
 			// These tabs wrap at the panel width less 15 pixels on each side, matching the draw at
 			// originX + 15.
 			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(99),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
+				this.game.textBox.setText(this.getLabel(99),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3 , this.originY + 190, 24);
+				graphics.drawImage(this.images2[42], Game.WIDTH - this.originX - 3 , this.originY + 190, 24);
 			}
 			else {
 				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
@@ -3514,7 +3514,7 @@ public class BoardScreen {
 		}
 		else if (this.activeTab == 3) {
 			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(100),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
+				this.game.textBox.setText(this.getLabel(100),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			
@@ -3533,7 +3533,7 @@ public class BoardScreen {
 				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
 			}
 			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(101),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
+				this.game.textBox.setText(this.getLabel(101),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		}
@@ -3565,7 +3565,7 @@ public class BoardScreen {
 								graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
 								MainMenu.drawImageRegion(this.images2[55], graphics,2,  x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
 								if (this.game.textBox.needsLayout()) {
-									this.game.textBox.setText(ItemTable.getText(c, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
+									this.game.textBox.setText(ItemTable.getText(c, 2), Game.WIDTH - 30 - this.originX * 2, 82, false, 0, 16777215);
 								}
 								this.game.textBox.draw(graphics, this.originX + 15, this.originY + 108, -1, 3, true);
 								graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3578,16 +3578,16 @@ public class BoardScreen {
 		}
 		else if (this.activeTab == 6) {
 			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(59),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
+				this.game.textBox.setText(this.getLabel(59),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
 				graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[42], Game.WIDTH - this.originX - 3, this.originY + 190, 24);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[41], Game.WIDTH - this.originX - 3, this.originY + 190, 24);
 				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
 			}
 		}
@@ -3722,9 +3722,9 @@ public class BoardScreen {
 					MainMenu.drawImageRegion(this.images2[55],graphics, 2, x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
 					graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
 					if (this.game.textBox.needsLayout()) 			
-						this.game.textBox.setText(ItemTable.getText(c, 2),  Game.screenWidth - (this.originX + 16) * 2, 80, false, 0, 16777215);
+						this.game.textBox.setText(ItemTable.getText(c, 2),  Game.WIDTH - (this.originX + 16) * 2, 80, false, 0, 16777215);
 					this.game.textBox.draw(graphics, this.originX + 16, this.originY + 118, -1, 3, true);
-					graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+					graphics.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
 
 				}				
 			}

@@ -133,10 +133,10 @@ public class MonsterManager extends Component {
         int sPlayerX = 1;
         // Despite the names, playerX/playerY and limitX/limitY are this slot's box: its left, top,
         // right and bottom edges.
-        int playerX = getX(slot) + getOffsetX(slot);
-        int playerY = getY(slot) + getOffsetY(slot);
-        int s = getWidth(slot);
-        int s2 = getHeight(slot);
+        int playerX = getX(slot) + getBoxOffsetX(slot);
+        int playerY = getY(slot) + getBoxOffsetY(slot);
+        short s = getWidth(slot);
+        short s2 = getHeight(slot);
         int limitX = s + playerX;
         int limitY = s2 + playerY;
         if (isActive()) {
@@ -466,7 +466,7 @@ public class MonsterManager extends Component {
                     ActionSystem.setAction(this, monsterState, slotIndex, (byte) 51);
                 }
                 if (ActionSystem.getAction(3, 0, 0) == 31 || ActionSystem.getAction(3, 0, 0) == 45) {
-                    this.game.startShake(2);
+                    this.game.triggerEffect(2);
                 }
             }
         }

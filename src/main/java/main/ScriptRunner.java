@@ -197,10 +197,10 @@ public class ScriptRunner extends engine.scene.Component{
                             // gives rows 68 and 84.
                             for (int x = getX(i); x < getX(i) + getOffsetX(i) + 16;
                                  x += 16) {
-                                for (int y = getY(i) - getHeight(i); y <
+                                for (int y = getY(i) - getSize(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
-                                            engine.scene.Camera.toCol(x), (byte) 0);
+                                    engine.scene.Camera.fill(engine.scene.Camera.toIndex((long) y),
+                                            engine.scene.Camera.rowOf(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
@@ -219,10 +219,10 @@ public class ScriptRunner extends engine.scene.Component{
                             setAnim(i, getStep(i) + 1, 0);
                             for (int x = getX(i); x < getX(i) + getOffsetX(i) + 16;
                                  x += 16) {
-                                for (int y = getY(i) - getHeight(i); y <
+                                for (int y = getY(i) - getSize(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
-                                            engine.scene.Camera.toCol(x), (byte) 0);
+                                    engine.scene.Camera.fill(engine.scene.Camera.toIndex((long) y),
+                                            engine.scene.Camera.rowOf(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
@@ -274,8 +274,8 @@ public class ScriptRunner extends engine.scene.Component{
             if (GameFlags.isBusy()) {
                 int tempx = getX(i) + getOffsetX(i);
                 int tempy = getY(i) + getOffsetY(i);
-                int destxo = getWidth(i);
-                int destyo = getHeight(i);
+                short destxo = getDx(i);
+                short destyo = getSize(i);
                 int destx = destxo + tempx;
                 int desty = destyo + tempy;
                 // Only before the stage has started. The checks go dirty, then paused, then down,

@@ -281,6 +281,22 @@ public abstract class Component {
         return (short) frameData(slot)[SpriteRegistry.BODY + 3];
     }
 
+    public short getDx(int slot) {
+        return getWidth(slot);
+    }
+
+    public short getSize(int slot) {
+        return getHeight(slot);
+    }
+
+    public int getBoxOffsetX(int slot) {
+        return getOffsetX(slot);
+    }
+
+    public int getBoxOffsetY(int slot) {
+        return getOffsetY(slot);
+    }
+
     /** Power of the current frame's attack box; 0 when the frame has none. */
     public int getHitPower(int slot) {
         return frameData(slot)[SpriteRegistry.POWER];
