@@ -210,8 +210,8 @@ public class BoardScreen {
     
     static {
         // Half the screen size, so a 240-pixel width gives 120.
-        centerX = Game.screenWidth >> 1;
-        CENTER_Y = Game.screenHeight >> 1;
+        centerX = Game.SCREEN_WIDTH >> 1;
+        CENTER_Y = Game.SCREEN_HEIGHT >> 1;
         // Starts at 0, the same value as STATE_INTRO.
         BoardScreen.screenState = 0;
     }
@@ -560,7 +560,7 @@ public class BoardScreen {
         BoardScreen.iconId = 3;
         BoardScreen.counterA = MODE_IDLE;
         // The banner starts just past the right edge of the screen.
-        BoardScreen.bannerX = Game.screenWidth;
+        BoardScreen.bannerX = Game.SCREEN_WIDTH;
         // The camera is centred again because the stage-specific code above may have moved the
         // hero after the first centring.
         this.game.camera.centerOn(this.game.battleScene.getX(0) / Game.TILE_SIZE, this.game.battleScene.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
@@ -583,7 +583,7 @@ public class BoardScreen {
     
     public void paintScene(final Graphics graphics, final int progress, final int total) {
         graphics.setColor(MODE_IDLE);
-        graphics.fillRect(MODE_IDLE, MODE_IDLE, Game.screenWidth, Game.screenHeight);
+        graphics.fillRect(MODE_IDLE, MODE_IDLE, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT);
         // The tip is chosen only once per load, on the call where progress is 1. If loading never
         // reports progress 1, no tip is set.
         if (!this.active2 && progress == 1) {
@@ -602,13 +602,13 @@ public class BoardScreen {
         graphics.setColor(154, 127, 80);
         // The outer lines sit at H-28 and H-21, the dark inner lines at H-27 and H-22, and the
         // 4-pixel track fills rows H-26 to H-23.
-        graphics.drawLine(0, Game.screenHeight - 28, Game.screenWidth, Game.screenHeight - 28);
-        graphics.drawLine(0, Game.screenHeight - 21, Game.screenWidth, Game.screenHeight - 21);
+        graphics.drawLine(0, Game.SCREEN_HEIGHT - 28, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 28);
+        graphics.drawLine(0, Game.SCREEN_HEIGHT - 21, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 21);
         graphics.setColor(33, 25, 15);
-        graphics.drawLine(0, Game.screenHeight - 27, Game.screenWidth, Game.screenHeight - 27);
-        graphics.drawLine(0, Game.screenHeight - 22, Game.screenWidth, Game.screenHeight - 22);
+        graphics.drawLine(0, Game.SCREEN_HEIGHT - 27, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 27);
+        graphics.drawLine(0, Game.SCREEN_HEIGHT - 22, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 22);
         graphics.setColor(44, 35, 24);
-        graphics.fillRect(0, Game.screenHeight - 26, Game.screenWidth, 4);
+        graphics.fillRect(0, Game.SCREEN_HEIGHT - 26, Game.SCREEN_WIDTH, 4);
         graphics.setColor(227, 220, 202);
         // The fill width is progress out of total, scaled to the full screen width.
         graphics.fillRect(0, Game.screenHeight - 26, MathUtil.scaleByRatio(progress, total, Game.screenWidth), 4);

@@ -19,7 +19,7 @@ public class Game extends Canvas implements Runnable {
     public static int screenWidth;
     public static int screenHeight;
     /** Other spellings of screenWidth and screenHeight, set with them, for the board's callers. */
-    public static int WIDTH, HEIGHT;
+    public static int WIDTH, HEIGHT, SCREEN_WIDTH, SCREEN_HEIGHT;
     public static final int TILE_SIZE = 16;
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static boolean soundOn;
@@ -69,6 +69,8 @@ public class Game extends Canvas implements Runnable {
         screenHeight = getHeight();
         WIDTH = screenWidth;
         HEIGHT = screenHeight;
+        SCREEN_WIDTH = screenWidth;
+        SCREEN_HEIGHT = screenHeight;
         stats.values = new int[1];
         stats.limits = new int[1];
         textBox = new TextBox();
