@@ -141,11 +141,11 @@ public class MessageDialog implements Runnable{
 		case stateSending:
 			
 			System.out.println("666666666666666666666");
-			// The thread is started from paint, and switching to 100 right after keeps later
-			// repaints from starting another one.
-			new Thread(this).start();
-
+			// The thread is started from paint. Switching to 100 before it starts keeps later
+			// repaints from starting another one, and a send that ends at once keeps its result.
 			state = 100;
+
+			new Thread(this).start();
 			break;
 		case stateFailed:
 			text = "发送信息失败,需要重新发送么?";

@@ -570,6 +570,7 @@ public class BoardScreen {
     }
     
     public void resetState() {
+        screenState = initialState;
     }
     
     public void onHide() {
@@ -1790,6 +1791,13 @@ public class BoardScreen {
                             if (ActionSystem.getAction(3, 0, 0) != 0) {
                                 ActionSystem.setAction(game.battleScene, 3, 0, (byte) 0);
                             }
+                            // It also opens the paid-item list (screen 11) on the first commerce list.
+                            try {
+                                commerceData = new ShopGrid("/commerce1.bin");
+                            } catch (IOException e) {
+                            }
+                            commerceData.setup(1, 3, false);
+                            screenState = 11;
                             break;
                         }
                         if (keyCode == -7) {
@@ -1858,6 +1866,7 @@ public class BoardScreen {
 
                         game.textBox.reset();
                         screenState = 4;
+                        player.buildList(3);
 
                     } else if (isDownKey(keyCode)) {
 
@@ -1898,6 +1907,8 @@ public class BoardScreen {
                         screenState = 1;
                         game.textBox.reset();
 
+                    } else if (isActionKey(keyCode)) {
+                        screenState = 15;
                     }
                     break;
 
@@ -4270,6 +4281,7 @@ public class BoardScreen {
             } else {
                 screenState = 4;
                 game.textBox.reset();
+                player.buildList(3);
             }
         } else if (isLeftKey(key)) {
             if (activeTab != 1) {
@@ -4343,6 +4355,9 @@ public class BoardScreen {
         } else if (isDownKey(key)) {
             game.textBox.reset();
             screenState = 7;
+        } else if (isActionKey(key)) {
+            game.textBox.reset();
+            screenState = 16;
         } else {
             if (player.getItemCount() > 0) {
                 if (isLeftKey(key)) {

@@ -132,6 +132,7 @@ public class Game extends Canvas implements Runnable {
             }
             mode = 1;
             showProgress(2);
+            sceneManager.resetState();
             sceneManager.updateLogic();
             showProgress(3);
             mode = 3;
