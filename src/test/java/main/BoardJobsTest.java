@@ -24,14 +24,8 @@ public class BoardJobsTest {
 
     @Test
     public void a_newGameEntersTheBoardAfterTheOpeningScript() throws Exception {
-        game = Emulator.start();
-        Emulator.press(YES);
-        Emulator.press(FIRE);
-        Emulator.press(FIRE);
-        Emulator.press(YES);
-        Emulator.waitForMode(3);
+        game = Emulator.startNewGame();
         board = game.sceneManager;
-        passScript();
         assertFalse(GameFlags.inBattle());
         assertEquals(0, BoardScreen.screenState);
         // The level-1 stats the prologue (script sub-command 14) gives; no shipped script runs it.
@@ -206,7 +200,7 @@ public class BoardJobsTest {
         assertEquals(9, board.counters[1]);
         assertEquals(2, BattleUtil.getId(0));
         assertEquals(1, BattleUtil.getProgress(0, 0));
-        passScript();
+        Emulator.passScript(game);
     }
 
     @Test
@@ -247,7 +241,7 @@ public class BoardJobsTest {
         Emulator.press(RIGHT);
         Emulator.press(FIRE);
         Emulator.waitForMode(3);
-        passScript();
+        Emulator.passScript(game);
         // the fade-in of the board ends first, as a player's would before the hero falls
         Emulator.frames(25);
         BoardScreen.player.removeItem(20, BoardScreen.player.getCount(20));
@@ -266,13 +260,6 @@ public class BoardJobsTest {
         Emulator.press(BACK);
         Emulator.waitForMode(2);
         assertEquals(2, Game.mode);
-    }
-
-    /** The opening script of stage 1 holds the keys until its text is read. */
-    private static void passScript() throws Exception {
-        for (int i = 0; i < 100 && (GameFlags.inBattle() || game.script.started); i++) {
-            Emulator.press(FIRE);
-        }
     }
 
     private static void upgrade() throws Exception {

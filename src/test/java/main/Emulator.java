@@ -34,6 +34,25 @@ final class Emulator {
         return game();
     }
 
+    /** From the start: sound on, past the title, New game; then the opening script of stage 1 is read. */
+    static Game startNewGame() throws Exception {
+        Game game = start();
+        press(-6);
+        press(-5);
+        press(-5);
+        press(-6);
+        waitForMode(3);
+        passScript(game);
+        return game;
+    }
+
+    /** Fire until the running script lets go of the keys. */
+    static void passScript(Game game) throws Exception {
+        for (int i = 0; i < 100 && (GameFlags.inBattle() || game.script.started); i++) {
+            press(-5);
+        }
+    }
+
     static Game game() {
         if (MIDletBridge.getMIDletAccess() == null) {
             return null;
