@@ -313,6 +313,7 @@ public class BoardScreen {
         ActionSystem.bind(this.game.battleScene, 3);
         this.itemStates = new byte[6];
         this.counters = new int[5];
+        this.slots = new int[4];
         Tables.objectFlags = new int[40];
         ScriptRunner.npcStates = new int[40];
         ScriptRunner.tileMarks = new int[40];

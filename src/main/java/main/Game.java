@@ -132,6 +132,8 @@ public class Game extends Canvas implements Runnable {
             }
             mode = 1;
             showProgress(2);
+            // The board leaves its wipe-in (screen state 3) for play.
+            BoardScreen.screenState = 0;
             sceneManager.updateLogic();
             showProgress(3);
             mode = 3;

@@ -1,0 +1,236 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import engine.scene.Camera;
+
+/**
+ * The play jobs, run in order on one game started from the title as a player starts it: new
+ * game, walking and the portal, a fight, the pickups and the NPC, the auto-heal, and last the
+ * defeat.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayJobsTest {
+    private static final int LEFT = -3, RIGHT = -4, UP = -1, DOWN = -2, FIRE = -5, YES = -6;
+
+    private static Game game;
+    private static int startBag;
+
+    private static String text() throws Exception {
+        String[] lines = (String[]) Emulator.field(game.textBox, "lines");
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            sb.append(lines[i]);
+        }
+        return sb.toString();
+    }
+
+    private static int x() {
+        return game.battleScene.getX(0);
+    }
+
+    private static int y() {
+        return game.battleScene.getY(0);
+    }
+
+    private static int hp() {
+        return ActionSystem.getStat(3, 0, 0);
+    }
+
+    /** Waits (at most about 10 s) until the text box shows the given words. */
+    private static void waitForText(String words) throws Exception {
+        for (int i = 0; i < 500 && text().indexOf(words) < 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("shows " + words, text().indexOf(words) >= 0);
+    }
+
+    /** Presses the action key until the script hands the keys back. */
+    private static void dismissScript() throws Exception {
+        for (int i = 0; i < 40 && GameFlags.inBattle(); i++) {
+            Emulator.press(FIRE);
+            Emulator.frames(3);
+        }
+        assertFalse(GameFlags.inBattle());
+    }
+
+    /** Walks with the arrows, up or down first, then across, until within a step of (tx, ty). */
+    private static void walkTo(int tx, int ty) throws Exception {
+        for (int i = 0; i < 80 && Math.abs(y() - ty) > 4; i++) {
+            Emulator.hold(y() < ty ? DOWN : UP, 1);
+        }
+        for (int i = 0; i < 80 && Math.abs(x() - tx) > 4; i++) {
+            Emulator.hold(x() < tx ? RIGHT : LEFT, 1);
+        }
+    }
+
+    @Test
+    public void a_newGameShowsTipThenStageOneAndJb1() throws Exception {
+        game = Emulator.start();
+        Emulator.press(YES);
+        Emulator.press(48);
+        Emulator.press(FIRE);
+        final boolean[] tip = new boolean[1];
+        Thread watch = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 5000 && !tip[0] && Game.mode != 3; i++) {
+                        tip[0] = Game.mode == 1 && text().startsWith("小提示");
+                        Thread.sleep(1);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+        watch.start();
+        Emulator.press(YES);
+        Emulator.waitForMode(3);
+        watch.join();
+        assertTrue("the loading screen shows a tip", tip[0]);
+        assertEquals(1, game.sceneManager.getStage());
+        waitForText("第一章");
+        assertTrue("the script holds the keys", GameFlags.inBattle());
+        Emulator.press(FIRE);
+        waitForText("村长");
+        dismissScript();
+        assertEquals("the opening leaves the hero at level 1", 1, ActionSystem.getStat(3, 0, 7));
+        assertEquals(100, ActionSystem.getStat(3, 0, 2));
+        assertTrue(hp() > 0);
+        assertFalse("the opening closes the gate", Inventory.isGateOpen());
+        startBag = BoardScreen.player.getCount(21);
+    }
+
+    @Test
+    public void b_walkStopsAtWallsAndThePortalLeadsToStageTwoAndBack() throws Exception {
+        int y0 = y();
+        Emulator.hold(UP, 60);
+        assertTrue("up moves the hero", y() < y0);
+        int stop = y();
+        Emulator.hold(UP, 10);
+        assertEquals("a wall stops it", stop, y());
+        assertEquals(1, Camera.getTileAt(x(), y() - 1));
+        int x0 = x();
+        int view = Camera.getX();
+        Emulator.hold(RIGHT, 10);
+        assertTrue(x() > x0);
+        assertEquals("the view follows", x() - x0, Camera.getX() - view);
+
+        walkTo(x(), 340);
+        boolean wiped = false;
+        for (int i = 0; i < 200 && game.sceneManager.getStage() == 1; i++) {
+            Emulator.hold(RIGHT, 1);
+        }
+        wiped = BoardScreen.screenState == 3 && BoardScreen.inputLocked;
+        assertEquals(2, game.sceneManager.getStage());
+        assertTrue("the move starts with the wipe", wiped);
+        for (int i = 0; i < 100 && (BoardScreen.inputLocked || BoardScreen.screenState != 0); i++) {
+            Emulator.frames(1);
+        }
+        assertEquals(0, BoardScreen.screenState);
+        assertFalse(BoardScreen.inputLocked);
+        dismissScript();
+        walkTo(x(), 340);
+        for (int i = 0; i < 200 && game.sceneManager.getStage() == 2; i++) {
+            Emulator.hold(LEFT, 1);
+        }
+        assertEquals(1, game.sceneManager.getStage());
+        waitForText("第一章");
+        dismissScript();
+        assertTrue("back beside the east door", x() > 560);
+    }
+
+    private static boolean floated, blinked;
+    private static int lowest = Integer.MAX_VALUE;
+
+    /** Fights the nearest monster until one more is killed, noting floating numbers and blinks. */
+    private static void fightOne() throws Exception {
+        MonsterManager monsters = game.questScene;
+        int kills = monsters.killCount;
+        for (int i = 0; i < 600 && monsters.killCount == kills; i++) {
+            int m = game.battleScene.findNearestNpc();
+            int dx = monsters.getX(m) - x();
+            if (Math.abs(monsters.getY(m) - y()) > 4) {
+                Emulator.hold(monsters.getY(m) > y() ? DOWN : UP, 1);
+            } else if (Math.abs(dx) > 24 || (dx < 0) != game.battleScene.isFacingLeft(0)) {
+                Emulator.hold(dx > 0 ? RIGHT : LEFT, 1);
+            } else {
+                Emulator.press(FIRE);
+            }
+            for (int r = 0; r < 20; r++) {
+                floated |= BoardScreen.effectTable[r][0] == 1 && BoardScreen.effectTable[r][9] > 0;
+            }
+            blinked |= MonsterManager.hitFlag % 2 == 1;
+            lowest = Math.min(lowest, hp());
+        }
+        assertEquals(kills + 1, monsters.killCount);
+    }
+
+    @Test
+    public void c_fightHitsTakesHitsKillsAndLevels() throws Exception {
+        int maxHp = hp();
+        fightOne();
+        assertTrue("damage numbers float", floated);
+        assertTrue("hits charge MP", ActionSystem.getStat(3, 0, 3) > 0);
+        assertTrue("a kill gives experience", Inventory.experience > 0);
+        Inventory.experience = game.questScene.getLevelExp() - 1;
+        fightOne();
+        assertTrue("monsters hit back", lowest < maxHp);
+        assertTrue("the hero blinks after a hit", blinked);
+        assertEquals("enough experience gives a level", 2, ActionSystem.getStat(3, 0, 7));
+        assertEquals(150, ActionSystem.getStat(3, 0, 2));
+    }
+
+    @Test
+    public void e_npcRewardsOncePotionHealsToCapKeyOpensGate() throws Exception {
+        int bag = startBag;
+        walkTo(250, 399);
+        walkTo(380, 399);
+        assertEquals("the villager's reward", bag + 1, BoardScreen.player.getCount(21));
+        assertEquals(2, ScriptRunner.npcStates[0]);
+        walkTo(250, 399);
+        walkTo(380, 399);
+        assertEquals("only once", bag + 1, BoardScreen.player.getCount(21));
+
+        int cap = ActionSystem.getStat(3, 0, 2) + game.sceneManager.attack * 5;
+        ActionSystem.setStat(3, 0, 0, cap - 50);
+        walkTo(300, 305);
+        assertEquals("a potion heals up to the cap", cap, hp());
+        assertEquals(1, Tables.objectFlags[0]);
+        assertEquals(-1, game.hudScene.indexOf((short) 500));
+
+        walkTo(560, 120);
+        assertTrue("the key opens the gate", Inventory.isGateOpen());
+        assertEquals(1, Tables.objectFlags[3]);
+    }
+
+    @Test
+    public void f_autoHealUsesItem20UnderThirtyPercent() throws Exception {
+        int cap = ActionSystem.getStat(3, 0, 2) + game.sceneManager.attack * 5;
+        BoardScreen.player.addItem(20, 1);
+        ActionSystem.setStat(3, 0, 0, cap * 4 / 10);
+        Emulator.frames(3);
+        assertEquals("40 % uses none", 1, BoardScreen.player.getCount(20));
+        ActionSystem.setStat(3, 0, 0, cap / 4);
+        Emulator.frames(3);
+        assertEquals(0, BoardScreen.player.getCount(20));
+        assertEquals(cap, hp());
+    }
+
+    @Test
+    public void g_hpAtZeroEndsInTheGameOverPanel() throws Exception {
+        assertEquals(0, BoardScreen.player.getCount(20));
+        ActionSystem.setStat(3, 0, 0, 1);
+        for (int i = 0; i < 600 && BoardScreen.screenState != 24; i++) {
+            int m = game.battleScene.findNearestNpc();
+            walkTo(game.questScene.getX(m), game.questScene.getY(m));
+        }
+        assertTrue(hp() <= 0);
+        assertEquals(24, BoardScreen.screenState);
+    }
+}
