@@ -146,9 +146,8 @@ public class PlayJobsTest {
     }
 
     private static boolean floated, blinked;
-    private static int lowest = Integer.MAX_VALUE;
 
-    /** Fights the nearest monster until one more is killed, noting floating numbers and blinks. */
+    /** Fights the nearest monster until one more is killed, noting floating numbers. */
     private static void fightOne() throws Exception {
         MonsterManager monsters = game.questScene;
         int kills = monsters.killCount;
@@ -165,23 +164,28 @@ public class PlayJobsTest {
             for (int r = 0; r < 20; r++) {
                 floated |= BoardScreen.effectTable[r][0] == 1 && BoardScreen.effectTable[r][9] > 0;
             }
-            blinked |= MonsterManager.hitFlag % 2 == 1;
-            lowest = Math.min(lowest, hp());
         }
         assertEquals(kills + 1, monsters.killCount);
     }
 
     @Test
     public void c_fightHitsTakesHitsKillsAndLevels() throws Exception {
-        int maxHp = hp();
         fightOne();
         assertTrue("damage numbers float", floated);
         assertTrue("hits charge MP", ActionSystem.getStat(3, 0, 3) > 0);
         assertTrue("a kill gives experience", Inventory.experience > 0);
         Inventory.experience = game.questScene.getLevelExp() - 1;
-        fightOne();
-        assertTrue("monsters hit back", lowest < maxHp);
+        int m = game.battleScene.findNearestNpc();
+        walkTo(game.questScene.getX(m) - 40, game.questScene.getY(m));
+        int before = hp();
+        blinked = false;
+        for (int i = 0; i < 150 && !blinked; i++) {
+            Emulator.frames(1);
+            blinked |= MonsterManager.hitFlag % 2 == 1;
+        }
+        assertTrue("monsters approach and hit back", hp() < before);
         assertTrue("the hero blinks after a hit", blinked);
+        fightOne();
         assertEquals("enough experience gives a level", 2, ActionSystem.getStat(3, 0, 7));
         assertEquals(150, ActionSystem.getStat(3, 0, 2));
     }
