@@ -126,10 +126,6 @@ public class ActionSystem {
         return getAction(g, s, field);
     }
 
-    public static int getFlag(int g, int s, int field) {
-        return getAction(g, s, field);
-    }
-
     public static void applyEffect(Component c, int g, int s, byte action) {
         setAction(c, g, s, action);
     }

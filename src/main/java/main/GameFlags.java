@@ -26,7 +26,4 @@ public class GameFlags {
         return busy;
     }
 
-    public static void setBusy(boolean value) {
-        busy = value;
-    }
 }

@@ -63,18 +63,6 @@ public class MathUtil {
         return i >= 0 ? i : -i;
     }
 
-    public static int pick(int i) {
-        return abs(i);
-    }
-
-    public static int random(int n, int m) {
-        return randomAtLeast(n, m);
-    }
-
-    public static int scale(int v, int b, int a) {
-        return scaleByRatio(v, b, a);
-    }
-
     /**
      * Compares centre distances against half the summed sizes. The test is strict, so boxes that
      * only touch edges do not overlap.

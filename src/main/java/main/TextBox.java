@@ -163,18 +163,13 @@ public class TextBox {
     // Other spellings callers use.
     public boolean needsLayout() { return isEmpty(); }
     public boolean needsText() { return isEmpty(); }
-    public boolean hasText() { return isEmpty(); }
     public boolean isReady() { return isEmpty(); }
     public void refresh() { reset(); }
     public void clear() { reset(); }
     public void paint(Graphics g, int x, int y) { draw(g, x, y); }
     public void drawPage(Graphics g, int x, int y) { draw(g, x, y); }
     public void drawText(Graphics g, int x, int y, int pageNo, int lines, boolean clip) { draw(g, x, y, pageNo, lines, clip); }
-    public void drawPaged(Graphics g, int x, int y, int pageNo, int lines, boolean clip) { draw(g, x, y, pageNo, lines, clip); }
     public int lineHeight() { return getLineHeight(); }
-    public int lineCount() { return getLineHeight(); }
     public int pageCount() { return getPageCount(); }
     public int currentPage() { return getCurrentPage(); }
-    public void scrollUp() { prevPage(); }
-    public void scrollDown() { nextPage(); }
 }

@@ -71,8 +71,6 @@ public class BattleUtil {
 
     public static int size() { return count(); }
 
-    public static int getEntryCount() { return count(); }
-
     /** The mission id of task i (0 = the current task), -1 past the end of the list. */
     public static int getId(int i) {
         return i < count ? ids[i] : -1;
@@ -83,8 +81,6 @@ public class BattleUtil {
     public static int taskType(int i) { return getId(i); }
 
     public static int getLevel(int i) { return getId(i); }
-
-    public static int getEntry(int i) { return getId(i); }
 
     public static int getSlot(int i) { return getId(i); }
 
@@ -99,8 +95,6 @@ public class BattleUtil {
     public static int typeOf(int id) {
         return id >= 0 && id < types.length ? types[id] : -1;
     }
-
-    public static int getEntryType(int id) { return typeOf(id); }
 
     public static int getType(int i) {
         return typeOf(getId(i));
@@ -132,26 +126,14 @@ public class BattleUtil {
         return stages[ids[i]];
     }
 
-    public static int getTargetX(int i) { return getTargetStage(i); }
-
-    public static int getSlotX(int i) { return getTargetStage(i); }
-
     public static int getTargetEntrance(int i) {
         return entrances[ids[i]];
     }
-
-    public static int getTargetY(int i) { return getTargetEntrance(i); }
-
-    public static int getSlotY(int i) { return getTargetEntrance(i); }
 
     public static void remove(int i) {
         count--;
         System.arraycopy(ids, i + 1, ids, i, count - i);
     }
-
-    public static void removeEntry(int i) { remove(i); }
-
-    public static void clearSlot(int i) { remove(i); }
 
     /** A monster of kind died: every kill task counting that kind moves on by one. */
     public static void onKill(int kind) {
@@ -168,8 +150,6 @@ public class BattleUtil {
         }
     }
 
-    public static void recordKill(int kind) { onKill(kind); }
-
     /** Collect tasks take their progress from what the bag holds, up to the goal. */
     public static void onItems(ItemBag bag) {
         for (int i = 0; i < count; i++) {
@@ -182,8 +162,6 @@ public class BattleUtil {
             }
         }
     }
-
-    public static void add(ItemBag bag) { onItems(bag); }
 
     public static void save(ItemBag bag) { onItems(bag); }
 

@@ -252,27 +252,11 @@ public class Camera {
         return getY();
     }
 
-    public static int getViewX() {
-        return getX();
-    }
-
-    public static int getViewY() {
-        return getY();
-    }
-
     public static int getOffsetX() {
         return getX();
     }
 
     public static int getOffsetY() {
-        return getY();
-    }
-
-    public static int offsetX() {
-        return getX();
-    }
-
-    public static int offsetY() {
         return getY();
     }
 

@@ -23,15 +23,15 @@ public class BattleUtilTest {
         assertEquals(5, BattleUtil.getState(0));
         assertEquals(0, BattleUtil.getTaskType(0));
         for (int i = 0; i < 9; i++) {
-            BattleUtil.recordKill(2);
+            BattleUtil.onKill(2);
         }
         assertEquals(8, BattleUtil.getProgress(0, 0));
         assertEquals(8, BattleUtil.getGoal(0, 0));
-        assertEquals(3, BattleUtil.getEntryType(BattleUtil.getEntry(0)));
-        assertEquals(1, BattleUtil.getTargetX(0));
-        BattleUtil.removeEntry(0);
-        assertEquals(0, BattleUtil.getEntryCount());
-        assertEquals(-1, BattleUtil.getEntry(0));
+        assertEquals(3, BattleUtil.typeOf(BattleUtil.getId(0)));
+        assertEquals(1, BattleUtil.getTargetStage(0));
+        BattleUtil.remove(0);
+        assertEquals(0, BattleUtil.count());
+        assertEquals(-1, BattleUtil.getId(0));
     }
 
     @Test
@@ -41,10 +41,10 @@ public class BattleUtilTest {
         BattleUtil.select(4);
         ItemBag bag = new ItemBag(226, 5);
         bag.addItem(24, 2);
-        BattleUtil.add(bag);
+        BattleUtil.onItems(bag);
         assertEquals(2, BattleUtil.getProgress(0, 0));
         bag.addItem(24, 1);
-        BattleUtil.add(bag);
+        BattleUtil.onItems(bag);
         assertEquals(3, BattleUtil.getProgress(0, 0));
         BattleUtil.resetSlot(24);
         assertEquals(0, BattleUtil.size());
@@ -54,7 +54,7 @@ public class BattleUtilTest {
     public void newMissionComesFirstAndTheListSurvivesSaveAndLoad() throws Exception {
         BattleUtil.start(2);
         BattleUtil.start(9);
-        BattleUtil.recordKill(1);
+        BattleUtil.onKill(1);
         assertEquals(9, BattleUtil.getSlot(0));
         assertEquals("仔细观察小地图，走出迷宫一样的城堡。", BattleUtil.getDescription(0));
         BattleUtil.save(0);

@@ -50,10 +50,6 @@ public class ItemBag extends ShopGrid {
 
     public void addTime(int delta) { addMoney(delta); }
 
-    public void addValue(int delta) { addMoney(delta); }
-
-    public void setFlag(int delta) { addMoney(delta); }
-
     public void setMoney(int money) {
         this.money = money;
     }
@@ -71,16 +67,12 @@ public class ItemBag extends ShopGrid {
 
     public void setValue(int id, int n) { addItem(id, n); }
 
-    public void setFlag(int id, int n) { addItem(id, n); }
-
     /** How many of goods id the bag holds. */
     public int getCount(int id) {
         return counts[id];
     }
 
     public int getItemCount(int id) { return getCount(id); }
-
-    public int getFlag(int id) { return getCount(id); }
 
     public void removeItem(int id, int n) {
         counts[id] -= n;

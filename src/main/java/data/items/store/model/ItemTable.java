@@ -45,5 +45,4 @@ public class ItemTable {
 
     public static int get(int id, int column) { return getValue(id, column); }
 
-    public static int reduce(int id, int column) { return getValue(id, column); }
 }

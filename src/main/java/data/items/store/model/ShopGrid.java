@@ -100,8 +100,6 @@ public class ShopGrid {
         }
     }
 
-    public void previous(int from) { movePrevious(from); }
-
     public void moveNext(int from) {
         if (from < count - 1) {
             moveTo(from + 1);
@@ -109,8 +107,6 @@ public class ShopGrid {
             moveTo(0);
         }
     }
-
-    public void next(int from) { moveNext(from); }
 
     /** Takes the entry at index out of the list; the cursor stays on the same index. */
     public void removeItem(int index) {
