@@ -145,7 +145,7 @@ public class PlayJobsTest {
         assertTrue("back beside the east door", x() > 560);
     }
 
-    private static boolean floated, blinked;
+    private static boolean floated;
 
     /** Fights the nearest monster until one more is killed, noting floating numbers. */
     private static void fightOne() throws Exception {
@@ -175,30 +175,45 @@ public class PlayJobsTest {
         assertTrue("hits charge MP", ActionSystem.getStat(3, 0, 3) > 0);
         assertTrue("a kill gives experience", Inventory.experience > 0);
         Inventory.experience = game.questScene.getLevelExp() - 1;
-        int m = game.battleScene.findNearestNpc();
-        walkTo(game.questScene.getX(m) - 40, game.questScene.getY(m));
         int before = hp();
-        blinked = false;
-        for (int i = 0; i < 150 && !blinked; i++) {
-            Emulator.frames(1);
-            blinked |= MonsterManager.hitFlag % 2 == 1;
+        for (int i = 0; i < 600 && hp() >= before; i++) {
+            int m = game.battleScene.findNearestNpc();
+            int dx = game.questScene.getX(m) - x();
+            if (Math.abs(game.questScene.getY(m) - y()) > 4) {
+                Emulator.hold(game.questScene.getY(m) > y() ? DOWN : UP, 1);
+            } else if (Math.abs(dx) > 50) {
+                Emulator.hold(dx > 0 ? RIGHT : LEFT, 1);
+            } else {
+                Emulator.frames(1);
+            }
         }
         assertTrue("monsters approach and hit back", hp() < before);
+        boolean blinked = false;
+        for (int i = 0; i < 10; i++) {
+            blinked |= MonsterManager.hitFlag % 2 == 1;
+            Emulator.frames(1);
+        }
         assertTrue("the hero blinks after a hit", blinked);
         fightOne();
         assertEquals("enough experience gives a level", 2, ActionSystem.getStat(3, 0, 7));
         assertEquals(150, ActionSystem.getStat(3, 0, 2));
     }
 
+    /** Walks past the villager (x 320) and back onto the spot where his reward appears. */
+    private static void passVillager() throws Exception {
+        walkTo(250, 399);
+        walkTo(380, 399);
+        walkTo(320, 399);
+        Emulator.frames(5);
+    }
+
     @Test
     public void e_npcRewardsOncePotionHealsToCapKeyOpensGate() throws Exception {
         int bag = startBag;
-        walkTo(250, 399);
-        walkTo(380, 399);
+        passVillager();
         assertEquals("the villager's reward", bag + 1, BoardScreen.player.getCount(21));
         assertEquals(2, ScriptRunner.npcStates[0]);
-        walkTo(250, 399);
-        walkTo(380, 399);
+        passVillager();
         assertEquals("only once", bag + 1, BoardScreen.player.getCount(21));
 
         int cap = ActionSystem.getStat(3, 0, 2) + game.sceneManager.attack * 5;
