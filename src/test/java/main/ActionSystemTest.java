@@ -5,32 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.gfx.SpriteRegistry;
-import engine.scene.Component;
+import engine.scene.ComponentTest.Group;
 import org.junit.Before;
 import org.junit.Test;
 
 public class ActionSystemTest {
-
-    static class Group extends Component {
-        Group() {
-            super(true);
-        }
-
-        public void onShow() {
-        }
-
-        public void onHide() {
-        }
-
-        public void onUpdate() {
-        }
-
-        public void tickSlot(int slot) {
-        }
-
-        public void onEvent(int slot) {
-        }
-    }
 
     Group heroes = new Group();
     Group monsters = new Group();

@@ -85,7 +85,8 @@ public class SpriteRegistry {
         return data;
     }
 
-    private static String[] tokens(String line) {
+    /** The blank-separated words of one line of a text resource. */
+    public static String[] tokens(String line) {
         Vector v = new Vector();
         int i = 0;
         while (i < line.length()) {
@@ -103,7 +104,8 @@ public class SpriteRegistry {
         return t;
     }
 
-    private static String read(String file) {
+    /** A text resource read whole (the data files are ASCII). */
+    public static String read(String file) {
         StringBuffer sb = new StringBuffer();
         InputStream in = SpriteRegistry.class.getResourceAsStream(file);
         try {

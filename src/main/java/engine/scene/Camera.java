@@ -1,8 +1,8 @@
 package engine.scene;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
+
+import app.gfx.SpriteRegistry;
 import javax.microedition.lcdui.Graphics;
 import main.Game;
 
@@ -49,18 +49,7 @@ public class Camera {
 
     /** Reads /stage&lt;stage&gt;.txt; every caller passes variant 0 and a stage has one layout. */
     public static void loadStage(short stage, int variant) {
-        StringBuffer sb = new StringBuffer();
-        InputStream in = Camera.class.getResourceAsStream("/stage" + stage + ".txt");
-        try {
-            int c;
-            while ((c = in.read()) >= 0) {
-                sb.append((char) c);
-            }
-            in.close();
-        } catch (IOException e) {
-            throw new RuntimeException(e.toString());
-        }
-        parse(sb.toString());
+        parse(SpriteRegistry.read("/stage" + stage + ".txt"));
     }
 
     static void parse(String text) {
@@ -79,16 +68,16 @@ public class Camera {
             if (line.indexOf('#') >= 0) {
                 line = line.substring(0, line.indexOf('#'));
             }
-            Vector t = tokens(line);
-            if (t.size() == 0) {
+            String[] t = SpriteRegistry.tokens(line);
+            if (t.length == 0) {
                 continue;
             }
-            String key = (String) t.elementAt(0);
+            String key = t[0];
             if (key.equals("size")) {
-                cols = Integer.parseInt((String) t.elementAt(1));
-                rows = Integer.parseInt((String) t.elementAt(2));
+                cols = Integer.parseInt(t[1]);
+                rows = Integer.parseInt(t[2]);
             } else if (key.equals("row")) {
-                rowList.addElement(t.elementAt(1));
+                rowList.addElement(t[1]);
             } else if (key.equals("entrance")) {
                 entranceList.addElement(numbers(t));
             } else if (key.equals("portal")) {
@@ -117,27 +106,11 @@ public class Camera {
         viewY = 0;
     }
 
-    private static Vector tokens(String line) {
-        Vector v = new Vector();
-        int i = 0;
-        while (i < line.length()) {
-            int j = i;
-            while (j < line.length() && line.charAt(j) > ' ') {
-                j++;
-            }
-            if (j > i) {
-                v.addElement(line.substring(i, j));
-            }
-            i = j + 1;
-        }
-        return v;
-    }
-
     /** The record's numbers after its keyword. */
-    private static short[] numbers(Vector t) {
-        short[] n = new short[t.size() - 1];
+    private static short[] numbers(String[] t) {
+        short[] n = new short[t.length - 1];
         for (int i = 0; i < n.length; i++) {
-            n[i] = Short.parseShort((String) t.elementAt(i + 1));
+            n[i] = Short.parseShort(t[i + 1]);
         }
         return n;
     }

@@ -7,10 +7,11 @@ import org.junit.Test;
 
 public class ComponentTest {
 
-    static class Group extends Component {
+    /** A plain group: the base class with empty hooks, noting the last animation end. */
+    public static class Group extends Component {
         int ended = -1;
 
-        Group() {
+        public Group() {
             super(true);
         }
 
