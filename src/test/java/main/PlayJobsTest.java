@@ -176,16 +176,12 @@ public class PlayJobsTest {
         assertTrue("a kill gives experience", Inventory.experience > 0);
         Inventory.experience = game.questScene.getLevelExp() - 1;
         int before = hp();
-        for (int i = 0; i < 600 && hp() >= before; i++) {
-            int m = game.battleScene.findNearestNpc();
-            int dx = game.questScene.getX(m) - x();
-            if (Math.abs(game.questScene.getY(m) - y()) > 4) {
-                Emulator.hold(game.questScene.getY(m) > y() ? DOWN : UP, 1);
-            } else if (Math.abs(dx) > 50) {
-                Emulator.hold(dx > 0 ? RIGHT : LEFT, 1);
-            } else {
-                Emulator.frames(1);
-            }
+        // stand 80 px beside a monster, on open floor, and wait for it to come and strike
+        int m = game.battleScene.findNearestNpc();
+        int side = Camera.getTileAt(game.questScene.getX(m) - 80, game.questScene.getY(m) - 1) == 1 ? 80 : -80;
+        game.battleScene.setPosition(0, game.questScene.getX(m) + side, game.questScene.getY(m));
+        for (int i = 0; i < 300 && hp() >= before; i++) {
+            Emulator.frames(1);
         }
         assertTrue("monsters approach and hit back", hp() < before);
         boolean blinked = false;
