@@ -1,0 +1,35 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * A script label run by the game's CutsceneRunner on the board, command by command: a line of
+ * text that waits for the action key, a pause, then a choice answered with the back key.
+ */
+public class ScriptJobTest {
+    @Test
+    public void textWaitPauseAndChoiceThroughTheKeys() throws Exception {
+        Game game = Emulator.startNewGame();
+        game.script.start("itest", "choice");
+        Emulator.frames(3);
+        assertTrue("the script holds the keys", GameFlags.inBattle());
+        assertEquals("the line waits for a key", 2, game.script.stage);
+        Emulator.frames(5);
+        assertEquals(2, game.script.stage);
+        Emulator.press(-5);
+        assertEquals("the pause runs before the choice", 0, game.script.getSlot());
+        for (int i = 0; i < 60 && game.script.getSlot() != 1; i++) {
+            Emulator.frames(1);
+        }
+        assertEquals("the choice panel is open", 1, game.script.getSlot());
+        Emulator.press(-7);
+        Emulator.frames(3);
+        assertEquals("back picks the first answer", 9, game.script.pendingEvent);
+        assertFalse(game.script.started);
+        assertFalse(GameFlags.inBattle());
+    }
+}
