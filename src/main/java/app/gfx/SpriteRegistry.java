@@ -41,22 +41,9 @@ public class SpriteRegistry {
     static int[][][] load(String file) {
         Vector anims = new Vector();
         Vector frames = null;
-        String text = read(file);
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end);
-            start = end + 1;
-            if (line.indexOf('#') >= 0) {
-                line = line.substring(0, line.indexOf('#'));
-            }
-            String[] t = tokens(line.trim());
-            if (t.length == 0) {
-                continue;
-            }
+        String[][] records = records(read(file));
+        for (int r = 0; r < records.length; r++) {
+            String[] t = records[r];
             if (t[0].equals("anim")) {
                 int n = Integer.parseInt(t[1]);
                 if (anims.size() <= n) {
@@ -85,8 +72,34 @@ public class SpriteRegistry {
         return data;
     }
 
-    /** The blank-separated words of one line of a text resource. */
-    public static String[] tokens(String line) {
+    /**
+     * The records of a text data file: one per line that holds anything besides a '#' comment,
+     * each the line's blank-separated words.
+     */
+    public static String[][] records(String text) {
+        Vector lines = new Vector();
+        int start = 0;
+        while (start < text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            String line = text.substring(start, end);
+            start = end + 1;
+            if (line.indexOf('#') >= 0) {
+                line = line.substring(0, line.indexOf('#'));
+            }
+            String[] t = tokens(line);
+            if (t.length > 0) {
+                lines.addElement(t);
+            }
+        }
+        String[][] records = new String[lines.size()][];
+        lines.copyInto(records);
+        return records;
+    }
+
+    private static String[] tokens(String line) {
         Vector v = new Vector();
         int i = 0;
         while (i < line.length()) {

@@ -57,21 +57,9 @@ public class Camera {
         Vector entranceList = new Vector();
         Vector portalList = new Vector();
         Vector[] spawnLists = {new Vector(), new Vector(), new Vector()};
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end);
-            start = end + 1;
-            if (line.indexOf('#') >= 0) {
-                line = line.substring(0, line.indexOf('#'));
-            }
-            String[] t = SpriteRegistry.tokens(line);
-            if (t.length == 0) {
-                continue;
-            }
+        String[][] records = SpriteRegistry.records(text);
+        for (int i = 0; i < records.length; i++) {
+            String[] t = records[i];
             String key = t[0];
             if (key.equals("size")) {
                 cols = Integer.parseInt(t[1]);
