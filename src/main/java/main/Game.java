@@ -123,14 +123,13 @@ public class Game extends Canvas implements Runnable {
             mode = 2;
         } else if (state == 3) {
             boolean newGame = mode == 2;
+            mode = 1;
             if (newGame) {
                 menu.release();
                 menu = null;
-                mode = 1;
                 showProgress(1);
                 sceneManager.initGame();
             }
-            mode = 1;
             showProgress(2);
             sceneManager.resetState();
             sceneManager.updateLogic();
