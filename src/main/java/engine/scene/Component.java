@@ -105,9 +105,12 @@ public abstract class Component {
         this.removed[slot] = removed;
     }
 
+    /** Empties the group: no slot keeps the kind or id it had, as after a stage load. */
     public void removeAll() {
         for (int i = 0; i < SLOTS; i++) {
             removed[i] = true;
+            kind[i] = 0;
+            id[i] = 0;
         }
     }
 
