@@ -6,9 +6,10 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * The player's actor: slot 0 of stat and action group 3. The arrows (or 2, 4, 6, 8) walk it over
- * the map's open tiles; 5 or FIRE strikes with action 40, and pressing again while a strike plays
- * chains 41, then 42. The canvas reports a held key every frame, and a walk ends HOLD_TICKS ticks
- * after its key was last reported. An actor in action 1 walks toward its facing, whoever set it.
+ * the map's open tiles; 5 or FIRE strikes with the skill in primary slot 0, and pressing again
+ * while a strike plays chains the skill of the next slot, until an empty slot. The canvas reports a
+ * held key every frame, and a walk ends HOLD_TICKS ticks after its key was last reported. An actor
+ * in action 1 walks toward its facing, whoever set it.
  */
 public class Hero extends Component {
     /** Pixels a walking actor moves per tick. */
@@ -22,6 +23,8 @@ public class Hero extends Component {
     private int holdTicks;
     /** The strike that follows when the current one ends; 0 for none. */
     private byte nextAttack;
+    /** The primary slot whose skill the current strike plays. */
+    private int strikeSlot;
 
     public Hero(boolean active, Game game) {
         super(active);
@@ -52,6 +55,7 @@ public class Hero extends Component {
         if (nextAttack != 0) {
             setAction(nextAttack);
             nextAttack = 0;
+            strikeSlot++;
         } else if (action != 0 && action != 1) {
             Inventory.attacking = false;
             if (Inventory.moving) {
@@ -90,13 +94,14 @@ public class Hero extends Component {
         }
         int action = ActionSystem.getAction(3, 0, 0);
         if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
-            if (action == 40) {
-                nextAttack = 41;
-            } else if (action == 41) {
-                nextAttack = 42;
-            } else if (action == 0 || action == 1) {
+            if (action >= 40) {
+                if (skillAt(strikeSlot + 1) >= 40) {
+                    nextAttack = (byte) skillAt(strikeSlot + 1);
+                }
+            } else if ((action == 0 || action == 1) && skillAt(0) >= 40) {
                 Inventory.attacking = true;
-                setAction(40);
+                strikeSlot = 0;
+                setAction(skillAt(0));
             }
         } else if (facingOf(key) >= 0) {
             Inventory.moving = true;
@@ -108,6 +113,11 @@ public class Hero extends Component {
                 walk();
             }
         }
+    }
+
+    /** The skill id in primary slot i; below 40 (0, -1, -2) for an empty slot or none. */
+    private static int skillAt(int i) {
+        return i < Inventory.primaryCapacity ? Inventory.primarySlots[i][1] : 0;
     }
 
     /** Facing for a direction key: 0 up, 1 down, 2 left, 3 right; -1 for other keys. */
