@@ -382,8 +382,8 @@ public class BoardScreen {
             this.attackBoost = 100;
             this.bonusD = 100;
             this.attack = 100;
-            this.coins = 0;
-            this.gems = 0;
+            Inventory.weaponLevel = 0;
+            Inventory.armorLevel = 0;
             this.helpIndex = 0;
             this.offsetY = 0;
             this.lives = 0;
@@ -4425,8 +4425,8 @@ public class BoardScreen {
         SaveStore.writeInt(Inventory.isCaveOpen() ? 1 : 0);
         SaveStore.writeInt(Inventory.isTowerOpen() ? 1 : 0);
         SaveStore.writeInt(Inventory.isCastleOpen() ? 1 : 0);
-        SaveStore.writeInt(coins);
-        SaveStore.writeInt(gems);
+        SaveStore.writeInt(Inventory.weaponLevel);
+        SaveStore.writeInt(Inventory.armorLevel);
         SaveStore.writeInt(helpIndex);
         SaveStore.writeInt(offsetY);
         SaveStore.writeInt(lives);
@@ -4569,8 +4569,8 @@ public class BoardScreen {
         Inventory.setCaveOpen(SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]) == 1);
         Inventory.setTowerOpen(SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]) == 1);
         Inventory.setCastleOpen(SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]) == 1);
-        coins = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
-        gems = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
+        Inventory.weaponLevel = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
+        Inventory.armorLevel = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         helpIndex = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         offsetY = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         lives = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);

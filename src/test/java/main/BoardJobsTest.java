@@ -28,10 +28,11 @@ public class BoardJobsTest {
         board = game.sceneManager;
         assertFalse(GameFlags.inBattle());
         assertEquals(0, BoardScreen.screenState);
-        // The level-1 stats the prologue (script sub-command 14) gives; no shipped script runs it.
+        assertEquals("the opening ends on stage 2", 2, board.getStage());
+        // the level-1 stats of the opening's curse (script sub-command 14); HP (stat 0) is healed at once
         int[] stats = {100, 20, 100, 0, 4, 3, 100, 1};
-        for (int i = 0; i < stats.length; i++) {
-            ActionSystem.setStat(3, 0, i, stats[i]);
+        for (int i = 1; i < stats.length; i++) {
+            assertEquals(stats[i], ActionSystem.getStat(3, 0, i));
         }
     }
 
@@ -180,6 +181,8 @@ public class BoardJobsTest {
     public void g_saveQuitAndContinueRestoreTheGame() throws Exception {
         BoardScreen.player.setMoney(321);
         ActionSystem.setStat(3, 0, 1, 77);
+        ActionSystem.setStat(3, 0, 7, 2);
+        Inventory.armorLevel = 6;
         Emulator.press(FIRE);
         assertEquals(15, BoardScreen.screenState);
         Emulator.press(FIRE);
@@ -192,15 +195,18 @@ public class BoardJobsTest {
         menu.selectedIndex = 1;
         Emulator.press(FIRE);
         Emulator.waitForMode(3);
-        assertEquals(1, board.getStage());
+        assertEquals(2, board.getStage());
         assertEquals(321, BoardScreen.player.getMoney());
         assertEquals(stones, BoardScreen.player.getCount(21));
+        Emulator.passScript(game);
         assertEquals(77, ActionSystem.getStat(3, 0, 1));
+        assertEquals(2, ActionSystem.getStat(3, 0, 7));
+        assertEquals("the upgraded weapon", 2, Inventory.weaponLevel);
+        assertEquals("the upgraded amulet", 6, Inventory.armorLevel);
         assertEquals(41, Inventory.primarySlots[1][1]);
         assertEquals(9, board.counters[1]);
         assertEquals(2, BattleUtil.getId(0));
         assertEquals(1, BattleUtil.getProgress(0, 0));
-        Emulator.passScript(game);
     }
 
     @Test
@@ -233,7 +239,7 @@ public class BoardJobsTest {
         Emulator.press(BACK);
         Emulator.waitForMode(2);
         assertEquals("back from item 0 goes to the title", 2, Game.mode);
-        board.setStage(1);
+        board.setStage(2);
     }
 
     @Test
@@ -260,6 +266,20 @@ public class BoardJobsTest {
         Emulator.press(BACK);
         Emulator.waitForMode(2);
         assertEquals(2, Game.mode);
+    }
+
+    @Test
+    public void j_aNewGameAfterThatStartsFromTheOpeningsLevels() throws Exception {
+        MainMenu menu = (MainMenu) Emulator.field(game, "menu");
+        menu.selectedIndex = 0;
+        Emulator.press(FIRE);
+        Emulator.press(YES);
+        Emulator.waitForMode(3);
+        Emulator.passScript(game);
+        assertEquals(2, board.getStage());
+        assertEquals(1, ActionSystem.getStat(3, 0, 7));
+        assertEquals(1, Inventory.weaponLevel);
+        assertEquals(1, Inventory.armorLevel);
     }
 
     private static void upgrade() throws Exception {

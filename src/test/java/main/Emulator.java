@@ -34,7 +34,7 @@ final class Emulator {
         return game();
     }
 
-    /** From the start: sound on, past the title, New game; then the opening script of stage 1 is read. */
+    /** From the start: sound on, past the title, New game; then the opening (stage 1) is read and stage 2 is playable. */
     static Game startNewGame() throws Exception {
         Game game = start();
         press(-6);
@@ -46,9 +46,10 @@ final class Emulator {
         return game;
     }
 
-    /** Fire until the running script lets go of the keys. */
+    /** Fire until no script holds the keys and no stage is loading: the board is playable. */
     static void passScript(Game game) throws Exception {
-        for (int i = 0; i < 100 && (GameFlags.inBattle() || game.script.started); i++) {
+        for (int i = 0; i < 150 && (GameFlags.inBattle() || game.script.started || BoardScreen.inputLocked
+                || BoardScreen.screenState != 0 || Game.mode != 3); i++) {
             press(-5);
         }
     }

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import app.task.BattleUtil;
 import engine.scene.Camera;
 
 /**
  * The play jobs, run in order on one game started from the title as a player starts it: new
- * game, walking and the portal, a fight, the pickups and the NPC, the auto-heal, and last the
- * defeat.
+ * game and its opening, walking, a fight, the wolf task and the doors, the pickups and the NPC,
+ * the auto-heal, and last the defeat and its score.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayJobsTest {
@@ -71,7 +74,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void a_newGameShowsTipThenStageOneAndJb1() throws Exception {
+    public void a_newGameShowsTipThenTheOpeningThenStageTwo() throws Exception {
         game = Emulator.start();
         Emulator.press(YES);
         Emulator.press(48);
@@ -98,16 +101,20 @@ public class PlayJobsTest {
         assertTrue("the script holds the keys", GameFlags.inBattle());
         Emulator.press(FIRE);
         waitForText("村长");
-        dismissScript();
+        Emulator.passScript(game);
+        assertEquals("the opening ends on stage 2", 2, game.sceneManager.getStage());
         assertEquals("the opening leaves the hero at level 1", 1, ActionSystem.getStat(3, 0, 7));
         assertEquals(100, ActionSystem.getStat(3, 0, 2));
         assertTrue(hp() > 0);
         assertFalse("the opening closes the gate", Inventory.isGateOpen());
+        assertEquals("the weapon at level 1", 1, Inventory.weaponLevel);
+        assertEquals("the amulet at level 1", 1, Inventory.armorLevel);
+        assertEquals("stage 2 gives the wolf task", 2, BattleUtil.getId(0));
         startBag = BoardScreen.player.getCount(21);
     }
 
     @Test
-    public void b_walkStopsAtWallsAndThePortalLeadsToStageTwoAndBack() throws Exception {
+    public void b_walkStopsAtWallsAndNoDoorLeadsBackToStageOne() throws Exception {
         int y0 = y();
         Emulator.hold(UP, 60);
         assertTrue("up moves the hero", y() < y0);
@@ -117,47 +124,32 @@ public class PlayJobsTest {
         assertEquals(1, Camera.getTileAt(x(), y() - 1));
         int x0 = x();
         int view = Camera.getX();
-        Emulator.hold(RIGHT, 10);
-        assertTrue(x() > x0);
+        Emulator.hold(LEFT, 10);
+        assertTrue(x() < x0);
         assertEquals("the view follows", x() - x0, Camera.getX() - view);
-
         walkTo(x(), 340);
-        boolean wiped = false;
-        for (int i = 0; i < 200 && game.sceneManager.getStage() == 1; i++) {
-            Emulator.hold(RIGHT, 1);
-        }
-        wiped = BoardScreen.screenState == 3 && BoardScreen.inputLocked;
-        assertEquals(2, game.sceneManager.getStage());
-        assertTrue("the move starts with the wipe", wiped);
-        for (int i = 0; i < 100 && (BoardScreen.inputLocked || BoardScreen.screenState != 0); i++) {
-            Emulator.frames(1);
-        }
-        assertEquals(0, BoardScreen.screenState);
-        assertFalse(BoardScreen.inputLocked);
-        dismissScript();
-        walkTo(x(), 340);
-        for (int i = 0; i < 200 && game.sceneManager.getStage() == 2; i++) {
-            Emulator.hold(LEFT, 1);
-        }
-        assertEquals(1, game.sceneManager.getStage());
-        waitForText("第一章");
-        dismissScript();
-        assertTrue("back beside the east door", x() > 560);
+        Emulator.hold(LEFT, 200);
+        assertTrue("the west wall", x() < 40);
+        assertEquals("the west door is closed", 2, game.sceneManager.getStage());
     }
 
     private static boolean floated;
 
-    /** Fights the nearest monster until one more is killed, noting floating numbers. */
+    /** Fights the nearest monster until one more is killed, noting floating numbers; a wall in the way is walked around. */
     private static void fightOne() throws Exception {
         MonsterManager monsters = game.questScene;
         int kills = monsters.killCount;
+        boolean stuck = false;
         for (int i = 0; i < 600 && monsters.killCount == kills; i++) {
             int m = game.battleScene.findNearestNpc();
             int dx = monsters.getX(m) - x();
-            if (Math.abs(monsters.getY(m) - y()) > 4) {
+            if (Math.abs(monsters.getY(m) - y()) > 4 && !stuck) {
+                int y0 = y();
                 Emulator.hold(monsters.getY(m) > y() ? DOWN : UP, 1);
-            } else if (Math.abs(dx) > 24 || (dx < 0) != game.battleScene.isFacingLeft(0)) {
+                stuck = y() == y0;
+            } else if (stuck || Math.abs(dx) > 24 || (dx < 0) != game.battleScene.isFacingLeft(0)) {
                 Emulator.hold(dx > 0 ? RIGHT : LEFT, 1);
+                stuck = false;
             } else {
                 Emulator.press(FIRE);
             }
@@ -168,17 +160,51 @@ public class PlayJobsTest {
         assertEquals(kills + 1, monsters.killCount);
     }
 
+    /** Kills one more with the kill's roll (MonsterManager.killMonster) at 90: a drop. */
+    private static void fightOneWithADrop() throws Exception {
+        Random random = Game.random;
+        Game.random = new Random() {
+            public int nextInt() {
+                return new Throwable().getStackTrace()[3].getMethodName().equals("killMonster") ? 90 : super.nextInt();
+            }
+        };
+        try {
+            fightOne();
+        } finally {
+            Game.random = random;
+        }
+    }
+
+    /** Waits for a stage load to end and the keys to come back, then sees the board go on. */
+    private static void boardGoesOn() throws Exception {
+        Emulator.passScript(game);
+        int frames = game.runtime.clock.frames;
+        Emulator.frames(5);
+        assertTrue("the board goes on", game.runtime.clock.frames > frames);
+        assertFalse(BoardScreen.inputLocked);
+        assertEquals(0, BoardScreen.screenState);
+    }
+
     @Test
     public void c_fightHitsTakesHitsKillsAndLevels() throws Exception {
         fightOne();
         assertTrue("damage numbers float", floated);
         assertTrue("hits charge MP", ActionSystem.getStat(3, 0, 3) > 0);
         assertTrue("a kill gives experience", Inventory.experience > 0);
+        // the hero stands on a hit spark (kind 197, id 995), far from every monster: a picture only
+        game.battleScene.setPosition(0, 100, 120);
+        game.inventoryScene.spawn(100, 120, (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+        int hp = hp();
+        boardGoesOn();
+        assertEquals("the spark does not strike", hp, hp());
         Inventory.experience = game.questScene.getLevelExp() - 1;
         int before = hp();
-        // stand 80 px beside a monster, on open floor, and wait for it to come and strike
+        // stand 80 px beside a monster, with open floor between, and wait for it to come and strike
         int m = game.battleScene.findNearestNpc();
-        int side = Camera.getTileAt(game.questScene.getX(m) - 80, game.questScene.getY(m) - 1) == 1 ? 80 : -80;
+        int side = 80;
+        for (int t = 0; t <= 96; t += 8) {
+            side = Camera.getTileAt(game.questScene.getX(m) + t, game.questScene.getY(m) - 1) == 1 ? -80 : side;
+        }
         game.battleScene.setPosition(0, game.questScene.getX(m) + side, game.questScene.getY(m));
         for (int i = 0; i < 300 && hp() >= before; i++) {
             Emulator.frames(1);
@@ -193,6 +219,30 @@ public class PlayJobsTest {
         fightOne();
         assertEquals("enough experience gives a level", 2, ActionSystem.getStat(3, 0, 7));
         assertEquals(150, ActionSystem.getStat(3, 0, 2));
+    }
+
+    @Test
+    public void d_theFifthWolfEndsTheTaskThenADoorAfterADrop() throws Exception {
+        fightOneWithADrop();
+        assertTrue("the kill drops an item", game.hudScene.indexOf((short) 1000) >= 0);
+        fightOneWithADrop();
+        assertEquals(2, BattleUtil.getId(0));
+        fightOneWithADrop();
+        assertEquals("the task leaves the list", 0, BattleUtil.count());
+        assertEquals("the hero is taken to the target", 3, game.sceneManager.getStage());
+        waitForText("野狼");
+        boardGoesOn();
+        assertEquals("the drops stay behind", -1, game.hudScene.indexOf((short) 1000));
+        assertEquals("the task's score", 5, game.sceneManager.bonus);
+        fightOneWithADrop();
+        walkTo(x(), 340);
+        for (int i = 0; i < 200 && game.sceneManager.getStage() == 3; i++) {
+            Emulator.hold(LEFT, 1);
+        }
+        assertEquals(2, game.sceneManager.getStage());
+        waitForText("多亏了你");
+        boardGoesOn();
+        assertEquals("the chapter's score", 6, game.sceneManager.bonus);
     }
 
     /** Walks past the villager (x 320) and back onto the spot where his reward appears. */
@@ -238,14 +288,17 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void g_hpAtZeroEndsInTheGameOverPanel() throws Exception {
+    public void g_hpAtZeroEndsInTheGameOverPanelAndTheScorePage() throws Exception {
         assertEquals(0, BoardScreen.player.getCount(20));
         ActionSystem.setStat(3, 0, 0, 1);
-        for (int i = 0; i < 600 && BoardScreen.screenState != 24; i++) {
+        for (int i = 0; i < 60 && BoardScreen.screenState != 24; i++) {
             int m = game.battleScene.findNearestNpc();
             walkTo(game.questScene.getX(m), game.questScene.getY(m));
         }
         assertTrue(hp() <= 0);
         assertEquals(24, BoardScreen.screenState);
+        Emulator.press(FIRE);
+        assertEquals(5, Game.mode);
+        waitForText("您当前的积分为6");
     }
 }

@@ -28,7 +28,7 @@ public class BattleUtilTest {
         assertEquals(8, BattleUtil.getProgress(0, 0));
         assertEquals(8, BattleUtil.getGoal(0, 0));
         assertEquals(3, BattleUtil.typeOf(BattleUtil.getId(0)));
-        assertEquals(1, BattleUtil.getTargetStage(0));
+        assertEquals(2, BattleUtil.getTargetStage(0));
         BattleUtil.remove(0);
         assertEquals(0, BattleUtil.count());
         assertEquals(-1, BattleUtil.getId(0));
