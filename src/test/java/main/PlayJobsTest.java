@@ -114,7 +114,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void b_walkStopsAtWallsAndNoDoorLeadsBackToStageOne() throws Exception {
+    public void b_walkStopsAtWallsAndStageTwoHasNoDoor() throws Exception {
         int y0 = y();
         Emulator.hold(UP, 60);
         assertTrue("up moves the hero", y() < y0);
@@ -130,7 +130,9 @@ public class PlayJobsTest {
         walkTo(x(), 340);
         Emulator.hold(LEFT, 200);
         assertTrue("the west wall", x() < 40);
-        assertEquals("the west door is closed", 2, game.sceneManager.getStage());
+        Emulator.hold(RIGHT, 200);
+        assertTrue("the east wall", x() > 600);
+        assertEquals("no door leads off stage 2", 2, game.sceneManager.getStage());
     }
 
     private static boolean floated;
@@ -221,30 +223,6 @@ public class PlayJobsTest {
         assertEquals(150, ActionSystem.getStat(3, 0, 2));
     }
 
-    @Test
-    public void d_theFifthWolfEndsTheTaskThenADoorAfterADrop() throws Exception {
-        fightOneWithADrop();
-        assertTrue("the kill drops an item", game.hudScene.indexOf((short) 1000) >= 0);
-        fightOneWithADrop();
-        assertEquals(2, BattleUtil.getId(0));
-        fightOneWithADrop();
-        assertEquals("the task leaves the list", 0, BattleUtil.count());
-        assertEquals("the hero is taken to the target", 3, game.sceneManager.getStage());
-        waitForText("野狼");
-        boardGoesOn();
-        assertEquals("the drops stay behind", -1, game.hudScene.indexOf((short) 1000));
-        assertEquals("the task's score", 5, game.sceneManager.bonus);
-        fightOneWithADrop();
-        walkTo(x(), 340);
-        for (int i = 0; i < 200 && game.sceneManager.getStage() == 3; i++) {
-            Emulator.hold(LEFT, 1);
-        }
-        assertEquals(2, game.sceneManager.getStage());
-        waitForText("多亏了你");
-        boardGoesOn();
-        assertEquals("the chapter's score", 6, game.sceneManager.bonus);
-    }
-
     /** Walks past the villager (x 320) and back onto the spot where his reward appears. */
     private static void passVillager() throws Exception {
         walkTo(250, 399);
@@ -254,7 +232,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void e_npcRewardsOncePotionHealsToCapKeyOpensGate() throws Exception {
+    public void d_npcRewardsOncePotionHealsToCapKeyOpensGate() throws Exception {
         int bag = startBag;
         passVillager();
         assertEquals("the villager's reward", bag + 1, BoardScreen.player.getCount(21));
@@ -272,6 +250,30 @@ public class PlayJobsTest {
         walkTo(560, 120);
         assertTrue("the key opens the gate", Inventory.isGateOpen());
         assertEquals(1, Tables.objectFlags[3]);
+    }
+
+    @Test
+    public void e_theFifthWolfEndsTheTaskThenADoorAfterADrop() throws Exception {
+        fightOneWithADrop();
+        assertTrue("the kill drops an item", game.hudScene.indexOf((short) 1000) >= 0);
+        fightOneWithADrop();
+        assertEquals(2, BattleUtil.getId(0));
+        fightOneWithADrop();
+        assertEquals("the task leaves the list", 0, BattleUtil.count());
+        assertEquals("the hero is taken to the target", 3, game.sceneManager.getStage());
+        waitForText("野狼");
+        boardGoesOn();
+        assertEquals("the drops stay behind", -1, game.hudScene.indexOf((short) 1000));
+        assertEquals("the task's score", 5, game.sceneManager.bonus);
+        fightOneWithADrop();
+        walkTo(x(), 340);
+        for (int i = 0; i < 200 && game.sceneManager.getStage() == 3; i++) {
+            Emulator.hold(LEFT, 1);
+        }
+        assertEquals("the west door leads to stage 4", 4, game.sceneManager.getStage());
+        waitForText("多亏了你");
+        boardGoesOn();
+        assertEquals("the chapter's score", 6, game.sceneManager.bonus);
     }
 
     @Test

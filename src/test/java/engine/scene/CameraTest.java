@@ -41,21 +41,22 @@ public class CameraTest {
 
     /** The shipped stages: portals lead to each other, and heroes land on open floor. */
     @Test
-    public void noDoorLeadsIntoStageOneAndStagesTwoAndThreeConnect() {
+    public void stagesOneAndTwoHaveNoDoorAndStagesThreeAndFourConnect() {
         Camera.loadStage((short) 1, 0);
         assertEquals(-1, Camera.findPortal(630, 340)[0]);
         Camera.loadStage((short) 2, 0);
-        assertEquals("the west door is closed", 1, Camera.getTileAt(8, 340));
-        assertEquals(-1, Camera.findPortal(8, 340)[0]);
-        assertArrayEquals(new short[] {3, 0}, Camera.findPortal(630, 340));
+        assertEquals("the doors are closed", 1, Camera.getTileAt(8, 340));
+        assertEquals(1, Camera.getTileAt(630, 340));
         assertEquals(0, Camera.getTileAt(500, 400));
-        short[] e = Camera.getEntrance((byte) 1);
+        Camera.loadStage((short) 3, 0);
+        assertArrayEquals(new short[] {4, 0}, Camera.findPortal(8, 340));
+        Camera.loadStage((short) 4, 0);
+        assertArrayEquals(new short[] {3, 0}, Camera.findPortal(630, 340));
+        short[] e = Camera.getEntrance((byte) 0);
         // The board's placement for direction 2: one tile left of the entrance, below its bottom.
         int x = Camera.tileToX((short) (e[1] - 1));
         int y = Camera.tileToY((short) (e[0] + e[2] + 1)) - 1;
         assertEquals(0, Camera.getTileAt(x, y));
         assertEquals(-1, Camera.findPortal(x, y)[0]);
-        Camera.loadStage((short) 3, 0);
-        assertArrayEquals(new short[] {2, 1}, Camera.findPortal(8, 340));
     }
 }
