@@ -54,15 +54,6 @@ public class PlayJobsTest {
         assertTrue("shows " + words, text().indexOf(words) >= 0);
     }
 
-    /** Presses the action key until the script hands the keys back. */
-    private static void dismissScript() throws Exception {
-        for (int i = 0; i < 40 && GameFlags.inBattle(); i++) {
-            Emulator.press(FIRE);
-            Emulator.frames(3);
-        }
-        assertFalse(GameFlags.inBattle());
-    }
-
     /** Walks with the arrows, up or down first, then across, until within a step of (tx, ty). */
     private static void walkTo(int tx, int ty) throws Exception {
         for (int i = 0; i < 80 && Math.abs(y() - ty) > 4; i++) {
