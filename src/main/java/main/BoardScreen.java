@@ -1232,7 +1232,7 @@ public class BoardScreen {
         this.drawNumber(graphics, BoardScreen.player.getMoney(), 0, 6, this.originX + 150, this.originY + 176, 1);
         // The stats shown here add the same attack and bonus terms that drawHeader and
         // drawStatBars use, so changing a term means changing it in every place.
-        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 0) + this.attack * 5, 0, 6, this.originX + 150, this.originY + 115, 1);
+        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 2) + this.attack * 5, 0, 6, this.originX + 150, this.originY + 115, 1);
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 5) + this.bonusC / 10, 0, 6, this.originX + 150, this.originY + 131, 1);
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 7), 0, 6, this.originX + 150, this.originY + 146, 1);
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 4) + upgradeCost + this.bonusD, 0, 6, this.originX + 150, this.originY + 100, 1);
@@ -3628,7 +3628,7 @@ public class BoardScreen {
 						int selected = this.player.getSelectedRow();
 						
 						// scroll marker beside the list
-						graphics.drawImage(this.images2[54], this.originX + 160, this.originY + 30 + (selected / count) * 70, 20);	graphics.setColor(0, 255, 255);
+						graphics.drawImage(this.images2[54], this.originX + 160, this.originY + 30 + selected * 70 / count, 20);	graphics.setColor(0, 255, 255);
 						graphics.drawString(ItemTable.getText(c, 1), x + 14, y + 10 - game.textBox.getLineHeight() / 2, 17);
 						this.drawNumber(graphics, this.player.getQuantityAt(j, i), 0, 6, x + 71, y + 15, 1);
 						

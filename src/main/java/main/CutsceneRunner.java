@@ -261,6 +261,7 @@ public class CutsceneRunner
         game.textBox.reset();
         game.textBox.setText(interpreter.getString(2), Game.screenWidth - 40, 200, false, 0, 16777215);
       } else if (frame == 120) {
+        game.textBox.reset();
         active = false;
 
         frame = 0;
@@ -336,6 +337,7 @@ public class CutsceneRunner
         game.textBox.reset();
         stage = 2;
         waiting = true;
+        spriteId = -1;
         if (interpreter.getInt(1) == 1) {
           // Scene ids: 3 battle, 1 quest, 0 hud, 4 inventory. Any other value leaves target null,
           // and the getKind call below throws.
@@ -401,6 +403,7 @@ public class CutsceneRunner
       if ((stage == 1) && (waiting)) {
         if (spriteId != -1) {
           game.inventoryScene.setRemoved(spriteId, true);
+          spriteId = -1;
         }
         // When choice is -1, waiting stays true. The next command 0 then skips the clear and the
         // marker setup at the top.

@@ -183,8 +183,8 @@ public class MonsterManager extends Component {
                     this.respawnTimer[i] = 0;
                     setRemoved(i, false);
                     // a respawned monster comes back one level higher
-                    int level = getLevel(i) + 1;
-                    // setLevel takes a byte, so a level past 127 wraps negative.
+                    int level = Math.min(getLevel(i) + 1, 127);
+                    // setLevel takes a byte, so the level stops at 127.
                     setLevel(i, (byte) level);
                     // Example: level 10 gives 149, level 11 gives 539, and level 45 gives 4050 +
                     // 4500 + 99 = 8649.
@@ -198,7 +198,7 @@ public class MonsterManager extends Component {
                         monsterHp = 100 * level + 99;
                     } else if (level <= 60) {
                         monsterHp = 2 * level * level + 100 * level + 99;
-                    } else if (level <= 80) {
+                    } else {
                         monsterHp = 2 * level * level + 200 * level + 99;
                     }
                     maxHp[i] = monsterHp;
@@ -694,6 +694,10 @@ public class MonsterManager extends Component {
             if (this.game.sceneManager.getStageId() != 50) {
                 BattleUtil.onKill(getKind(slotIndex));
             }
+        }
+        // A split child has no spawn point of its own, so it is not queued to come back.
+        if (getKind(slotIndex) == 4 && getVariant(slotIndex) == 1) {
+            this.slotState[slotIndex] = 0;
         }
         // Stages 21 and 22 skip the stage-specific death effects. Instead they may drop an extra
         // pickup for kind 1 when save entry 0 equals 4.
@@ -1319,16 +1323,21 @@ public class MonsterManager extends Component {
                     }
                 } else if (getFrame(slotIndexState) == 4 && ActionSystem.getAction(state, slotIndexState, 0) == 19) {
                     if (isFacingLeft(slotIndexState)) {
-                        setPosition(slotIndexState, getX(slotIndexState), getY(slotIndexState));
+                        setPosition(slotIndexState, getX(slotIndexState) - 100, getY(slotIndexState));
                         int index = spawn(getX(slotIndexState) + 100, getY(slotIndexState), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
                         ActionSystem.resetAction(this, state, index);
                         attackPower[index] = 200;
+                        // the minion's hp is a level-0 monster's in spawnWave's table
+                        maxHp[index] = (5 * getLevel(index) + 99) * 6;
+                        hp[index] = maxHp[index];
                         hp[slotIndexState] = maxHp[slotIndexState];
                     } else {
                         setPosition(slotIndexState, getX(slotIndexState) + 100, getY(slotIndexState));
                         int index = spawn(getX(slotIndexState) - 100, getY(slotIndexState), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
                         ActionSystem.resetAction(this, state, index);
                         attackPower[index] = 200;
+                        maxHp[index] = (5 * getLevel(index) + 99) * 6;
+                        hp[index] = maxHp[index];
                         hp[slotIndexState] = maxHp[slotIndexState];
                     }
                 }

@@ -21,6 +21,7 @@ public class SoundManager {
   private static String[] fileNames = null;
   private static String[] mimeTypes = null;
   public static byte pendingIndex = -1;
+  private static boolean retrying = false;
 
   /**
    * Both arrays must hold at least numSounds entries. All players are built immediately.
@@ -158,9 +159,13 @@ public class SoundManager {
                            " FileType:" + mimeTypes[n]);
         // Only this exact exception text rebuilds the player and retries; any other failure is
         // just logged.
-        if (e.toString().equals("javax.microedition.media.MediaException: -18")) {
+        if (e.toString().equals("javax.microedition.media.MediaException: -18") && !retrying) {
+          player.close();
+          players[n] = null;
           createPlayer(n);
+          retrying = true;
           playSound(n);
+          retrying = false;
         }
       }
     }

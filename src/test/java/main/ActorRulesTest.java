@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.gfx.SpriteRegistry;
@@ -90,6 +91,45 @@ public class ActorRulesTest {
         assertEquals(6, ActionSystem.getStat(3, 0, 4));
         assertEquals(4, ActionSystem.getStat(3, 0, 5));
         assertEquals(202, ActionSystem.getStat(3, 0, 6));
+    }
+
+    /** Kills the slot and makes the 100 calls after which respawnMonsters revives it. */
+    void killAndWait(int slot) {
+        game.questScene.killMonster(1, slot);
+        for (int i = 0; i < 100; i++) {
+            game.questScene.respawnMonsters();
+        }
+    }
+
+    @Test
+    public void aKilledMonsterComesBackALevelUpButASplitChildDoesNot() {
+        int slot = monster(40);
+        int child = game.questScene.spawn(60, 47, (short) 4, (byte) 1, (byte) 0, false, "", (byte) slot, (byte) 0, (byte) 0, (short) 0);
+        game.questScene.setLevel(slot, (byte) 80);
+        killAndWait(slot);
+        killAndWait(child);
+        assertFalse(game.questScene.isRemoved(slot));
+        assertEquals(81, game.questScene.getLevel(slot));
+        assertEquals(2 * 81 * 81 + 200 * 81 + 99, MonsterManager.hp[slot]);
+        assertTrue("a split child stays dead", game.questScene.isRemoved(child));
+        game.questScene.setLevel(slot, (byte) 127);
+        killAndWait(slot);
+        assertEquals("the level stops at 127", 127, game.questScene.getLevel(slot));
+        assertTrue(MonsterManager.hp[slot] > 0);
+    }
+
+    @Test
+    public void theBossSummonsAMinionWithHpOfItsOwn() {
+        int boss = game.questScene.spawn(200, 47, (short) 13, (byte) 1, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) 301);
+        int dead = monster(40);
+        game.questScene.killMonster(1, dead);
+        MonsterManager.hp[dead] = -20;
+        ActionSystem.setAction(game.questScene, 1, boss, (byte) 19);
+        game.questScene.setAnim(boss, 19, 4);
+        game.questScene.bossBehavior(1, boss);
+        assertEquals("the minion takes the dead monster's slot", 13, game.questScene.getKind(dead));
+        assertEquals(594, MonsterManager.maxHp[dead]);
+        assertEquals(594, MonsterManager.hp[dead]);
     }
 
     @Test

@@ -8,12 +8,15 @@ import org.junit.Test;
 
 /**
  * A script label run by the game's CutsceneRunner on the board, command by command: a line of
- * text that waits for the action key, a pause, then a choice answered with the back key.
+ * text that waits for the action key, a pause, then a choice answered with the back key; timed
+ * captions followed by a text page.
  */
 public class ScriptJobTest {
     @Test
     public void textWaitPauseAndChoiceThroughTheKeys() throws Exception {
         Game game = Emulator.startNewGame();
+        // a unit in the first slot of the group where a speaker's marker stands
+        game.inventoryScene.spawnOfType(0, 600, 40, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) 200);
         game.script.start("itest", "choice");
         Emulator.frames(3);
         assertTrue("the script holds the keys", GameFlags.inBattle());
@@ -31,5 +34,16 @@ public class ScriptJobTest {
         assertEquals("back picks the first answer", 9, game.script.pendingEvent);
         assertFalse(game.script.started);
         assertFalse(GameFlags.inBattle());
+        assertFalse("a line with no speaker removes no unit", game.inventoryScene.isRemoved(0));
+
+        // timed captions for 120 frames, then a text page shows its own text
+        game.script.start("itest", "caption");
+        String[] lines = null;
+        for (int i = 0; i < 400 && (lines == null || !"五".equals(lines[0])); i++) {
+            Emulator.frames(1);
+            lines = (String[]) Emulator.field(game.textBox, "lines");
+        }
+        assertEquals("五", lines[0]);
+        Emulator.passScript(game);
     }
 }
