@@ -97,6 +97,16 @@ final class Emulator {
         return f.get(owner);
     }
 
+    /** The lines laid out in the game's text box, joined; empty while it holds none. */
+    static String text(Game game) throws Exception {
+        String[] lines = (String[]) field(game.textBox, "lines");
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            sb.append(lines[i]);
+        }
+        return sb.toString();
+    }
+
     static byte menuState(Game game) throws Exception {
         return ((Byte) field(field(game, "menu"), "state")).byteValue();
     }

@@ -25,15 +25,6 @@ public class PlayJobsTest {
     private static Game game;
     private static int startBag;
 
-    private static String text() throws Exception {
-        String[] lines = (String[]) Emulator.field(game.textBox, "lines");
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; lines != null && i < lines.length; i++) {
-            sb.append(lines[i]);
-        }
-        return sb.toString();
-    }
-
     private static int x() {
         return game.battleScene.getX(0);
     }
@@ -48,10 +39,10 @@ public class PlayJobsTest {
 
     /** Waits (at most about 10 s) until the text box shows the given words. */
     private static void waitForText(String words) throws Exception {
-        for (int i = 0; i < 500 && text().indexOf(words) < 0; i++) {
+        for (int i = 0; i < 500 && Emulator.text(game).indexOf(words) < 0; i++) {
             Thread.sleep(20);
         }
-        assertTrue("shows " + words, text().indexOf(words) >= 0);
+        assertTrue("shows " + words, Emulator.text(game).indexOf(words) >= 0);
     }
 
     /** Walks with the arrows, up or down first, then across, until within a step of (tx, ty). */
@@ -75,7 +66,7 @@ public class PlayJobsTest {
             public void run() {
                 try {
                     for (int i = 0; i < 5000 && !tip[0] && Game.mode != 3; i++) {
-                        tip[0] = Game.mode == 1 && text().startsWith("小提示");
+                        tip[0] = Game.mode == 1 && Emulator.text(game).startsWith("小提示");
                         Thread.sleep(1);
                     }
                 } catch (Exception e) {

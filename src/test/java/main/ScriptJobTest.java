@@ -38,12 +38,10 @@ public class ScriptJobTest {
 
         // timed captions for 120 frames, then a text page shows its own text
         game.script.start("itest", "caption");
-        String[] lines = null;
-        for (int i = 0; i < 400 && (lines == null || !"五".equals(lines[0])); i++) {
+        for (int i = 0; i < 400 && !"五".equals(Emulator.text(game)); i++) {
             Emulator.frames(1);
-            lines = (String[]) Emulator.field(game.textBox, "lines");
         }
-        assertEquals("五", lines[0]);
+        assertEquals("五", Emulator.text(game));
         Emulator.passScript(game);
     }
 }
