@@ -100,8 +100,6 @@ public class MessageDialog implements Runnable{
 		state = stateSend;
 	}
 
-	public void start(int result) { promptSend(result); }
-
 	/**
 	 * Asks to send the request for paid item item.
 	 */
@@ -220,11 +218,6 @@ public class MessageDialog implements Runnable{
 			state = stateIdle;
 		}
 	}
-
-	public void retry() { retrySend(); }
-
-	public void cancel() { cancelRetry(); }
-	
 
 	// returns the number of characters that fit on the first line, 0 if the whole text fits
 	public int measureLine(String text, Font font, int width) {

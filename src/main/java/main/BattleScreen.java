@@ -36,7 +36,7 @@ public class BattleScreen extends Component
         // Both this path and runAction pass 4 as j. The unit is refreshed only after its turn has
         // run.
         handleUnitTurn(4, index);
-        refresh(index);
+        updateFrame(index);
     }
     
     /**
@@ -55,15 +55,15 @@ public class BattleScreen extends Component
             // The unit steps only while isNear accepts its screen position. Each step is 8 pixels,
             // or 12 when the offset tested is within -5..5. Its sign follows that axis's offset to
             // the target.
-            if (ActionSystem.isNear(getX(index) - Camera.getX(), getY(index) - Camera.getY()))
+            if (ActionSystem.isOnScreen(getX(index) - Camera.getX(), getY(index) - Camera.getY()))
             {
-                if (!ActionSystem.isWithin(relativeX, -5, 5)) {
+                if (!ActionSystem.inRange(relativeX, -5, 5)) {
                     moveAmountSlow = 8;
                 } else {
                     moveAmountSlow = 12;
                 }
 
-                if (!ActionSystem.isWithin(relativeY, -5, 5)) {
+                if (!ActionSystem.inRange(relativeY, -5, 5)) {
                     moveAmountFast = 8;
                 } else {
                     moveAmountFast = 12;
@@ -75,46 +75,46 @@ public class BattleScreen extends Component
                     moveAmountSlow = (byte) -moveAmountSlow;
                 }
                 setX(index, getX(index) + moveAmountFast);
-                moveTo(index, getY(index) + moveAmountSlow);
+                setY(index, getY(index) + moveAmountSlow);
             }
             // Acting on object 0 sets achievement flag 1 and ends the unit.
-            if (ActionSystem.tryAct(this, index, true, game.battleScene, 0, true))
+            if (ActionSystem.checkAction(this, index, true, game.battleScene, 0, true))
             {
                 BoardScreen.player.addMoney(1);
-                finishUnit(index, true);
+                setRemoved(index, true);
             }
         } else if (getId(index) == 0)
         {
-            if (ActionSystem.tryAct(this, index, true, game.battleScene, 0, false)) {
+            if (ActionSystem.checkAction(this, index, true, game.battleScene, 0, false)) {
                 // Units of kinds 120, 121 and 122 survive a successful act. All others end and
                 // leave effect 199 behind.
                 if (getLevel(index) != 120 && getLevel(index) != 121 && getLevel(index) != 122) {
-                    finishUnit(index, true);
-                    spawnEffect(getX(index), getY(index), (short) 199, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 2, (short) 1);
+                    setRemoved(index, true);
+                    spawn(getX(index), getY(index), (short) 199, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 2, (short) 1);
                 }
             }
         } else if (getId(index) == 3)
         {
             if (getDirection(index) == 1) {
-                shiftUnit(index, (byte) -8, (byte) 0);
+                move(index, (byte) -8, (byte) 0);
             } else {
-                shiftUnit(index, (byte) 8, (byte) 0);
+                move(index, (byte) 8, (byte) 0);
             }
         } else if (getId(index) == 4)
         {
-            spawnEffect(getX(index), getY(index), (short) 12, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-            finishUnit(index, true);
+            spawn(getX(index), getY(index), (short) 12, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+            setRemoved(index, true);
         } else if (getId(index) == 151) {
             if (getDirection(index) == 0) {
-                shiftUnit(index, (byte) 0, (byte) -6);
+                move(index, (byte) 0, (byte) -6);
             } else if (getDirection(index) == 1) {
-                shiftUnit(index, (byte) 6, (byte) -4);
+                move(index, (byte) 6, (byte) -4);
             } else if (getDirection(index) == 2) {
-                shiftUnit(index, (byte) -6, (byte) -4);
+                move(index, (byte) -6, (byte) -4);
             } else if (getDirection(index) == 3) {
-                shiftUnit(index, (byte) 6, (byte) -1);
+                move(index, (byte) 6, (byte) -1);
             } else if (getDirection(index) == 4) {
-                shiftUnit(index, (byte) -6, (byte) -1);
+                move(index, (byte) -6, (byte) -1);
             }
         } else if (getId(index) == 995)
         {
@@ -123,13 +123,13 @@ public class BattleScreen extends Component
         {
             // Ids 99/98 and 97/96 are mirrored pairs about object 0: 57 left/right and 45 up, or
             // 50 left/right and 38 up.
-            placeUnit(index, game.battleScene.getX(0) - 57, game.battleScene.getY(0) - 45);
+            setPosition(index, game.battleScene.getX(0) - 57, game.battleScene.getY(0) - 45);
         } else if (getId(index) == 98) {
-            placeUnit(index, game.battleScene.getX(0) + 57, game.battleScene.getY(0) - 45);
+            setPosition(index, game.battleScene.getX(0) + 57, game.battleScene.getY(0) - 45);
         } else if (getId(index) == 97) {
-            placeUnit(index, game.battleScene.getX(0) - 50, game.battleScene.getY(0) - 38);
+            setPosition(index, game.battleScene.getX(0) - 50, game.battleScene.getY(0) - 38);
         } else if (getId(index) == 96) {
-            placeUnit(index, game.battleScene.getX(0) + 50, game.battleScene.getY(0) - 38);
+            setPosition(index, game.battleScene.getX(0) + 50, game.battleScene.getY(0) - 38);
         }
         // Kinds 101..106 strike quest monsters. Every other kind uses the basic attack on
         // battleScene object 0.
@@ -146,14 +146,14 @@ public class BattleScreen extends Component
      */
     void drawUnitMarker(Graphics g, int j, int index)
     {
-        if (getFacing(index) == 1) {
+        if (getStep(index) == 1) {
             if (getLevel(index) == 1) {
                 g.setColor(0, 0, 0);
-                if (getSprite(index) == 3) {
+                if (getFrame(index) == 3) {
                     g.fillRect(0, getY(index) - 23 - Camera.getY(), Game.screenWidth, 7);
-                } else if (getSprite(index) == 4) {
+                } else if (getFrame(index) == 4) {
                     g.fillRect(0, getY(index) - 21 - Camera.getY(), Game.screenWidth, 3);
-                } else if (getSprite(index) == 5) {
+                } else if (getFrame(index) == 5) {
                     g.fillRect(0, getY(index) - 20 - Camera.getY(), Game.screenWidth, 1);
                 }
                 // randomAtLeast(0, 101) yields 0..100, so ">50" flashes on 50 of 101 values.
@@ -171,15 +171,15 @@ public class BattleScreen extends Component
      */
     void attackTarget(int j, int index)
     {
-        if (getHp(index) != 0)
+        if (getHitPower(index) != 0)
         {
             for (int i = 0; i < 40; i++)
             {
-                if (!game.questScene.isDead(i))
+                if (!game.questScene.isRemoved(i))
                 {
-                    if (ActionSystem.tryAct(this, index, false, game.questScene, i, true))
+                    if (ActionSystem.checkAction(this, index, false, game.questScene, i, true))
                     {
-                        ActionSystem.getCounter(3, 0, 1);
+                        ActionSystem.getStat(3, 0, 1);
                         int accuracy = ActionSystem.getStat(3, 0, 5) + game.sceneManager.bonusC / 10;
                         int bonus = 0;
                         int damage = 0;
@@ -200,7 +200,7 @@ public class BattleScreen extends Component
                         } else if (Inventory.armorLevel == 7) {
                             bonus = 200;
                         }
-                        int magicPower = ActionSystem.getCounter(3, 0, 4) + bonus + game.sceneManager.bonusD + 10;
+                        int magicPower = ActionSystem.getStat(3, 0, 4) + bonus + game.sceneManager.bonusD + 10;
 
                         // Here damage holds the base for power: 70..1200 by sceneFlag, else 0. It
                         // is overwritten below.
@@ -272,35 +272,35 @@ public class BattleScreen extends Component
                         // adds 2 and picks effect kind 0 or 2 evenly.
                         if (isHit)
                         {
-                            spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
+                            spawn(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
                             if (game.questScene.getVariant(i) == 2)
                             {
-                                game.sceneManager.addEffect(damage * 2 / 2, 1, i, 1);
+                                game.sceneManager.spawnEffect(damage * 2 / 2, 1, i, 1);
                             } else
                             {
-                                game.sceneManager.addEffect(damage * 2, 1, i, 1);
+                                game.sceneManager.spawnEffect(damage * 2, 1, i, 1);
                             }
-                            ActionSystem.setCounter(3, 0, 3, ActionSystem.getCounter(3, 0, 3) + 6);
+                            ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 6);
                         } else
                         {
                             if (MathUtil.randomAtLeast(0, 101) > 50)
                             {
-                                spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                                spawn(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
                                 if (game.questScene.getVariant(i) == 2) {
-                                    game.sceneManager.addEffect(damage / 2, 0, i, 1);
+                                    game.sceneManager.spawnEffect(damage / 2, 0, i, 1);
                                 } else {
-                                    game.sceneManager.addEffect(damage, 0, i, 1);
+                                    game.sceneManager.spawnEffect(damage, 0, i, 1);
                                 }
-                                ActionSystem.setCounter(3, 0, 3, ActionSystem.getCounter(3, 0, 3) + 2);
+                                ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
                             } else
                             {
-                                spawnEffect(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                                spawn(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
                                 if (game.questScene.getVariant(i) == 2) {
-                                    game.sceneManager.addEffect(damage / 2, 2, i, 1);
+                                    game.sceneManager.spawnEffect(damage / 2, 2, i, 1);
                                 } else {
-                                    game.sceneManager.addEffect(damage, 2, i, 1);
+                                    game.sceneManager.spawnEffect(damage, 2, i, 1);
                                 }
-                                ActionSystem.setCounter(3, 0, 3, ActionSystem.getCounter(3, 0, 3) + 2);
+                                ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
                             }
                         }
                         // Armour (type 2) or shield (type 3) in state 1 absorbs the strike instead
@@ -362,35 +362,35 @@ public class BattleScreen extends Component
      */
     void performBasicAttack(int j, int index)
     {
-        if (getHp(index) != 0 && getActiveFlag(index) != 0)
+        if (getHitPower(index) != 0 && getActiveFlag(index) != 0)
         {
-            if (ActionSystem.tryAct(this, index, false, game.battleScene, 0, true))
+            if (ActionSystem.checkAction(this, index, false, game.battleScene, 0, true))
             {
                 if (MonsterManager.hitFlag == 0)
                 {
                     // The attack is skipped while position (3,0,0) is within 32..40.
-                    if (!ActionSystem.isWithin(ActionSystem.getPosition(3, 0, 0), 32, 40))
+                    if (!ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40))
                     {
                         if (getId(index) == 2 || getId(index) == 995 || getId(index) == 996)
                         {
                             // Damage is taken only with 0 lives and when not skipping.
                             // randomAtLeast(p-2, p+3) yields p-2..p+2.
                             if (game.script.mode == 0 && !CutsceneRunner.getSkipping()) {
-                                int power = MathUtil.randomAtLeast(MonsterManager.attackPower[game.questScene.pickMonster((short) 500)] - 2, MonsterManager.attackPower[game.questScene.pickMonster((short) 500)] + 3);
-                                ActionSystem.setCounter(3, 0, 0, ActionSystem.getCounter(3, 0, 0) - power);
-                                game.sceneManager.addEffect(power, 3, 0, 3);
+                                int power = MathUtil.randomAtLeast(MonsterManager.attackPower[game.questScene.indexOf((short) 500)] - 2, MonsterManager.attackPower[game.questScene.indexOf((short) 500)] + 3);
+                                ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - power);
+                                game.sceneManager.spawnEffect(power, 3, 0, 3);
                             }
-                            if (ActionSystem.getCounter(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
+                            if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
                                 game.questScene.gameOver();
                             }
                         } else if (getLevel(index) == 126) {
                             if (game.script.mode == 0) {
-                                ActionSystem.setCounter(3, 0, 0, ActionSystem.getCounter(3, 0, 0) - MonsterManager.attackPower[getDirection(index)]);
+                                ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - MonsterManager.attackPower[getDirection(index)]);
                             }
                             // The effect is shown even when the lives check kept counter (3,0,0)
                             // unchanged.
-                            game.sceneManager.addEffect(MonsterManager.attackPower[getDirection(index)], 3, 0, 3);
-                            if (ActionSystem.getCounter(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
+                            game.sceneManager.spawnEffect(MonsterManager.attackPower[getDirection(index)], 3, 0, 3);
+                            if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
                                 game.questScene.gameOver();
                             }
                         }
@@ -417,34 +417,34 @@ public class BattleScreen extends Component
         {
             if (id == 1 || id == 921 || id == 920)
             {
-                finishUnit(index, true);
+                setRemoved(index, true);
             }
             else if (id == 2)
             {
                 // Direction 1 spawns 20 pixels to the left and flipped. Any other direction spawns
                 // 20 to the right.
                 if (getDirection(index) == 1) {
-                    spawnEffect(getX(index) - 20, getY(index) + 30, (short) 9, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 3, (short) 3);
+                    spawn(getX(index) - 20, getY(index) + 30, (short) 9, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 3, (short) 3);
                 } else {
-                    spawnEffect(getX(index) + 20, getY(index) + 30, (short) 9, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 3, (short) 3);
+                    spawn(getX(index) + 20, getY(index) + 30, (short) 9, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 3, (short) 3);
                 }
-                finishUnit(index, true);
+                setRemoved(index, true);
             }
             else if (id == 995)
             {
-                if (getFacing(index) == 2)
+                if (getStep(index) == 2)
                 {
                     drawPath(game.currentGraphics, getX(index) - 56 - Camera.getX(), getY(index) - 77 - Camera.getY(), getX(index) + 55 - Camera.getX(), getY(index) + 37 - Camera.getY());
                 }
-                else if (getFacing(index) == 1)
+                else if (getStep(index) == 1)
                 {
                     drawPath(game.currentGraphics, getX(index) + 56 - Camera.getX(), getY(index) - 77 - Camera.getY(), getX(index) - 50 - Camera.getX(), getY(index) + 27 - Camera.getY());
                 }
-                else if (getFacing(index) == 0)
+                else if (getStep(index) == 0)
                 {
                     drawPath(game.currentGraphics, getX(index) - 56 - Camera.getX(), getY(index) - 20 - Camera.getY(), getX(index) + 56 - Camera.getX(), getY(index) - 20 - Camera.getY());
                 }
-                finishUnit(index, true);
+                setRemoved(index, true);
             }
             else if (id == 996)
             {
@@ -452,43 +452,43 @@ public class BattleScreen extends Component
                 // the flip flag.
                 if (getDirection(index) == 1) {
                     if (getLevel(index) > 0) {
-                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
+                        spawn(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
                     } else {
-                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
+                        spawn(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 20, (short) 4);
                     }
                 } else if (getDirection(index) == 2) {
                     if (getLevel(index) > 0) {
-                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
+                        spawn(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
                     } else {
-                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
+                        spawn(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 19, (short) 4);
                     }
                 } else if (getDirection(index) == 3) {
                     if (getLevel(index) > 0) {
-                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
+                        spawn(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
                     } else {
-                        spawnEffect(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
+                        spawn(getX(index), getY(index), (short) 8, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 10, (short) 4);
                     }
                 }
-                finishUnit(index, true);
+                setRemoved(index, true);
             }
         } else
         {
             // Units of these kinds are removed once they leave the screen
             if (!ActionSystem.inRect(getX(index) - Camera.getX(), getY(index) - Camera.getY(), 0, 0, Game.screenWidth, Game.screenHeight)) {
-                finishUnit(index, true);
+                setRemoved(index, true);
             }
         }
         // Kinds cycle 121 to 122 to 120 on successive calls. This runs even after the unit was
         // finished above.
         if (getLevel(index) == 121)
         {
-            setCancelledUnit(index, 1, 0);
-            setStateUnit(index, (byte) 122);
+            setAnim(index, 1, 0);
+            setLevel(index, (byte) 122);
         }
         else if (getLevel(index) == 122)
         {
-            setCancelledUnit(index, 2, 0);
-            setStateUnit(index, (byte) 120);
+            setAnim(index, 2, 0);
+            setLevel(index, (byte) 120);
         }
     }
    
@@ -503,35 +503,5 @@ public class BattleScreen extends Component
         // Fixed colour, RGB 205, 123, 35.
         g.setColor(205, 123, 35);
         g.drawLine(x1, y1, x2, y2);
-    }
-
-    void refresh(int index)
-    {
-        updateFrame(index);
-    }
-
-    void moveTo(int index, int y)
-    {
-        setY(index, y);
-    }
-
-    int getSprite(int index)
-    {
-        return getFrame(index);
-    }
-
-    int getHp(int index)
-    {
-        return getHitPower(index);
-    }
-
-    void setCancelledUnit(int index, int anim, int frame)
-    {
-        setAnim(index, anim, frame);
-    }
-
-    void setStateUnit(int index, byte level)
-    {
-        setLevel(index, level);
     }
 }

@@ -210,8 +210,8 @@ public class BoardScreen {
     
     static {
         // Half the screen size, so a 240-pixel width gives 120.
-        centerX = Game.SCREEN_WIDTH >> 1;
-        CENTER_Y = Game.SCREEN_HEIGHT >> 1;
+        centerX = Game.screenWidth >> 1;
+        CENTER_Y = Game.screenHeight >> 1;
         // Starts at 0, the same value as STATE_INTRO.
         BoardScreen.screenState = 0;
     }
@@ -287,7 +287,7 @@ public class BoardScreen {
         SpriteRegistry.register((short)198, "leiqiu", 4);
         this.game.battleScene.spawnOfType(0, 200, 399, (short)200, MODE_IDLE, MODE_IDLE, false, "", MODE_IDLE, MODE_IDLE, MODE_IDLE, (short)77);
         this.player = new ItemBag(226, 5);
-        this.player.configure(1, 3, false);
+        this.player.setup(1, 3, false);
         this.images2 = ImageLoader.loadImages("/da/ui.dat");
         this.itemImages = ImageLoader.loadImages("/da/daoju.dat");
         this.images = ImageLoader.loadImages("/da/shuzi.dat");
@@ -356,11 +356,11 @@ public class BoardScreen {
             Inventory.capacity = 6;
             Inventory.level = 1;
             GameFlags.setEnabled(true);
-            Inventory.resetSkills(true);
-            Inventory.resetItems(true);
-            Inventory.resetMagic(true);
-            Inventory.resetQuests(true);
-            Inventory.resetStatus(true);
+            Inventory.setGateOpen(true);
+            Inventory.setBridgeBuilt(true);
+            Inventory.setCaveOpen(true);
+            Inventory.setTowerOpen(true);
+            Inventory.setCastleOpen(true);
             Inventory.energy = 20;
             Inventory.experience = 0;
             for (int i = 0; i < 40; ++i) {
@@ -480,31 +480,31 @@ public class BoardScreen {
             }
         }
         if (BattleUtil.count() > 0) {
-            if (this.getStage() == 35 && BattleUtil.getState(0) == 9) {
+            if (this.getStage() == 35 && BattleUtil.getId(0) == 9) {
                 this.game.hudScene.setX(this.game.hudScene.indexOf((short)102), 496);
             }
             else if (this.getStage() == 11) {
-                if (BattleUtil.getState(0) != 1) {
+                if (BattleUtil.getId(0) != 1) {
                     this.game.questScene.setPosition(this.game.questScene.indexOf((short)700), 193, 302);
                     this.game.questScene.setPosition(this.game.questScene.indexOf((short)701), 443, 293);
                 }
             }
             else if (this.getStage() == 21) {
-                if (BattleUtil.getState(0) == 3 && !Inventory.isUnlocked()) {
+                if (BattleUtil.getId(0) == 3 && !Inventory.isGateOpen()) {
                     this.game.hudScene.setPosition(this.game.hudScene.indexOf((short)515), 150, 160);
                 }
             }
-            else if (this.getStage() == 48 && BattleUtil.getState(0) == 13) {
+            else if (this.getStage() == 48 && BattleUtil.getId(0) == 13) {
                 this.game.camera.centerOn(this.game.battleScene.getX(0) / Game.TILE_SIZE, this.game.battleScene.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
                 this.game.battleScene.setPosition(0, 667, 400);
                 this.game.hudScene.setPosition(this.game.hudScene.indexOf((short)104), 176, 400);
                 this.game.hudScene.setPosition(this.game.hudScene.indexOf((short)108), 112, 336);
                 // Moving the state from 13 to 1 keeps this rearrangement from running again on the
                 // next load of stage 48.
-                BattleUtil.setState(0, (byte)1);
+                BattleUtil.setId(0, (byte)1);
             }
             else if (this.getStage() == 34) {
-                if (BattleUtil.getState(0) != 6) {
+                if (BattleUtil.getId(0) != 6) {
                     this.game.questScene.setRemoved(this.game.questScene.indexOf((short)107), true);
                 }
             }
@@ -561,7 +561,7 @@ public class BoardScreen {
         BoardScreen.iconId = 3;
         BoardScreen.counterA = MODE_IDLE;
         // The banner starts just past the right edge of the screen.
-        BoardScreen.bannerX = Game.SCREEN_WIDTH;
+        BoardScreen.bannerX = Game.screenWidth;
         // The camera is centred again because the stage-specific code above may have moved the
         // hero after the first centring.
         this.game.camera.centerOn(this.game.battleScene.getX(0) / Game.TILE_SIZE, this.game.battleScene.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
@@ -585,7 +585,7 @@ public class BoardScreen {
     
     public void paintScene(final Graphics graphics, final int progress, final int total) {
         graphics.setColor(MODE_IDLE);
-        graphics.fillRect(MODE_IDLE, MODE_IDLE, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT);
+        graphics.fillRect(MODE_IDLE, MODE_IDLE, Game.screenWidth, Game.screenHeight);
         // The tip is chosen only once per load, on the call where progress is 1. If loading never
         // reports progress 1, no tip is set.
         if (!this.active2 && progress == 1) {
@@ -604,13 +604,13 @@ public class BoardScreen {
         graphics.setColor(154, 127, 80);
         // The outer lines sit at H-28 and H-21, the dark inner lines at H-27 and H-22, and the
         // 4-pixel track fills rows H-26 to H-23.
-        graphics.drawLine(0, Game.SCREEN_HEIGHT - 28, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 28);
-        graphics.drawLine(0, Game.SCREEN_HEIGHT - 21, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 21);
+        graphics.drawLine(0, Game.screenHeight - 28, Game.screenWidth, Game.screenHeight - 28);
+        graphics.drawLine(0, Game.screenHeight - 21, Game.screenWidth, Game.screenHeight - 21);
         graphics.setColor(33, 25, 15);
-        graphics.drawLine(0, Game.SCREEN_HEIGHT - 27, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 27);
-        graphics.drawLine(0, Game.SCREEN_HEIGHT - 22, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT - 22);
+        graphics.drawLine(0, Game.screenHeight - 27, Game.screenWidth, Game.screenHeight - 27);
+        graphics.drawLine(0, Game.screenHeight - 22, Game.screenWidth, Game.screenHeight - 22);
         graphics.setColor(44, 35, 24);
-        graphics.fillRect(0, Game.SCREEN_HEIGHT - 26, Game.SCREEN_WIDTH, 4);
+        graphics.fillRect(0, Game.screenHeight - 26, Game.screenWidth, 4);
         graphics.setColor(227, 220, 202);
         // The fill width is progress out of total, scaled to the full screen width.
         graphics.fillRect(0, Game.screenHeight - 26, MathUtil.scaleByRatio(progress, total, Game.screenWidth), 4);
@@ -796,10 +796,10 @@ public class BoardScreen {
                     // The prompt shows bonus as the score. It is built only while the box is
                     // empty.
                     game.textBox.setText("您当前的积分为" + bonus + "是否提交成绩?", arg3, (arg4
-                            / game.textBox.lineHeight())
-                            * game.textBox.lineHeight(), false, 0, 16777215);
+                            / game.textBox.getLineHeight())
+                            * game.textBox.getLineHeight(), false, 0, 16777215);
                 }
-                game.textBox.paint(graphics, arg, arg2);
+                game.textBox.draw(graphics, arg, arg2);
                 // The soft keys are drawn again after the text box, so they stay on top of it.
                 Game.drawSoftKeys(graphics, (byte) 2,
                         (byte) 3, 16777215);
@@ -846,11 +846,11 @@ public class BoardScreen {
                     // 16-pixel lines gives 256.
                     game.textBox.setText(game.request.getItemText(subMode), arg3, (arg4 / game.textBox.getLineHeight()) * game.textBox.getLineHeight(), false, 0, 16777215);
                 }
-                game.textBox.paint(graphics, arg, arg2);
-                if (game.textBox.pageCount() > 1) {
+                game.textBox.draw(graphics, arg, arg2);
+                if (game.textBox.getPageCount() > 1) {
                     // Anchor 17 is TOP|HCENTER, placing the page counter centred just below the
                     // text area.
-                    graphics.drawString(game.textBox.currentPage() + " / " + game.textBox.pageCount(), Game.screenWidth / 2, arg2 + arg4, 17);
+                    graphics.drawString(game.textBox.getCurrentPage() + " / " + game.textBox.getPageCount(), Game.screenWidth / 2, arg2 + arg4, 17);
                 }
                 break;
             case 2:
@@ -867,24 +867,24 @@ public class BoardScreen {
     }
 
     public boolean loadGame2() {
-        SaveStore.reset();
+        SaveStore.clear();
         // Slot 3 holds an int 1 followed by pageIndex. The buffer is reset before writing so no
         // earlier data goes into the record.
         SaveStore.writeInt(1);
         SaveStore.writeByte(pageIndex);
-        SaveStore.save(SaveStore.toBytes(), (byte) 3);
-        SaveStore.reset();
+        SaveStore.write(SaveStore.getBuffer(), (byte) 3);
+        SaveStore.clear();
         return true;
     }
 
     boolean readSaveFlag() {
         // A first byte of -1 is taken to mean no record, and pageIndex is left unchanged.
-        if (SaveStore.load((byte) 3, 1)[0] == -1) {
+        if (SaveStore.read((byte) 3, 1)[0] == -1) {
             return false;
         } else {
 
             Object record = null;
-            pageIndex = SaveStore.load((byte) 3, 1)[0];
+            pageIndex = SaveStore.read((byte) 3, 1)[0];
             return true;
         }
     }
@@ -899,18 +899,18 @@ public class BoardScreen {
                 break;
             case 1:
                 // 200 * 60 = 12000 units of time are added.
-                player.addTime(200 * 60);
+                player.addMoney(200 * 60);
                 bossPhase++;
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 2:
                 alertFlag = 1;
                 if (ActionSystem.getStat(3, 0, 7) < 99) {
-                    game.questScene.removeOne();
-                    game.questScene.removeOne();
+                    game.questScene.nextLevel();
+                    game.questScene.nextLevel();
                 }
-                game.battleScene.revive();
+                game.battleScene.reset();
                 // The value grows by five per point of attack, so an attack of 40 adds 200.
                 ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + this.attack * 5);
                 ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
@@ -918,11 +918,11 @@ public class BoardScreen {
                 screenState = 0;
                 break;
             case 3:
-                game.questScene.removeOne();
-                game.questScene.removeOne();
-                game.questScene.removeOne();
+                game.questScene.nextLevel();
+                game.questScene.nextLevel();
+                game.questScene.nextLevel();
                 attackCount++;
-                showMessage(12);
+                queueMessage(12);
                 saveHeader();
                 break;
             case 4:
@@ -930,53 +930,53 @@ public class BoardScreen {
                 saveHeader();
                 break;
             case 5:
-                Inventory.setAmount(Inventory.getAmount() + 60);
+                Inventory.setCapacity(Inventory.getCapacity() + 60);
                 alignMode++;
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 6:
                 countC++;
                 // Cases 6 to 11 each add 20 to their stat.
                 attack += 20;
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 7:
                 colorIndex++;
                 attackBoost += 20;
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 8:
                 countE++;
                 bonusC += 20;
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 9:
                 countF++;
                 bonusD += 20;
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 10:
                 charIndex++;
                 player.addItem(20, 6);
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 11:
                 countG++;
                 bonusE += 20;
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
             case 12:
                 countI++;
                 player.addItem(21, 5);
                 saveHeader();
-                showMessage(12);
+                queueMessage(12);
                 break;
         }
     }
@@ -999,10 +999,10 @@ public class BoardScreen {
         if ((getStage() == 43 && result[0] == 42) || (getStage() == 44 && result[0] == 43) || getStage() == 48 || getStage() == 49 || getStage() == 50) {
             return;
         }
-        if (BattleUtil.taskCount() > 0) {
+        if (BattleUtil.count() > 0) {
             // While a task is active, task types 7, 12 and 15 block every portal. Other types
             // block only the listed stage and target pairs.
-            if ((getStage() == 34 && result[0] == 35 && BattleUtil.taskType(0) == 8) || ((getStage() == 34 && result[0] == 35 && BattleUtil.taskType(0) == 8) || BattleUtil.taskType(0) == 7 || BattleUtil.taskType(0) == 12 || BattleUtil.taskType(0) == 15 || ((BattleUtil.taskType(0) >= 9 && getStage() == 18 && result[0] <= 17) || (BattleUtil.taskType(0) == 9 && getStage() == 35 && result[0] == 22)))) {
+            if ((getStage() == 34 && result[0] == 35 && BattleUtil.getId(0) == 8) || ((getStage() == 34 && result[0] == 35 && BattleUtil.getId(0) == 8) || BattleUtil.getId(0) == 7 || BattleUtil.getId(0) == 12 || BattleUtil.getId(0) == 15 || ((BattleUtil.getId(0) >= 9 && getStage() == 18 && result[0] <= 17) || (BattleUtil.getId(0) == 9 && getStage() == 35 && result[0] == 22)))) {
                 // No move for these cases
             } else if (result[0] >= 0) {
                 setOrigin(result[0], result[1]);
@@ -1021,11 +1021,11 @@ public class BoardScreen {
     void drawBanner(Graphics graphics) {
         if (isMessageShowing()) {
             graphics.setColor(0x1B002B);
-            graphics.fillRect(0, bannerY - game.textBox.lineHeight(),
+            graphics.fillRect(0, bannerY - game.textBox.getLineHeight(),
                     Game.screenWidth,
-                    game.textBox.lineHeight());
+                    game.textBox.getLineHeight());
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(getMessage(), bannerX, bannerY - game.textBox.lineHeight(), 0);
+            graphics.drawString(getMessage(), bannerX, bannerY - game.textBox.getLineHeight(), 0);
 
             bannerX -= 5;
 
@@ -1174,9 +1174,9 @@ public class BoardScreen {
     void paintPanel(final Graphics graphics) {
         int n = 0;
         int upgradeCost = 0;
-        this.drawer.drawFrame(graphics, 5, null, this.originX, this.originY);
-        this.drawer.drawFrame(graphics, 15, null, this.originX + 65 - this.iconOffset, this.originY + 10);
-        this.drawer.drawFrame(graphics, 16, null, this.originX + 100 + this.iconOffset, this.originY + 10);
+        this.drawer.drawPanel(graphics, 5, null, this.originX, this.originY);
+        this.drawer.drawPanel(graphics, 15, null, this.originX + 65 - this.iconOffset, this.originY + 10);
+        this.drawer.drawPanel(graphics, 16, null, this.originX + 100 + this.iconOffset, this.originY + 10);
         // Weapon levels 1 to 7 add a fixed bonus to the stat drawn at y + 58. Any other level adds
         // nothing.
         if (Inventory.weaponLevel == 1) {
@@ -1251,11 +1251,11 @@ public class BoardScreen {
             MathUtil.drawImageRegion(this.images2[55], graphics, 2, Game.screenWidth - this.originX - 15 + this.iconOffset - this.images2[55].getWidth() / 2, this.originY + 79 - this.images2[55].getHeight() / 2);
         }
         if (this.activeTab == 1) {
-            this.drawer.drawFrame(graphics, 28, null, this.originX, this.originY);
+            this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
             graphics.setColor(255, 255, 255);
             // The description is only set when the text box asks for text, so it is not rebuilt on
             // every paint.
-            if (this.game.textBox.needsText()) {
+            if (this.game.textBox.isEmpty()) {
                 if (this.upgradeTab == 1) {
                     // Armor levels 1 to 5 map to labels 51 to 55, and weapon levels 1 to 5 to
                     // labels 46 to 50. Levels 6 and 7 set no text, so the box keeps whatever it
@@ -1309,27 +1309,27 @@ public class BoardScreen {
         }
     }
 
-    private void drawHeader(final Graphics graphics) {
-        this.drawer.drawFrame(graphics, 6, null, 5, 1);
+    void drawHeader(final Graphics graphics) {
+        this.drawer.drawPanel(graphics, 6, null, 5, 1);
         if (MathUtil.swapSoftKeys) {
-            this.drawer.drawFrame(graphics, 8, null, Game.screenWidth - 27, Game.screenHeight - 13);
+            this.drawer.drawPanel(graphics, 8, null, Game.screenWidth - 27, Game.screenHeight - 13);
         }
         else {
-            this.drawer.drawFrame(graphics, 8, null, Game.screenWidth - 27, Game.screenHeight - 13);
+            this.drawer.drawPanel(graphics, 8, null, Game.screenWidth - 27, Game.screenHeight - 13);
         }
         graphics.drawImage(this.images2[28], 20, 50 - this.images2[28].getHeight() / 2, 17);
         graphics.drawImage(this.images2[15], 30, 50 - this.images2[15].getHeight() / 2, 17);
-        this.drawNumberLeft(graphics, Inventory.getPoints(), 0, 6, 41, 50, 1);
+        this.drawNumberLeft(graphics, Inventory.getCapacity(), 0, 6, 41, 50, 1);
         graphics.drawImage(this.images2[15], 30, 39 - this.images2[15].getHeight() / 2, 17);
         graphics.drawImage(this.images2[0], Game.screenWidth - 31, Game.screenHeight - 54 - this.images2[0].getHeight() / 2, 17);
         graphics.drawImage(this.images2[111], Game.screenWidth - 15, Game.screenHeight - 55 - this.images2[111].getHeight() / 2, 17);
         this.drawNumberLeft(graphics, BoardScreen.player.getMoney(), 0, 6, 41, 39, 1);
         this.drawNumberLeft(graphics, ActionSystem.getStat(3, 0, 7), 16, 4, 24, 26, 1);
-        this.drawer.drawFrame(graphics, 19, null, 46, Game.screenHeight - 20);
-        this.drawer.drawFrame(graphics, 20, null, 78, Game.screenHeight - 20);
-        this.drawer.drawFrame(graphics, 21, null, 110, Game.screenHeight - 20);
-        this.drawer.drawFrame(graphics, 22, null, 142, Game.screenHeight - 20);
-        this.drawer.drawFrame(graphics, 23, null, 174, Game.screenHeight - 20);
+        this.drawer.drawPanel(graphics, 19, null, 46, Game.screenHeight - 20);
+        this.drawer.drawPanel(graphics, 20, null, 78, Game.screenHeight - 20);
+        this.drawer.drawPanel(graphics, 21, null, 110, Game.screenHeight - 20);
+        this.drawer.drawPanel(graphics, 22, null, 142, Game.screenHeight - 20);
+        this.drawer.drawPanel(graphics, 23, null, 174, Game.screenHeight - 20);
         // The fractions and bars are only drawn while the first stat is positive. drawStatBars can
         // consume item 20, so this paint can change the inventory.
         if (ActionSystem.getStat(3, 0, 0) > 0) {
@@ -1661,7 +1661,7 @@ public class BoardScreen {
      * ones, and removed or hidden entries are skipped.
      */
     private void drawLayers(Graphics g) {
-        Camera.apply(g);
+        Camera.paint(g);
 
         for (int i = 0; i < this.game.hudScene.count(); i++) {
 
@@ -1963,7 +1963,7 @@ public class BoardScreen {
                     } else if (isActionKey(keyCode)) {
                         saveGame();
 
-                        showPrompt(24);
+                        queueMessage(24);
 
                         // Attack is scaled by 5, so attack 3 sets the value to Rng.getStat(3, 0,
                         // 2) plus 15. This call comes after saveGame.
@@ -2148,7 +2148,7 @@ public class BoardScreen {
         if (keyCode == -7) {
             if (activeTab == 0) {
 
-                game.popup.close();
+                game.popup.removeAll();
 
                 bannerX = Game.screenWidth;
                 setMessageShowing(false);
@@ -2201,9 +2201,9 @@ public class BoardScreen {
             if (activeTab == 0) {
                 if (upgradeTab == 0) {
                     if (Inventory.weaponLevel < 6) {
-                        if (BattleUtil.getCount() > 0) {
-                            if (BattleUtil.getLevel(0) < 2) {
-                                showMessage(getText(11));
+                        if (BattleUtil.count() > 0) {
+                            if (BattleUtil.getId(0) < 2) {
+                                showMessage(getLabel(11));
                             } else {
                                 activeTab = 1;
                             }
@@ -2211,18 +2211,18 @@ public class BoardScreen {
                             activeTab = 1;
                         }
                     } else {
-                        showMessage(getText(135));
+                        showMessage(getLabel(135));
                     }
 
                 } else {
                     if (Inventory.armorLevel < 6) {
                         if (getStage() < 3) {
-                            showMessage(getText(11));
+                            showMessage(getLabel(11));
                         } else {
                             activeTab = 1;
                         }
                     } else {
-                        showMessage(getText(135));
+                        showMessage(getLabel(135));
                     }
                 }
                 buyResult = 0;
@@ -2243,12 +2243,12 @@ public class BoardScreen {
                             if (player.getMoney() >= 200) {
                                 player.addMoney(-200);
                                 Inventory.armorLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
 
                             } else {
-                                showPrompt(44);
+                                queueMessage(44);
 
-                                game.popup.close();
+                                game.popup.removeAll();
                                 screenState = 0;
 
                                 game.textBox.reset();
@@ -2259,9 +2259,9 @@ public class BoardScreen {
                             if (player.getMoney() >= 500) {
                                 player.addMoney(-500);
                                 Inventory.armorLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
                             } else {
-                                showPrompt(44);
+                                queueMessage(44);
                                 activeTab = 0;
                             }
 
@@ -2269,27 +2269,27 @@ public class BoardScreen {
                             if (player.getMoney() >= 800) {
                                 player.addMoney(-800);
                                 Inventory.armorLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
                             } else {
-                                showPrompt(44);
+                                queueMessage(44);
                                 activeTab = 0;
                             }
                         } else if (Inventory.armorLevel == 4) {
                             if (player.getMoney() >= 1200) {
                                 player.addMoney(-1200);
                                 Inventory.armorLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
                             } else {
-                                showPrompt(44);
+                                queueMessage(44);
                                 activeTab = 0;
                             }
                         } else if (Inventory.armorLevel == 5) {
                             if (player.getMoney() >= 1600) {
                                 player.addMoney(-1600);
                                 Inventory.armorLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
                             } else {
-                                showPrompt(44);
+                                queueMessage(44);
                                 activeTab = 0;
                             }
                         }
@@ -2304,16 +2304,16 @@ public class BoardScreen {
                             if (player.getCount(21) > 0) {
                                 player.addMoney(-200);
                                 Inventory.weaponLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
 
                                 player.removeItem(21, 1);
                             } else {
-                                showPrompt(45);
+                                queueMessage(45);
                                 activeTab = 0;
                             }
 
                         } else {
-                            showPrompt(44);
+                            queueMessage(44);
                             activeTab = 0;
                         }
                     } else if (Inventory.weaponLevel == 2) {
@@ -2321,16 +2321,16 @@ public class BoardScreen {
                             if (player.getCount(21) > 0) {
                                 player.addMoney(-500);
                                 Inventory.weaponLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
 
                                 player.removeItem(21, 1);
                             } else {
-                                showPrompt(45);
+                                queueMessage(45);
                                 activeTab = 0;
                             }
 
                         } else {
-                            showPrompt(44);
+                            queueMessage(44);
                             activeTab = 0;
                         }
 
@@ -2339,16 +2339,16 @@ public class BoardScreen {
                             if (player.getCount(21) > 0) {
                                 player.addMoney(-800);
                                 Inventory.weaponLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
 
                                 player.removeItem(21, 1);
                             } else {
-                                showPrompt(45);
+                                queueMessage(45);
                                 activeTab = 0;
                             }
 
                         } else {
-                            showPrompt(44);
+                            queueMessage(44);
                             activeTab = 0;
                         }
 
@@ -2357,16 +2357,16 @@ public class BoardScreen {
                             if (player.getCount(21) > 0) {
                                 player.addMoney(-1200);
                                 Inventory.weaponLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
 
                                 player.removeItem(21, 1);
                             } else {
-                                showPrompt(45);
+                                queueMessage(45);
                                 activeTab = 0;
                             }
 
                         } else {
-                            showPrompt(44);
+                            queueMessage(44);
                             activeTab = 0;
                         }
 
@@ -2375,16 +2375,16 @@ public class BoardScreen {
                             if (player.getCount(21) > 0) {
                                 player.addMoney(-1600);
                                 Inventory.weaponLevel++;
-                                showPrompt(25);
+                                queueMessage(25);
 
                                 player.removeItem(21, 1);
                             } else {
-                                showPrompt(45);
+                                queueMessage(45);
                                 activeTab = 0;
                             }
 
                         } else {
-                            showPrompt(44);
+                            queueMessage(44);
                             activeTab = 0;
                         }
 
@@ -2475,7 +2475,7 @@ public class BoardScreen {
                         game.textBox.nextPage();
                     } else {
                         dialogState = 1;
-                        game.purchase.start(bonus);
+                        game.purchase.promptSend(bonus);
                     }
                 }
                 break;
@@ -2585,9 +2585,9 @@ public class BoardScreen {
                 break;
             case 3:
                 if (keyCode == -6 || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.FIRE) {
-                    game.request.retry();
+                    game.request.retrySend();
                 } else if (keyCode == -7) {
-                    game.request.cancel();
+                    game.request.cancelRetry();
                     return true;
                 }
                 break;
@@ -2638,10 +2638,10 @@ public class BoardScreen {
             game.cursor.frame = 1;
 
             // A zero direction from RandomUtil.pick falls back to cursor.defaultDir.
-            game.cursor.dirX = MathUtil.abs(game.hudScene.getDirX(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.hudScene.getDirX(seq));
-            game.cursor.dirY = MathUtil.abs(game.hudScene.getDirY(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.hudScene.getDirY(seq));
+            game.cursor.dirX = MathUtil.abs(game.hudScene.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.hudScene.getSpeedX(seq));
+            game.cursor.dirY = MathUtil.abs(game.hudScene.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.hudScene.getSpeedY(seq));
 
         } else if (dest == 1) {
 
@@ -2651,10 +2651,10 @@ public class BoardScreen {
             game.cursor.visible = 1;
             game.cursor.frame = 1;
 
-            game.cursor.dirX = MathUtil.abs(game.questScene.getDirX(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.questScene.getDirX(seq));
-            game.cursor.dirY = MathUtil.abs(game.questScene.getDirY(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.questScene.getDirY(seq));
+            game.cursor.dirX = MathUtil.abs(game.questScene.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.questScene.getSpeedX(seq));
+            game.cursor.dirY = MathUtil.abs(game.questScene.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.questScene.getSpeedY(seq));
 
         } else if (dest == 4) {
             game.cursor.x = game.inventoryScene.getX(seq) - Camera.getX();
@@ -2663,10 +2663,10 @@ public class BoardScreen {
             game.cursor.visible = 1;
             game.cursor.frame = 1;
 
-            game.cursor.dirX = MathUtil.abs(game.inventoryScene.getDirX(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.inventoryScene.getDirX(seq));
-            game.cursor.dirY = MathUtil.abs(game.inventoryScene.getDirY(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.inventoryScene.getDirY(seq));
+            game.cursor.dirX = MathUtil.abs(game.inventoryScene.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.inventoryScene.getSpeedX(seq));
+            game.cursor.dirY = MathUtil.abs(game.inventoryScene.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.inventoryScene.getSpeedY(seq));
 
         }
     }
@@ -2702,13 +2702,13 @@ public class BoardScreen {
 		g.drawString("游戏帮助", Game.screenWidth >> 1, 10, 1 | 16);
 
 		// 绘制文本
-		if (game.textBox.needsLayout()) {
+		if (game.textBox.isEmpty()) {
 			// The text height leaves room for the title line above and the page number below.
 			game.textBox.setText(getLabel(142), Game.screenWidth - 40, Game.screenHeight - 30
 					- Game.font.getHeight() - 10, false, 0, 0xffffff);
 		}
 
-		game.textBox.drawPage(g, 20, 10 + Game.font.getHeight());
+		game.textBox.draw(g, 20, 10 + Game.font.getHeight());
 
 		// 绘制页码
 		if (game.textBox.getPageCount() > 1) {
@@ -2717,7 +2717,7 @@ public class BoardScreen {
 		}
 
 		// 绘制向上，向下箭头
-		Game.drawArrows(g, (byte) -1, (byte) 1, 0xffffff);
+		Game.drawSoftKeys(g, (byte) -1, (byte) 1, 0xffffff);
 	}
 
 	/**
@@ -2849,7 +2849,7 @@ public class BoardScreen {
 		drawer.fillPanel(game.currentGraphics, 0, 0, CENTER_Y + 2, Game.screenWidth, 72);
 
 		// 设置提示文本
-		if (game.textBox.needsLayout()) {
+		if (game.textBox.isEmpty()) {
 			game.textBox.setText(getLabel(143), Game.screenWidth - 10, 50, false, 0, 0xffffff);
 		}
 
@@ -2980,7 +2980,7 @@ public class BoardScreen {
 		if (dragState > 16) {
 			dragState = 0;
 			dirty2 = false;
-			Game.changeState(((byte) this.itemCount2));
+			Game.enterState(((byte) this.itemCount2));
 		}
 	}
 
@@ -3036,13 +3036,13 @@ public class BoardScreen {
 
 		for (int row = 0; row < this.commerceData.rows; ++row) {
 			for (int col = 0; col < this.commerceData.columns; ++col) {
-				itemId = this.commerceData.getItem(col, row);
+				itemId = this.commerceData.getItemAt(col, row);
 				itemX = originX + col * 20 + 80;
 				int canvasY = originY + row * 28 + 26;
 				if (itemId >= 0) {
 
 					int itemCount = this.commerceData.getItemCount();
-					int cursorIndex = this.commerceData.getCursorIndex();
+					int cursorIndex = this.commerceData.getSelectedItem();
 					// Integer division makes the scroll marker jump in 70-pixel steps rather than
 					// slide. For example, with 9 items, cursor 0 to 8 gives 0 and cursor 9 gives
 					// 70. getItemCount must not be 0 here.
@@ -3150,11 +3150,11 @@ public class BoardScreen {
 					// The description of the selected item is laid out only once, when the text
 					// box asks for it, and is not drawn at all while GameFlags.isBusy() is true.
 					if (!GameFlags.isBusy()) {
-						if (game.textBox.needsLayout()) {
+						if (game.textBox.isEmpty()) {
 							game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth
 									- (originX + 16) * 2, 80, false, 0, 0xffffff);
 						}
-						game.textBox.drawText(g, originX + 16, originY + 118, -1, 3, true);
+						game.textBox.draw(g, originX + 16, originY + 118, -1, 3, true);
 						// Puts the clip back to the whole screen before any further drawing.
 						g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					}
@@ -3208,7 +3208,7 @@ public class BoardScreen {
 		for (int row = 0; row < this.commerceData.rows; ++row) {
 
 			for (int col = 0; col < this.commerceData.columns; ++col) {
-				int itemId = this.commerceData.getItem(col, row);
+				int itemId = this.commerceData.getItemAt(col, row);
 				int itemX = originX + col * 20 + 80;
 				int itemY = originY + row * 28 + 26;
 				if (itemId >= 0) {
@@ -3218,7 +3218,7 @@ public class BoardScreen {
 					// Cursor indexes on this page are shifted down by 9 before the same
 					// stepped-scroll calculation. A negative result divides to 0 because Java
 					// division truncates toward zero.
-					int cursorIndex = this.commerceData.getCursorIndex() - 9;
+					int cursorIndex = this.commerceData.getSelectedItem() - 9;
 					int scrollOffset = cursorIndex / itemCount * 70;
 					g.drawImage(images2[54], originX + 160, (originY + 30 + scrollOffset),
 							4 | 16);
@@ -3300,12 +3300,12 @@ public class BoardScreen {
 					g.drawImage(images2[55], itemX - 60 + iconOffset, itemY + 11
 							- images2[55].getHeight() / 2, 16 | 1);
 
-					if (game.textBox.needsLayout()) {
+					if (game.textBox.isEmpty()) {
 						game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth
 								- (originX + 16) * 2, 80, false, 0, 0xffffff);
 					}
 
-					game.textBox.drawText(g, originX + 16, originY + 118, -1, 3, true);
+					game.textBox.draw(g, originX + 16, originY + 118, -1, 3, true);
 					g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 				}
 			}
@@ -3338,18 +3338,18 @@ public class BoardScreen {
 
 		// Only the first task (index 0) is shown. A progress fraction is drawn only for task types
 		// 0 and 1.
-		if (BattleUtil.getTaskCount() > 0) { // 判断是否有任务
+		if (BattleUtil.count() > 0) { // 判断是否有任务
 			g.setColor(255, 255, 255);
-			g.drawString(BattleUtil.getTaskName(0), centerX, originY + 36
+			g.drawString(BattleUtil.getName(0), centerX, originY + 36
 					- game.textBox.getLineHeight() / 2, 17);
-			if (BattleUtil.getTaskType(0) == 0
-					|| BattleUtil.getTaskType(0) == 1) {
+			if (BattleUtil.getType(0) == 0
+					|| BattleUtil.getType(0) == 1) {
 				this.drawFraction(g, BattleUtil.getProgress(0, 0),
 						BattleUtil.getGoal(0, 0), centerX + 20, originY + 160, 16,
 						4, 10);
 			}
 
-			if (game.textBox.needsLayout()) {
+			if (game.textBox.isEmpty()) {
 				// This one description is replaced with shorter text. Every other description is
 				// laid out as given.
 				if (BattleUtil.getDescription(0).equals("仔细观察小地图，走出迷宫一样的城堡。")) {
@@ -3363,7 +3363,7 @@ public class BoardScreen {
 				}
 			}
 
-			game.textBox.drawText(g, originX + 10, originY + 55, -1, 3, true);
+			game.textBox.draw(g, originX + 10, originY + 55, -1, 3, true);
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		}
 	}
@@ -3382,8 +3382,8 @@ public class BoardScreen {
 		graphics.setColor(255, 255, 255);
 		// Text is only rewrapped when the text box asks for layout, so the label is not rebuilt on
 		// every frame.
-		if (this.game.textBox.needsLayout()) 		 
-			this.game.textBox.setText(this.getLabel(144),  Game.WIDTH - this.originX * 2 - 36, 160, false, 0, 16777215);
+		if (this.game.textBox.isEmpty()) 		 
+			this.game.textBox.setText(this.getLabel(144),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
 
 		this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 
@@ -3396,10 +3396,10 @@ public class BoardScreen {
 			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
 		}
 		else {
-			graphics.drawImage(this.images2[41],Game.WIDTH - this.originX  - 3, this.originY + 190, 24);
+			graphics.drawImage(this.images2[41],Game.screenWidth - this.originX  - 3, this.originY + 190, 24);
 		}
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[42], Game.WIDTH - this.originX  - 3, this.originY + 190, 24);
+			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX  - 3, this.originY + 190, 24);
 		}
 		else {
 			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
@@ -3436,8 +3436,8 @@ public class BoardScreen {
 		if (this.activeTab == 0) {
 			this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
 			graphics.setColor(255, 255, 255);
-			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(115 + state),  Game.WIDTH - this.originX * 2 - 36, 160, false, 0, 16777215);
+			if (this.game.textBox.isEmpty()) 			
+				this.game.textBox.setText(this.getLabel(115 + state),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
@@ -3453,8 +3453,8 @@ public class BoardScreen {
 			if (this.activeTab == 1) {
 				this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
 				graphics.setColor(255, 255, 255);
-				if (this.game.textBox.needsLayout()) 			
-					this.game.textBox.setText(this.getLabel(122),  Game.WIDTH - this.originX * 2 - 36, 160, false, 0, 16777215);
+				if (this.game.textBox.isEmpty()) 			
+					this.game.textBox.setText(this.getLabel(122),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
 				this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 				graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 				if (MathUtil.swapSoftKeys) {
@@ -3490,7 +3490,7 @@ public class BoardScreen {
 			// The cursor row follows buyResult: 0, 1 and 2 give y offsets 50, 80 and 110, matching
 			// the label rows. iconOffset moves the two arrows in opposite directions.
 			MainMenu.drawImageRegion(this.images2[55],graphics, 2, 0 + this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
-			graphics.drawImage(this.images2[55], Game.WIDTH - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), 17);
+			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), 17);
 		}
 		else if (this.activeTab == 1) {
 			graphics.drawString(this.getLabel(96), BoardScreen.centerX, this.originY + 50 - game.textBox.getLineHeight() / 2, 17);
@@ -3513,20 +3513,20 @@ public class BoardScreen {
 		else if (this.activeTab == 2) {
 			// These tabs wrap at the panel width less 15 pixels on each side, matching the draw at
 			// originX + 15.
-			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(99),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
+			if (this.game.textBox.isEmpty()) 			
+				this.game.textBox.setText(this.getLabel(99),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.WIDTH - this.originX - 3 , this.originY + 190, 24);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3 , this.originY + 190, 24);
 			}
 			else {
 				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
 			}
 		}
 		else if (this.activeTab == 3) {
-			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(100),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
+			if (this.game.textBox.isEmpty()) 			
+				this.game.textBox.setText(this.getLabel(100),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			
@@ -3544,8 +3544,8 @@ public class BoardScreen {
 			else {
 				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
 			}
-			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(101),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
+			if (this.game.textBox.isEmpty()) 			
+				this.game.textBox.setText(this.getLabel(101),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		}
@@ -3576,8 +3576,8 @@ public class BoardScreen {
 							if (this.player.getSelectedRow() == i && this.player.getSelectedColumn() == j) {
 								graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
 								MainMenu.drawImageRegion(this.images2[55], graphics,2,  x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
-								if (this.game.textBox.needsLayout()) {
-									this.game.textBox.setText(ItemTable.getText(c, 2), Game.WIDTH - 30 - this.originX * 2, 82, false, 0, 16777215);
+								if (this.game.textBox.isEmpty()) {
+									this.game.textBox.setText(ItemTable.getText(c, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 								}
 								this.game.textBox.draw(graphics, this.originX + 15, this.originY + 108, -1, 3, true);
 								graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3589,17 +3589,17 @@ public class BoardScreen {
 			}
 		}
 		else if (this.activeTab == 6) {
-			if (this.game.textBox.needsLayout()) 			
-				this.game.textBox.setText(this.getLabel(59),  Game.WIDTH - 30 - this.originX * 2, 160, false, 0, 16777215);
+			if (this.game.textBox.isEmpty()) 			
+				this.game.textBox.setText(this.getLabel(59),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
 				graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
-				graphics.drawImage(this.images2[42], Game.WIDTH - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.WIDTH - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
 				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
 			}
 		}
@@ -3639,7 +3639,7 @@ public class BoardScreen {
 						if (this.player.getSelectedRow() == i && this.player.getSelectedColumn() == j) {
 							graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
 							MainMenu.drawImageRegion(this.images2[55], graphics,2,  x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
-							if (this.game.textBox.needsLayout()) {
+							if (this.game.textBox.isEmpty()) {
 								this.game.textBox.setText(ItemTable.getText(c, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 							}
 							this.game.textBox.draw(graphics, this.originX + 15, this.originY + 108, -1, 3, true);
@@ -3673,7 +3673,7 @@ public class BoardScreen {
 				// A slot value above zero means the slot is filled. Subtracting 40 gives the
 				// ItemTable row used for the description.
 				if (Inventory.primarySlots[this.buyResult][1] > 0) {
-					if (this.game.textBox.needsLayout()) 
+					if (this.game.textBox.isEmpty()) 
 						this.game.textBox.setText(ItemTable.getText(Inventory.primarySlots[this.buyResult][1] - 40, 2),  Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 					this.game.textBox.draw(graphics, this.originX + 15, this.originY + 108, -1, 3, true);
 					graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3681,7 +3681,7 @@ public class BoardScreen {
 			}
 			else {
 				if (Inventory.secondarySlots[this.buyResult - 6][1] > 0) {
-					if (this.game.textBox.needsLayout()) 				
+					if (this.game.textBox.isEmpty()) 				
 						this.game.textBox.setText(ItemTable.getText(Inventory.secondarySlots[this.buyResult-6][1] - 40, 2),  Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 					this.game.textBox.draw(graphics, this.originX + 15, this.originY + 108, -1, 3, true);
 					graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3733,10 +3733,10 @@ public class BoardScreen {
 				if (this.commerceData.getSelectedRow() == i && this.commerceData.getSelectedColumn() == j) {
 					MainMenu.drawImageRegion(this.images2[55],graphics, 2, x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
 					graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
-					if (this.game.textBox.needsLayout()) 			
-						this.game.textBox.setText(ItemTable.getText(c, 2),  Game.WIDTH - (this.originX + 16) * 2, 80, false, 0, 16777215);
+					if (this.game.textBox.isEmpty()) 			
+						this.game.textBox.setText(ItemTable.getText(c, 2),  Game.screenWidth - (this.originX + 16) * 2, 80, false, 0, 16777215);
 					this.game.textBox.draw(graphics, this.originX + 16, this.originY + 118, -1, 3, true);
-					graphics.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
+					graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
 				}				
 			}
@@ -3951,24 +3951,24 @@ public class BoardScreen {
         } else if (isActionKey(key)) {
             if (activeTab == 0) {
                 // Special items open a purchase prompt until they are bought.
-                if (commerceData.getSelected() < 6) {
+                if (commerceData.getSelectedItem() < 6) {
                     // Selections 2 to 5 map to itemStates 0 to 3 and to screen states 18 to 21.
                     // Selections 7 and 8 map to itemStates 4 and 5 and to screen states 22 and 23.
-                    if (commerceData.getSelected() == 2 && itemStates[0] == 0) {
+                    if (commerceData.getSelectedItem() == 2 && itemStates[0] == 0) {
                         screenState = 18;
-                    } else if (commerceData.getSelected() == 3 && itemStates[1] == 0) {
+                    } else if (commerceData.getSelectedItem() == 3 && itemStates[1] == 0) {
                         screenState = 19;
-                    } else if (commerceData.getSelected() == 4 && itemStates[2] == 0) {
+                    } else if (commerceData.getSelectedItem() == 4 && itemStates[2] == 0) {
                         screenState = 20;
-                    } else if (commerceData.getSelected() == 5 && itemStates[3] == 0) {
+                    } else if (commerceData.getSelectedItem() == 5 && itemStates[3] == 0) {
                         screenState = 21;
                     } else {
                         activeTab = 1;
                     }
                 } else {
-                    if (commerceData.getSelected() == 7 && itemStates[4] == 0) {
+                    if (commerceData.getSelectedItem() == 7 && itemStates[4] == 0) {
                         screenState = 22;
-                    } else if (commerceData.getSelected() == 8 && itemStates[5] == 0) {
+                    } else if (commerceData.getSelectedItem() == 8 && itemStates[5] == 0) {
                         screenState = 23;
                     } else {
                         activeTab = 2;
@@ -3978,17 +3978,17 @@ public class BoardScreen {
             } else if (ActionSystem.getAction(3, 0, 0) != 0) { queueMessage(1); } else {
                 // Selections 0 to 5 become item ids 40 to 45 and go into the primary slots. Higher
                 // selections go into the secondary slots.
-                if (commerceData.getSelected() + 40 < 46) {
+                if (commerceData.getSelectedItem() + 40 < 46) {
                     // buyResult is capped at primaryCount, so a purchase either replaces an
                     // existing slot or fills the first empty one.
-                    Inventory.primarySlots[buyResult][1] = (byte) (commerceData.getSelected() + 40);
+                    Inventory.primarySlots[buyResult][1] = (byte) (commerceData.getSelectedItem() + 40);
                     int slot;
                     // The count is the number of leading slots whose id is not negative. For
                     // example, ids 41, 43, -1 give a count of 2.
                     for (slot = 0; slot < Inventory.primaryCapacity && Inventory.primarySlots[slot][1] >= 0; slot++) {}
                     Inventory.primaryCount = slot;
                 } else {
-                    Inventory.secondarySlots[buyResult][1] = (byte) (commerceData.getSelected() + 40);
+                    Inventory.secondarySlots[buyResult][1] = (byte) (commerceData.getSelectedItem() + 40);
                     int slot;
                     for (slot = 0; slot < Inventory.secondaryCapacity && Inventory.secondarySlots[slot][1] >= 0; slot++) {}
                     Inventory.secondaryCount = slot;
@@ -4063,10 +4063,10 @@ public class BoardScreen {
                 }
             } else if (activeTab == 5 && player.getItemCount() > 0) {
                 // Sell the selected item for its listed value.
-                player.addGold(ItemTable.get(player.getSelectedItem(), 3));
+                player.addMoney(ItemTable.getValue(player.getSelectedItem(), 3));
                 player.removeSelected(1);
                 player.buildList(3);
-                showMessage(47);
+                queueMessage(47);
             }
             game.textBox.reset();
         }
@@ -4088,7 +4088,7 @@ public class BoardScreen {
                 // Back from the prompt reloads the first commerce list and returns to screen state
                 // 10.
                 try { commerceData = new ShopGrid("/commerce1.bin"); } catch (IOException e) { e.printStackTrace(); }
-                commerceData.init(1, 3, false);
+                commerceData.setup(1, 3, false);
                 game.textBox.reset();
                 screenState = 10;
             }
@@ -4098,78 +4098,78 @@ public class BoardScreen {
                 int price = 500;
                 // Gold is only deducted when it covers the full price. For example, with 499 gold,
                 // item 0 stays unbought.
-                if (player.getGold() >= price) {
-                    player.addGold(-price);
+                if (player.getMoney() >= price) {
+                    player.addMoney(-price);
                     itemStates[0] = 1;
-                    commerceData.init(1, 3, false);
+                    commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
-                    showMessage(12);
+                    queueMessage(12);
                 } else {
                     activeTab = 1;
                     game.textBox.reset();
                 }
             } else if (screenState == 19) {
                 int price = 1000;
-                if (player.getGold() >= price) {
-                    player.addGold(-price);
+                if (player.getMoney() >= price) {
+                    player.addMoney(-price);
                     itemStates[1] = 1;
-                    commerceData.init(1, 3, false);
+                    commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
-                    showMessage(12);
+                    queueMessage(12);
                 } else {
                     game.textBox.reset();
                     activeTab = 1;
                 }
             } else if (screenState == 20) {
                 int price = 2000;
-                if (player.getGold() >= price) {
-                    player.addGold(-price);
+                if (player.getMoney() >= price) {
+                    player.addMoney(-price);
                     itemStates[2] = 1;
-                    commerceData.init(1, 3, false);
+                    commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
-                    showMessage(12);
+                    queueMessage(12);
                 } else {
                     game.textBox.reset();
                     activeTab = 1;
                 }
             } else if (screenState == 21) {
                 int price = 3000;
-                if (player.getGold() >= price) {
-                    player.addGold(-price);
+                if (player.getMoney() >= price) {
+                    player.addMoney(-price);
                     itemStates[3] = 1;
-                    commerceData.init(1, 3, false);
+                    commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
-                    showMessage(12);
+                    queueMessage(12);
                 } else {
                     game.textBox.reset();
                     activeTab = 1;
                 }
             } else if (screenState == 22) {
                 int price = 2000;
-                if (player.getGold() >= price) {
-                    player.addGold(-price);
+                if (player.getMoney() >= price) {
+                    player.addMoney(-price);
                     itemStates[4] = 1;
-                    commerceData.init(1, 3, false);
+                    commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
-                    showMessage(12);
+                    queueMessage(12);
                 } else {
                     game.textBox.reset();
                     activeTab = 1;
                 }
             } else if (screenState == 23) {
                 int price = 10000;
-                if (player.getGold() >= price) {
-                    player.addGold(-price);
+                if (player.getMoney() >= price) {
+                    player.addMoney(-price);
                     itemStates[5] = 1;
-                    commerceData.init(1, 3, false);
+                    commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
-                    showMessage(12);
+                    queueMessage(12);
                 } else {
                     game.textBox.reset();
                     activeTab = 1;
@@ -4193,20 +4193,20 @@ public class BoardScreen {
         else if (isActionKey(key)) {
             // Below stage 3 every choice is refused with label 11.
             if (getStage() < 3) {
-                showText(getLabel(11));
+                showMessage(getLabel(11));
             }
-            else if (ItemTable.get(commerceData.getSelected(), 3) == 3) {
+            else if (ItemTable.getValue(commerceData.getSelectedItem(), 3) == 3) {
                 if (ActionSystem.getStat(3, 0, 7) < 97) {
                     // The column-3 value becomes the map y, and setPosition switches Game.mode to
                     // 4.
-                    setPosition(0, ItemTable.get(commerceData.getSelected(), 3));
+                    setPosition(0, ItemTable.getValue(commerceData.getSelectedItem(), 3));
                 }
                 else {
-                    showText(getLabel(136));
+                    showMessage(getLabel(136));
                 }
             }
             else {
-                setPosition(0, ItemTable.get(commerceData.getSelected(), 3));
+                setPosition(0, ItemTable.getValue(commerceData.getSelectedItem(), 3));
             }
         }
     }
@@ -4234,7 +4234,7 @@ public class BoardScreen {
                 game.textBox.reset();
             } else {
                 try { commerceData = new ShopGrid("/commerce1.bin"); } catch (IOException e) {}
-                commerceData.init(1, 3, false);
+                commerceData.setup(1, 3, false);
                 game.textBox.reset();
                 screenState = 10;
             }
@@ -4248,7 +4248,7 @@ public class BoardScreen {
                 game.textBox.reset();
             } else {
                 try { commerceData = new ShopGrid("/commerce2.bin"); } catch (IOException e) {}
-                commerceData.init(1, 3, false);
+                commerceData.setup(1, 3, false);
                 game.textBox.reset();
                 screenState = 9;
             }
@@ -4298,31 +4298,31 @@ public class BoardScreen {
             if (activeTab == 0) {
                 // Entries 10 to 13 need a minimum stored value before they can be chosen.
                 int roll = ActionSystem.getStat(3, 0, 7);
-                if (commerceData.getSelected() == 10) {
+                if (commerceData.getSelectedItem() == 10) {
                     if (roll < 5) {
-                        showMessage(7);
+                        queueMessage(7);
                     } else {
                         activeTab = 1;
                     }
-                } else if (commerceData.getSelected() == 11) {
+                } else if (commerceData.getSelectedItem() == 11) {
                     if (roll < 10) {
-                        showMessage(7);
+                        queueMessage(7);
                     } else {
                         activeTab = 1;
                     }
-                } else if (commerceData.getSelected() == 12) {
+                } else if (commerceData.getSelectedItem() == 12) {
                     if (roll < 15) {
-                        showMessage(7);
+                        queueMessage(7);
                     } else {
                         activeTab = 1;
                     }
-                } else if (commerceData.getSelected() == 13) {
+                } else if (commerceData.getSelectedItem() == 13) {
                     if (roll < 20) {
-                        showMessage(7);
+                        queueMessage(7);
                     } else {
                         activeTab = 1;
                     }
-                } else if (commerceData.getSelected() == 14) {
+                } else if (commerceData.getSelectedItem() == 14) {
                     if (isPaused()) {
                         activeTab = 1;
                     } else {
@@ -4334,8 +4334,8 @@ public class BoardScreen {
             } else {
                 // The chosen entry is stored in the counter slot under the cursor. Both the cursor
                 // and the tab are then reset.
-                counters[buyResult] = commerceData.getSelected();
-                showMessage(40);
+                counters[buyResult] = commerceData.getSelectedItem();
+                queueMessage(40);
                 buyResult = 0;
                 activeTab = 0;
             }
@@ -4350,7 +4350,7 @@ public class BoardScreen {
             screenState = 0;
         } else if (isUpKey(key)) {
             try { commerceData = new ShopGrid("/commerce2.bin"); } catch (IOException e) { e.printStackTrace(); }
-            commerceData.init(1, 3, false);
+            commerceData.setup(1, 3, false);
             game.textBox.reset();
             screenState = 9;
         } else if (isDownKey(key)) {
@@ -4502,7 +4502,7 @@ public class BoardScreen {
         alignMode = hbuf[idx++];
         // Each stored count repeats its bonus. For example, bossPhase 2 adds 24000 gold,
         // attackCount 1 runs levelUp three times, and countC 3 adds 60 to attack.
-        for (int i = 0; i < bossPhase; i++) { player.addGold(12000); }
+        for (int i = 0; i < bossPhase; i++) { player.addMoney(12000); }
         for (int i = 0; i < attackCount; i++) { game.questScene.nextLevel(); game.questScene.nextLevel(); game.questScene.nextLevel(); }
         for (int i = 0; i < countC; i++) { attack += 20; }
         for (int i = 0; i < colorIndex; i++) { attackBoost += 20; }
@@ -4652,7 +4652,7 @@ public class BoardScreen {
      */
     void paintRegion(final Graphics graphics, final int x, final int y, final int w, final int h, final int z)
     {
-        this.drawer.drawRegion(graphics, x, y, w, h, z);
+        this.drawer.fillPanel(graphics, x, y, w, h, z);
     }
 
     /**
@@ -4663,57 +4663,8 @@ public class BoardScreen {
         return labels[index];
     }
 
-    // Other spellings of the members above, kept for the callers that use them.
     /** The hero's return point (x, y and stage) before the trip to stage 51. */
-    int cursorX, byteItemCount, score;
-
-    int getStageId() {
-        return this.getStage();
-    }
-
-    void addEffect(final int value, final int kind, final int slot, final int anchor) {
-        this.spawnEffect(value, kind, slot, anchor);
-    }
-
-    void addDamageText(final int value, final int kind, final int slot, final int anchor) {
-        this.spawnEffect(value, kind, slot, anchor);
-    }
-
-    void setStage(final int stage, final int entrance) {
-        this.setOrigin(stage, entrance);
-    }
-
-    void startStage(final int stage, final int entrance) {
-        this.setOrigin(stage, entrance);
-    }
-
-    void setRunning(final boolean running) {
-        this.setMessageShowing(running);
-    }
-
-    public void paintHud2(final Graphics graphics) {
-        this.drawHeader(graphics);
-    }
-
-    void showPrompt(final int id) {
-        this.queueMessage(id);
-    }
-
-    void setCommand(final int id) {
-        this.queueMessage(id);
-    }
-
-    void showMessage(final int id) {
-        this.queueMessage(id);
-    }
-
-    String getText(final int index) {
-        return this.getLabel(index);
-    }
-
-    void showText(final String text) {
-        this.showMessage(text);
-    }
+    int returnX, returnY, returnStage;
 
     /**
      * A level reward: skill item (2 to 5) counts as bought, as buying it for gold on screens 18

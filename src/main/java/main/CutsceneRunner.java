@@ -80,7 +80,7 @@ public class CutsceneRunner
 
   /** Goes to stage x, entrance y. */
   public void changeMap(int x, int y) {
-    game.sceneManager.setStage(x, y);
+    game.sceneManager.setOrigin(x, y);
   }
 
   int cmdIndex = 0;
@@ -144,11 +144,11 @@ public class CutsceneRunner
    * Each call consumes one value, so calls must follow the order of the command's values.
    */
   private int nextIntArg() {
-    return interpreter.getCommandInt(cmdIndex++);
+    return interpreter.getInt(cmdIndex++);
   }
 
   private String nextStringArg() {
-    return interpreter.getCommandString(cmdIndex++);
+    return interpreter.getString(cmdIndex++);
   }
 
   /**
@@ -331,7 +331,7 @@ public class CutsceneRunner
       target = null;
       // The bottom panel is two lines plus 20 px tall. With a line height of 16, it is 52 px tall
       // and starts at screenHeight − 52.
-      game.sceneManager.drawer.drawPanel(game.currentGraphics, 0, 0, Game.screenHeight - game.textBox.getLineHeight() * 2 - 20, Game.screenWidth, game.textBox.getLineHeight() * 2 + 20);
+      game.sceneManager.drawer.fillPanel(game.currentGraphics, 0, 0, Game.screenHeight - game.textBox.getLineHeight() * 2 - 20, Game.screenWidth, game.textBox.getLineHeight() * 2 + 20);
 
       if (!waiting) {
         game.textBox.reset();
@@ -422,7 +422,7 @@ public class CutsceneRunner
         // The slot stays 1 for as long as the choice panel is open.
         setSlot(1);
 
-        game.sceneManager.drawer.drawPanel(game.currentGraphics, 0, 0, BoardScreen.CENTER_Y + 2, Game.screenWidth, 80);
+        game.sceneManager.drawer.fillPanel(game.currentGraphics, 0, 0, BoardScreen.CENTER_Y + 2, Game.screenWidth, 80);
 
         if (game.textBox.isEmpty()) {
           stage = 2;
@@ -536,7 +536,7 @@ public class CutsceneRunner
             target = game.inventoryScene;
           }
 
-          target.setAnimation(target.indexOf((short)interpreter.getInt(1)), interpreter.getInt(2), 0);
+          target.setAnim(target.indexOf((short)interpreter.getInt(1)), interpreter.getInt(2), 0);
           return true;
         }if (6 == command) {
           // Pause: it finishes on the call where frame passes the argument, so an argument of 30
@@ -570,7 +570,7 @@ public class CutsceneRunner
             game.sceneManager.active2 = true;
             return true;
           }if (13 == command) {
-            game.sceneManager.setStage(interpreter.getInt(0), interpreter.getInt(1));
+            game.sceneManager.setOrigin(interpreter.getInt(0), interpreter.getInt(1));
             return true;
           }if (19 == command) {
             if (interpreter.getInt(0) == 0) {
@@ -656,7 +656,7 @@ public class CutsceneRunner
               }
               else if ((frame >= 30) && (frame < 50)) {
                 // Animation 27 restarts on frames 32, 36, 40, 44 and 48, then on 60, 64 and 68.
-                if (frame % 4 == 0) game.battleScene.setAnimation(0, 27, 0);
+                if (frame % 4 == 0) game.battleScene.setAnim(0, 27, 0);
                 // The index from findNearestNpc is used with questScene coordinates. The hit
                 // effects are skipped when it is -1.
                 if (game.battleScene.findNearestNpc() != -1) {
@@ -665,7 +665,7 @@ public class CutsceneRunner
                 }
               }
               else if ((frame >= 60) && (frame < 70)) {
-                if (frame % 4 == 0) game.battleScene.setAnimation(0, 27, 0);
+                if (frame % 4 == 0) game.battleScene.setAnim(0, 27, 0);
                 if (game.battleScene.findNearestNpc() != -1) {
                   game.inventoryScene.spawnOfType(38, game.questScene.getX(game.battleScene.findNearestNpc()), game.questScene.getY(game.battleScene.findNearestNpc()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
                   game.inventoryScene.spawn(game.questScene.getX(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10), game.questScene.getY(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
@@ -685,7 +685,7 @@ public class CutsceneRunner
               if ((game.battleScene.getX(0) > 1200) && (frame > 150)) {
                 game.battleScene.setScripted(false);
                 frame = 0;
-                game.sceneManager.setStage(1, 0);
+                game.sceneManager.setOrigin(1, 0);
                 Inventory.armorLevel = 0;
                 pendingEvent = 1;
                 return true;
@@ -781,7 +781,7 @@ public class CutsceneRunner
             } else if (subCommand == 35) {
               frame += 1;
               if (frame == 1) {
-                game.questScene.setAnimation(game.questScene.indexOf((short)106), 3, 0);
+                game.questScene.setAnim(game.questScene.indexOf((short)106), 3, 0);
               }
               else if (frame == 10) {
                 // The three spawns differ only in the tenth argument (4, 5, 6).
@@ -799,9 +799,9 @@ public class CutsceneRunner
                   "null", (byte)126, (byte)0, (byte)6, (short)0);
               }
               else if (frame == 17) {
-                game.questScene.setState(1, game.questScene.indexOf((short)309));
-                game.questScene.setState(1, game.questScene.indexOf((short)310));
-                game.questScene.setState(1, game.questScene.indexOf((short)311));
+                game.questScene.killMonster(1, game.questScene.indexOf((short)309));
+                game.questScene.killMonster(1, game.questScene.indexOf((short)310));
+                game.questScene.killMonster(1, game.questScene.indexOf((short)311));
               } else if (frame > 32) {
                 // Ends on the 33rd call and sets object 106's facing.
                 frame = 0;
@@ -835,7 +835,7 @@ public class CutsceneRunner
                 Inventory.progressTimer = 1;
               } else if (frame == 28) {
                 game.battleScene.handleKey(-6);
-                game.questScene.setState(1, game.questScene.indexOf((short)307));
+                game.questScene.killMonster(1, game.questScene.indexOf((short)307));
 
                 stage = 0;
                 // progressTimer is set to 1 at frame 9 and back to 0 here, so it is nonzero only
@@ -849,7 +849,7 @@ public class CutsceneRunner
             } else if (subCommand == 36) {
               frame += 1;
 
-              game.sceneManager.paintHud2(game.currentGraphics);
+              game.sceneManager.drawHeader(game.currentGraphics);
               if (frame > 16) {
                 frame = 0;
                 return true;
@@ -1047,7 +1047,7 @@ public class CutsceneRunner
               } } else if (subCommand == 18) {
               frame += 1;
               if (frame == 1) {
-                game.hudScene.setAnimation(game.hudScene.indexOf((short)600), 1, 0);
+                game.hudScene.setAnim(game.hudScene.indexOf((short)600), 1, 0);
               }
               else if (frame == 5) {
                 game.hudScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)600)), game.hudScene.getY(game.hudScene.indexOf((short)600)) - 30, (short)70, (byte)16, (byte)0, false, "null", (byte)0, (byte)16, (byte)16, (short)1000);
@@ -1095,10 +1095,10 @@ public class CutsceneRunner
                 ActionSystem.setAction(game.battleScene, 3, 0, (byte)40);
               }
               else if (frame == 3) {
-                game.hudScene.setAnimation(game.hudScene.indexOf((short)993), 15, 0);
+                game.hudScene.setAnim(game.hudScene.indexOf((short)993), 15, 0);
               }
               else if (frame == 12) {
-                game.hudScene.setAnimation(game.hudScene.indexOf((short)993), 14, 0);
+                game.hudScene.setAnim(game.hudScene.indexOf((short)993), 14, 0);
               }
               else if (frame > 12) {
                 frame = 0;
@@ -1168,12 +1168,12 @@ public class CutsceneRunner
               if (frame == 20) {
                 ActionSystem.setAction(game.battleScene, 3, 0, (byte)34);
 
-                game.hudScene.setAnimation(game.hudScene.indexOf((short)106), 0, 0);
+                game.hudScene.setAnim(game.hudScene.indexOf((short)106), 0, 0);
                 frame = 0;
 
                 return true;
               }if (frame == 1) {
-                game.hudScene.setAnimation(game.hudScene.indexOf((short)106), 3, 0);
+                game.hudScene.setAnim(game.hudScene.indexOf((short)106), 3, 0);
               }
               else if (frame == 10) {
                 game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)106)) - 30, game.hudScene.getY(game.hudScene.indexOf((short)106)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)4, (short)0);
@@ -1232,15 +1232,14 @@ public class CutsceneRunner
               BattleUtil.setStatus(missionId, (byte)1);
               BattleUtil.load("/mission.dat", missionId);
               BattleUtil.select(missionId);
-              // Saves only when the loaded mission has at least one entry and its first entry is
-              // 1.
-              if ((BattleUtil.size() > 0) && (BattleUtil.get(0) == 1)) {
-                BattleUtil.save(BoardScreen.player);
+              // A collect task (type 1) at the head of the list counts what the bag already holds.
+              if ((BattleUtil.count() > 0) && (BattleUtil.getType(0) == 1)) {
+                BattleUtil.onItems(BoardScreen.player);
               }
 
               // Missions 0, 1 and 15 show no message.
               if ((missionId > 1) && (missionId != 15)) {
-                game.sceneManager.showMessage(game.sceneManager.getText(141));
+                game.sceneManager.showMessage(game.sceneManager.getLabel(141));
               }
               return true;
             }if (20 == command) {
@@ -1273,7 +1272,7 @@ public class CutsceneRunner
     else
     {
       // commands 14 and 23: dialogue box at the screen centre
-      game.sceneManager.drawer.drawPanel(game.currentGraphics, 0, 0, BoardScreen.CENTER_Y - game.textBox.getLineHeight() - 10, Game.screenWidth, game.textBox.getLineHeight() * 2 + 20);
+      game.sceneManager.drawer.fillPanel(game.currentGraphics, 0, 0, BoardScreen.CENTER_Y - game.textBox.getLineHeight() - 10, Game.screenWidth, game.textBox.getLineHeight() * 2 + 20);
 
       // First call: clear the renderer and mark the dialogue shown. It ends on a later frame that
       // finds stage 1 with waiting set.

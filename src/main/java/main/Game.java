@@ -18,8 +18,6 @@ import engine.scene.Camera;
 public class Game extends Canvas implements Runnable {
     public static int screenWidth;
     public static int screenHeight;
-    /** Other spellings of screenWidth and screenHeight, set with them, for the board's callers. */
-    public static int WIDTH, HEIGHT, SCREEN_WIDTH, SCREEN_HEIGHT;
     public static final int TILE_SIZE = 16;
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static boolean soundOn;
@@ -67,10 +65,6 @@ public class Game extends Canvas implements Runnable {
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
-        WIDTH = screenWidth;
-        HEIGHT = screenHeight;
-        SCREEN_WIDTH = screenWidth;
-        SCREEN_HEIGHT = screenHeight;
         stats.values = new int[1];
         stats.limits = new int[1];
         textBox = new TextBox();
@@ -98,14 +92,6 @@ public class Game extends Canvas implements Runnable {
      */
     public static void enterState(byte state) {
         instance.pendingState = state;
-    }
-
-    public static void setScreen(byte state) {
-        enterState(state);
-    }
-
-    public static void changeState(byte state) {
-        enterState(state);
     }
 
     private void applyState() {
@@ -274,14 +260,6 @@ public class Game extends Canvas implements Runnable {
         if (right > 0) {
             g.drawString(SOFT_KEYS[right], screenWidth - 2, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
         }
-    }
-
-    public static void drawArrows(Graphics g, byte left, byte right, int rgb) {
-        drawSoftKeys(g, left, right, rgb);
-    }
-
-    public void triggerEffect(int power) {
-        startShake(power);
     }
 
     /** Screen effects: show(id, frame, x, y, ...) puts icon id centred at (x, y) for this frame. */

@@ -41,7 +41,7 @@ public class Hero extends Component {
     }
 
     public void tickSlot(int slot) {
-        stepFrame(slot);
+        updateFrame(slot);
         stepMove(slot);
     }
 
@@ -150,10 +150,6 @@ public class Hero extends Component {
         holdTicks = 0;
     }
 
-    public void stop() {
-        clearHeldKeys();
-    }
-
     /** True while a cutscene drives the hero; either way no key stays held. */
     public void setScripted(boolean value) {
         scripted = value;
@@ -184,17 +180,8 @@ public class Hero extends Component {
         Inventory.attacking = false;
     }
 
-    /** Back from a defeat; the caller refills HP and sets action 0. */
-    public void revive() {
-        reset();
-    }
-
     public void setAction(int action) {
         ActionSystem.setAction(this, 3, 0, (byte) action);
-    }
-
-    public void stepFrame(int slot) {
-        updateFrame(slot);
     }
 
     /** Ends a key walk whose key stopped coming, walks, and keeps the view on the hero. */

@@ -99,40 +99,4 @@ public class Inventory {
     public static boolean isCastleOpen() {
         return castleOpen;
     }
-
-    public static int getAmount() {
-        return getCapacity();
-    }
-
-    public static void setAmount(int value) {
-        setCapacity(value);
-    }
-
-    public static int getPoints() {
-        return getCapacity();
-    }
-
-    public static boolean isUnlocked() {
-        return isGateOpen();
-    }
-
-    public static void resetSkills(boolean value) {
-        setGateOpen(value);
-    }
-
-    public static void resetItems(boolean value) {
-        setBridgeBuilt(value);
-    }
-
-    public static void resetMagic(boolean value) {
-        setCaveOpen(value);
-    }
-
-    public static void resetQuests(boolean value) {
-        setTowerOpen(value);
-    }
-
-    public static void resetStatus(boolean value) {
-        setCastleOpen(value);
-    }
 }

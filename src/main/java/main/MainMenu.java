@@ -291,7 +291,7 @@ public class MainMenu {
                this.game.textBox.reset();
                break;
             case 4:
-               byte[] slot = SaveStore.readSlot((byte)1, 1);
+               byte[] slot = SaveStore.read((byte)1, 1);
                // A first byte of -1 in slot 1 means there is no save: state 9 shows "no save",
                // otherwise the stored game is loaded.
                if(slot[0] == -1) {
@@ -299,7 +299,7 @@ public class MainMenu {
                } else {
                   BoardScreen.loaded = true;
                   this.game.textBox.reset();
-                  Game.setScreen((byte)3);
+                  Game.enterState((byte)3);
                }
                slot = null;
                break;

@@ -133,8 +133,8 @@ public class MonsterManager extends Component {
         int sPlayerX = 1;
         // Despite the names, playerX/playerY and limitX/limitY are this slot's box: its left, top,
         // right and bottom edges.
-        int playerX = getX(slot) + getBoxOffsetX(slot);
-        int playerY = getY(slot) + getBoxOffsetY(slot);
+        int playerX = getX(slot) + getOffsetX(slot);
+        int playerY = getY(slot) + getOffsetY(slot);
         short s = getWidth(slot);
         short s2 = getHeight(slot);
         int limitX = s + playerX;
@@ -234,7 +234,7 @@ public class MonsterManager extends Component {
                     this.slotState[slot] = 1;
                     // On stages 51 and 52 monsters are rescaled to player stat 7 plus 10. The new
                     // level is written back, so respawns continue from it.
-                    if (this.game.sceneManager.getStageId() == 52 || this.game.sceneManager.getStageId() == 51) {
+                    if (this.game.sceneManager.getStage() == 52 || this.game.sceneManager.getStage() == 51) {
                         level = ActionSystem.getStat(3, 0, 7) + 10;
                         setLevel(slot, (byte) level);
                     }
@@ -316,10 +316,10 @@ public class MonsterManager extends Component {
         if (this.game.battleScene.getHitPower(0) != 0 && getWidth(slotIndex) > 0) {
             int playerAction = ActionSystem.getAction(3, 0, 0);
             // On stage 34 the slot cannot be hurt until save entry 0 equals 7.
-            if (this.game.sceneManager.getStageId() == 34 && BattleUtil.getId(0) != 7) {
+            if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) != 7) {
                 return;
             }
-            if (ActionSystem.isHitting(this, slotIndex, true, this.game.battleScene, 0, false)) {
+            if (ActionSystem.checkAction(this, slotIndex, true, this.game.battleScene, 0, false)) {
                 int weaponBonus = 0;
                 // Example: stat 5 of 12 and luck 30 give 15. Each step of stage mode adds 15 more,
                 // so mode 1 raises it to 30.
@@ -383,9 +383,9 @@ public class MonsterManager extends Component {
                 if (critical != 0) {
                     this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
                     if (getVariant(slotIndex) == 3) {
-                        this.game.sceneManager.addDamageText(damage * 2 / 2, 1, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage * 2 / 2, 1, slotIndex, 1);
                     } else {
-                        this.game.sceneManager.addDamageText(damage * 2, 1, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage * 2, 1, slotIndex, 1);
                     }
                     if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 4);
@@ -393,9 +393,9 @@ public class MonsterManager extends Component {
                 } else if (MathUtil.randomAtLeast(0, 101) > 50) {
                     this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
                     if (getVariant(slotIndex) == 3) {
-                        this.game.sceneManager.addDamageText(damage / 2, 0, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage / 2, 0, slotIndex, 1);
                     } else {
-                        this.game.sceneManager.addDamageText(damage, 0, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage, 0, slotIndex, 1);
                     }
                     if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
@@ -403,9 +403,9 @@ public class MonsterManager extends Component {
                 } else {
                     this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
                     if (getVariant(slotIndex) == 3) {
-                        this.game.sceneManager.addDamageText(damage / 2, 2, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage / 2, 2, slotIndex, 1);
                     } else {
-                        this.game.sceneManager.addDamageText(damage, 2, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage, 2, slotIndex, 1);
                     }
                     if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
@@ -466,7 +466,7 @@ public class MonsterManager extends Component {
                     ActionSystem.setAction(this, monsterState, slotIndex, (byte) 51);
                 }
                 if (ActionSystem.getAction(3, 0, 0) == 31 || ActionSystem.getAction(3, 0, 0) == 45) {
-                    this.game.triggerEffect(2);
+                    this.game.startShake(2);
                 }
             }
         }
@@ -485,7 +485,7 @@ public class MonsterManager extends Component {
         ActionSystem.setStat(3, 0, 4, 2 + level * 2);
         ActionSystem.setStat(3, 0, 1, 10 + level * 10);
         ActionSystem.setStat(3, 0, 5, 2 + level);
-        if (this.game.sceneManager.getStageId() > 2) {
+        if (this.game.sceneManager.getStage() > 2) {
             this.game.inventoryScene.spawn(this.game.battleScene.getX(0), this.game.battleScene.getY(0) - 50, (short) 194, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
         }
         // Rewards unlock only on exactly levels 5, 10, 15 and 20 and only past stage 2. A level-up
@@ -557,31 +557,31 @@ public class MonsterManager extends Component {
                     // over a full red strip; their hp does not show here.
                     if (getVariant(i) == 3 && getKind(i) == 1) {
                         g.setColor(0, 0, 0);
-                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX(),
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 21, 41, 5);
+                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX(),
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 21, 41, 5);
                         g.setColor(255, 0, 0);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40, 4);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40, 4);
                         g.setColor(135, 205, 236);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40 * shieldHp[i] / maxShieldHp[i], 4);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40 * shieldHp[i] / maxShieldHp[i], 4);
                     } else if (getVariant(i) == 2 && getKind(i) == 1) {
                         g.setColor(0, 0, 0);
-                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX(),
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 21, 41, 5);
+                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX(),
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 21, 41, 5);
                         g.setColor(255, 0, 0);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40, 4);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40, 4);
                         g.setColor(135, 205, 236);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40 * armorHp[i] / maxArmorHp[i], 4);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40 * armorHp[i] / maxArmorHp[i], 4);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX(),
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 21, 41, 5);
+                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX(),
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 21, 41, 5);
                         g.setColor(255, 0, 0);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getScrollX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getScrollY() - 20, 40 * hp[i] / maxHp[i], 4);
+                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40 * hp[i] / maxHp[i], 4);
                     }
                 } else {
                     healthBarTimer[i] = 0;
@@ -605,14 +605,14 @@ public class MonsterManager extends Component {
     void playerAttack(int monsterState, int slotIndex) {
         if (this.game.script.mode != 1 && BoardScreen.alertFlag <= 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
             if (getHitPower(slotIndex) != 0 && this.game.battleScene.getWidth(0) != 0
-                    && ActionSystem.isHitting(this, slotIndex, false, this.game.battleScene, 0, true) && hitFlag == 0) {
+                    && ActionSystem.checkAction(this, slotIndex, false, this.game.battleScene, 0, true) && hitFlag == 0) {
                 // Example: attack 26 rolls from about 24 to 29.
                 int damage = MathUtil.randomAtLeast(attackPower[slotIndex] - 2, attackPower[slotIndex] + 3);
                 if (this.game.script.mode == 0) {
                     ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - damage);
                 }
                 if (getKind(slotIndex) != 4) {
-                    this.game.sceneManager.addDamageText(damage, 3, 0, 3);
+                    this.game.sceneManager.spawnEffect(damage, 3, 0, 3);
                 }
                 if (hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
                     hitFlag = 1;
@@ -691,7 +691,7 @@ public class MonsterManager extends Component {
         if (getCounter(slotIndex) != 10) {
             setRemoved(slotIndex, true);
             this.slotState[slotIndex] = 2;
-            if (this.game.sceneManager.getStageId() != 50) {
+            if (this.game.sceneManager.getStage() != 50) {
                 BattleUtil.onKill(getKind(slotIndex));
             }
         }
@@ -701,8 +701,8 @@ public class MonsterManager extends Component {
         }
         // Stages 21 and 22 skip the stage-specific death effects. Instead they may drop an extra
         // pickup for kind 1 when save entry 0 equals 4.
-        if (this.game.sceneManager.getStageId() != 21 && this.game.sceneManager.getStage() != 22) {
-            if (this.game.sceneManager.getStageId() == 34 && getKind(slotIndex) == 6) {
+        if (this.game.sceneManager.getStage() != 21 && this.game.sceneManager.getStage() != 22) {
+            if (this.game.sceneManager.getStage() == 34 && getKind(slotIndex) == 6) {
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
@@ -711,8 +711,8 @@ public class MonsterManager extends Component {
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 15, getKind(slotIndex), (byte) 0, (byte) 0, false, "null", (byte) 120, (byte) 0, (byte) 14, (short) 993);
-                this.game.hudScene.setPosition(this.game.hudScene.findById((short) 103), getX(slotIndex), 400);
-                this.game.hudScene.setVelocity(this.game.hudScene.findById((short) 103), 1, 0);
+                this.game.hudScene.setPosition(this.game.hudScene.indexOf((short) 103), getX(slotIndex), 400);
+                this.game.hudScene.setVelocity(this.game.hudScene.indexOf((short) 103), 1, 0);
                 BattleUtil.onKill(getKind(slotIndex));
                 healthBarTimer[slotIndex] = 0;
             } else if (this.game.sceneManager.getStage() == 43 && getKind(slotIndex) == 8) {
@@ -728,7 +728,7 @@ public class MonsterManager extends Component {
                 // respawnMonsters, which needs it removed, never revives it.
                 setRemoved(slotIndex, false);
                 healthBarTimer[slotIndex] = 0;
-            } else if (this.game.sceneManager.getStageId() == 50 && getKind(slotIndex) == 13 && getVariant(slotIndex) == 1) {
+            } else if (this.game.sceneManager.getStage() == 50 && getKind(slotIndex) == 13 && getVariant(slotIndex) == 1) {
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
@@ -739,7 +739,7 @@ public class MonsterManager extends Component {
                 BattleUtil.onKill(getKind(slotIndex));
                 setRemoved(slotIndex, false);
                 healthBarTimer[slotIndex] = 0;
-            } else if (getKind(slotIndex) == 6 && this.game.sceneManager.getStageId() == 2) {
+            } else if (getKind(slotIndex) == 6 && this.game.sceneManager.getStage() == 2) {
                 this.game.script.bossDefeated = true;
             }
         } else if (BattleUtil.getId(0) == 4 && getKind(slotIndex) == 1 && MathUtil.randomAtLeast(0, 101) > 60) {
@@ -892,25 +892,6 @@ public class MonsterManager extends Component {
         return flash;
     }
 
-    void removeOne() {
-        nextLevel();
-    }
-
-    boolean isDead(int slot) {
-        return isRemoved(slot);
-    }
-
-    int pickMonster(short id) {
-        return indexOf(id);
-    }
-
-    /**
-     * A script's kill of one slot (state is the monster group, 1), as if its hp ran out.
-     */
-    void setState(int state, int slot) {
-        killMonster(state, slot);
-    }
-
     /**
      * Called once per NPC at a new game: puts the next ScriptRunner.npcStates entry back to 1, the
      * state in which that NPC still hands out its reward.
@@ -926,7 +907,7 @@ public class MonsterManager extends Component {
      */
     void gameOver() {
         BoardScreen.bannerX = Game.screenWidth;
-        this.game.sceneManager.setRunning(false);
+        this.game.sceneManager.setMessageShowing(false);
         this.game.textBox.reset();
         if (BoardScreen.player.getCount(20) <= 0) {
             BoardScreen.screenState = 24;
@@ -1150,7 +1131,7 @@ public class MonsterManager extends Component {
                         this.attackTimer[slotIndexState] = 0;
                         ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
                     }
-                } else if (this.game.sceneManager.getStageId() == 34 && BattleUtil.getId(0) == 7
+                } else if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) == 7
                         && this.attackTimer[slotIndexState] % 5 == 0 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
                     if (getX(slotIndexState) > Camera.getMapWidth() / 2) {
                         ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
@@ -1167,14 +1148,14 @@ public class MonsterManager extends Component {
                 } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
                     // The second volley starts from the object with id 107 in this component, not
                     // from this slot.
-                    if (isFacingLeft(findById((short) 107))) {
-                        this.game.inventoryScene.spawn(getX(findById((short) 107)) - 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(findById((short) 107)) - 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(findById((short) 107)) - 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                    if (isFacingLeft(indexOf((short) 107))) {
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(findById((short) 107)) + 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(findById((short) 107)) + 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(findById((short) 107)) + 10, getY(findById((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
                     }
                 }
             }
@@ -1190,7 +1171,7 @@ public class MonsterManager extends Component {
         if (getKind(slotIndexState) == 4) {
             if (getVariant(slotIndexState) == 2) {
                 if (this.attackTimer[slotIndexState] > 15) {
-                    if (ActionSystem.inRect(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY(), 5, 5, Game.screenWidth - 10, Game.screenHeight - 10)
+                    if (ActionSystem.inRect(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY(), 5, 5, Game.screenWidth - 10, Game.screenHeight - 10)
                             && getCounter(slotIndexState) > 0) {
                         int numToSpawn = getCounter(slotIndexState) - 1;
                         ActionSystem.setAction(this, state, slotIndexState, (byte) 13);
@@ -1210,7 +1191,7 @@ public class MonsterManager extends Component {
                 // step of (-4, -6).
                 int xDiff = this.game.battleScene.getX(0) - getX(slotIndexState);
                 int yDiff = this.game.battleScene.getY(0) - getY(slotIndexState) - 10;
-                if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY())) {
+                if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY())) {
                     int dx;
                     if (!ActionSystem.inRange(xDiff, -5, 5)) {
                         dx = 4;
@@ -1236,7 +1217,7 @@ public class MonsterManager extends Component {
                 // quest. It then removes itself without going through killMonster, so there is no
                 // experience and no respawn state. The parent's counter gets its split back when
                 // getLink is not -1.
-                if (ActionSystem.isHitting(this, slotIndexState, true, this.game.battleScene, 0, true)) {
+                if (ActionSystem.checkAction(this, slotIndexState, true, this.game.battleScene, 0, true)) {
                     if (BoardScreen.alertFlag <= 0 && !CutsceneRunner.getSkipping()) {
                         ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - attackPower[slotIndexState]);
                     }
@@ -1290,7 +1271,7 @@ public class MonsterManager extends Component {
                             ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
                         }
                         this.attackTimer[slotIndexState] = 0;
-                    } else if (this.attackTimer[slotIndexState] > 40 && ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY())
+                    } else if (this.attackTimer[slotIndexState] > 40 && ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY())
                             && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
                         if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
                             ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
@@ -1351,7 +1332,7 @@ public class MonsterManager extends Component {
                         ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
                     }
                     this.attackTimer[slotIndexState] = 0;
-                } else if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getScrollX(), getY(slotIndexState) - Camera.getScrollY())) {
+                } else if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY())) {
                     if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
                         ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
                     } else {

@@ -57,20 +57,4 @@ public class Painter {
         g.setColor(styles[style][1]);
         g.drawRect(x, y, w - 1, h - 1);
     }
-
-    public void drawFrame(Graphics g, int id, Object ref, int x, int y) {
-        drawPanel(g, id, ref, x, y);
-    }
-
-    public void draw(Graphics g, int id, Object ref, int x, int y) {
-        drawPanel(g, id, ref, x, y);
-    }
-
-    public void drawPanel(Graphics g, int style, int x, int y, int w, int h) {
-        fillPanel(g, style, x, y, w, h);
-    }
-
-    public void drawRegion(Graphics g, int style, int x, int y, int w, int h) {
-        fillPanel(g, style, x, y, w, h);
-    }
 }

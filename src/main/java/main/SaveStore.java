@@ -18,8 +18,6 @@ public class SaveStore {
         size = 0;
     }
 
-    public static void reset() { clear(); }
-
     /** Makes room for n bytes; the buffer grows by itself as well. */
     public static void allocate(int n) {
         if (buffer.length < n) {
@@ -50,8 +48,6 @@ public class SaveStore {
         return data;
     }
 
-    public static byte[] toBytes() { return getBuffer(); }
-
     public static int toInt(byte b0, byte b1, byte b2, byte b3) {
         return (b0 & 0xff) | (b1 & 0xff) << 8 | (b2 & 0xff) << 16 | b3 << 24;
     }
@@ -63,8 +59,6 @@ public class SaveStore {
             e.printStackTrace();
         }
     }
-
-    public static void save(byte[] data, byte rec) { write(data, rec); }
 
     /**
      * len bytes of record rec: a shorter record is copied and the rest left 0; a missing store or
@@ -82,10 +76,6 @@ public class SaveStore {
         }
         return data;
     }
-
-    public static byte[] load(byte rec, int len) { return read(rec, len); }
-
-    public static byte[] readSlot(byte rec, int len) { return read(rec, len); }
 
     /** The whole record rec of store name; throws when the store or the record is missing. */
     public static byte[] readRecord(String name, int rec) throws RecordStoreException {

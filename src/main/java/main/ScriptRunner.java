@@ -64,8 +64,8 @@ public class ScriptRunner extends engine.scene.Component{
         try {
 
 
-            if (getType(i) == 56) {
-                if (getSubtype(i) == 2) {
+            if (getKind(i) == 56) {
+                if (getVariant(i) == 2) {
                     int temp = getSpeedX(i);
                     int temp1 = getSpeedY(i);
                     int temp2 = getY(i);
@@ -74,16 +74,16 @@ public class ScriptRunner extends engine.scene.Component{
                     // direction 1. Only the first pair that matches sets the animation.
                     int temp3 = getX(i) + getOffsetX(i);
                     if (getDirection(i) == 2
-                            && engine.scene.Camera.tileAt(temp3 + 16,
+                            && engine.scene.Camera.getTileAt(temp3 + 16,
                             temp2 + temp1) == 9) {
                         setAnim(i, 1, 0);
-                    } else if (getDirection(i) == 1 && engine.scene.Camera.tileAt(temp3 + temp,
+                    } else if (getDirection(i) == 1 && engine.scene.Camera.getTileAt(temp3 + temp,
                             temp2 - 1) == 6) {
                         setAnim(i, 3, 0);
-                    } else if (getDirection(i) == 2 && engine.scene.Camera.tileAt(temp3 + 16,
+                    } else if (getDirection(i) == 2 && engine.scene.Camera.getTileAt(temp3 + 16,
                             temp2 + temp1 - 16) == 8) {
                         setAnim(i, 2, 0);
-                    } else if (getDirection(i) == 1 && engine.scene.Camera.tileAt(temp3 + temp + 16,
+                    } else if (getDirection(i) == 1 && engine.scene.Camera.getTileAt(temp3 + temp + 16,
                             temp2 - 1) == 7) {
                         setAnim(i, 4, 0);
                     }
@@ -91,7 +91,7 @@ public class ScriptRunner extends engine.scene.Component{
                             context.battleScene, 0, true)) {
                         // Returning here skips the damage, the pending action and endCommand. The
                         // same holds for the flashTimer return below.
-                        if (ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 32, 40)) {
+                        if (ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
                             return;
                         }
                         // Damage applies only when the object has a count and no hit is already
@@ -103,17 +103,17 @@ public class ScriptRunner extends engine.scene.Component{
                             // The value drops by 30 only in stage mode 0, while the effect is
                             // queued in every mode.
                             if (context.script.mode == 0) {
-                                ActionSystem.setValue(3, 0, 0,
-                                        ActionSystem.getValue(3, 0, 0) - 30);
+                                ActionSystem.setStat(3, 0, 0,
+                                        ActionSystem.getStat(3, 0, 0) - 30);
                             }
-                            context.sceneManager.addEffect( 30, 3, 0, 3);
+                            context.sceneManager.spawnEffect( 30, 3, 0, 3);
                             if (MonsterManager.hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)
-                                    && !ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 27, 30)) {
+                                    && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 27, 30)) {
                                 MonsterManager.hitFlag = 1;
                             }
                             // Game over as soon as the value reaches zero or less, unless the
                             // session is already done.
-                            if (ActionSystem.getValue(3, 0, 0) <= 0 &&
+                            if (ActionSystem.getStat(3, 0, 0) <= 0 &&
                                     !CutsceneRunner.getSkipping()) {
                                 context.questScene.gameOver();
                             }
@@ -124,38 +124,38 @@ public class ScriptRunner extends engine.scene.Component{
                         context.questScene.setPendingAction(1);
                     }
                 }
-            } else if (getType(i) == 70) {
+            } else if (getKind(i) == 70) {
                 applyRestore(i);
-            } else if (getType(i) == 66) {
+            } else if (getKind(i) == 66) {
                 if (ActionSystem.checkAction(this, i, true, context.battleScene,
                         0, true)) {
                     if (context.battleScene.getSpeedY(0) > 0) {
-                        ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
-                        ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 2);
+                        ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
+                        ActionSystem.setAction(context.battleScene, 3, 0, (byte) 2);
                     }
                 }
-            } else if (getType(i) == 65) {
+            } else if (getKind(i) == 65) {
                 talkToNpc(i);
-            } else if (getType(i) == 50) {
+            } else if (getKind(i) == 50) {
                 if (ActionSystem.checkAction(this, i, false, context.battleScene,
                         0, true)) {
                     if (getHitPower(i) > 0 && MonsterManager.hitFlag == 0) {
                         if (BoardScreen.alertFlag > 0 ||
-                                ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 32, 40)) {
+                                ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
                             return;
                         }
                         // Here the value drop and its effect are both limited to stage mode 0. The
                         // damage is 20 instead of 30.
                         if (context.script.mode == 0) {
-                            ActionSystem.setValue(3, 0, 0,
-                                    ActionSystem.getValue(3, 0, 0) - 20);
-                            context.sceneManager.addEffect(20, 3, 0, 3);
+                            ActionSystem.setStat(3, 0, 0,
+                                    ActionSystem.getStat(3, 0, 0) - 20);
+                            context.sceneManager.spawnEffect(20, 3, 0, 3);
                         }
                         if (MonsterManager.hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)
-                                && !ActionSystem.inRange(ActionSystem.getCell(3, 0, 0), 27, 30)) {
+                                && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 27, 30)) {
                             MonsterManager.hitFlag = 1;
                         }
-                        if (ActionSystem.getValue(3, 0, 0) <= 0 &&
+                        if (ActionSystem.getStat(3, 0, 0) <= 0 &&
                                 !CutsceneRunner.getSkipping()) {
                             context.questScene.gameOver();
                         }
@@ -163,10 +163,10 @@ public class ScriptRunner extends engine.scene.Component{
                     }
                     context.questScene.setPendingAction(1);
                 }
-            } else if (getType(i) == 51) {
+            } else if (getKind(i) == 51) {
                 // sceneFlag tracks contact every call. The animation moves to 1 only from step 0,
                 // and loss of contact resets it to 0.
-                if (getSubtype(i) == 0) {
+                if (getVariant(i) == 0) {
                     if (ActionSystem.checkAction(this, i, true,
                             context.battleScene, 0, true)) {
                         sceneFlag = true;
@@ -178,18 +178,18 @@ public class ScriptRunner extends engine.scene.Component{
                         setAnim(i, 0, 0);
                     }
                 }
-            } else if (getType(i) == 62) {
+            } else if (getKind(i) == 62) {
                 if (ActionSystem.checkAction(this, i, true, context.battleScene,
                         0, true)) {
                     toggledOn = true;
                 } else {
                     toggledOn = false;
                 }
-            } else if (getType(i) == 59 || getType(i) == 58) {
-                if (getSubtype(i) == 2 || getSubtype(i) == 1) {
+            } else if (getKind(i) == 59 || getKind(i) == 58) {
+                if (getVariant(i) == 2 || getVariant(i) == 1) {
                     if (ActionSystem.checkAction(this, i, true,
                             context.battleScene, 0, false)) {
-                        if (context.battleScene.getCount(0) > 0) {
+                        if (context.battleScene.getHitPower(0) > 0) {
                             setAnim(i, getStep(i) + 1, 0);
                             // Clears tiles to 0 in a 16-pixel grid: x runs from getX up to getX +
                             // offsetX + 16, exclusive, and y from getY - size up to getY. Example:
@@ -197,43 +197,43 @@ public class ScriptRunner extends engine.scene.Component{
                             // gives rows 68 and 84.
                             for (int x = getX(i); x < getX(i) + getOffsetX(i) + 16;
                                  x += 16) {
-                                for (int y = getY(i) - getSize(i); y <
+                                for (int y = getY(i) - getHeight(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.fill(engine.scene.Camera.toIndex((long) y),
-                                            engine.scene.Camera.rowOf(x), (byte) 0);
+                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
+                                            engine.scene.Camera.toCol(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
                         }
                     }
                     // Finishes on phase 2 or 5 even when the contact check failed this call.
-                    if (getPhase(i) == 2 || getPhase(i) == 5) {
-                        finishAction(i, true);
+                    if (getFrame(i) == 2 || getFrame(i) == 5) {
+                        setRemoved(i, true);
                     }
                 }
-            } else if (getType(i) == 57) {
-                if (getSubtype(i) == 4 || getSubtype(i) == 5) {
+            } else if (getKind(i) == 57) {
+                if (getVariant(i) == 4 || getVariant(i) == 5) {
                     if (ActionSystem.checkAction(this, i, true,
                             context.battleScene, 0, false)) {
-                        if (context.battleScene.getCount(0) > 0) {
+                        if (context.battleScene.getHitPower(0) > 0) {
                             setAnim(i, getStep(i) + 1, 0);
                             for (int x = getX(i); x < getX(i) + getOffsetX(i) + 16;
                                  x += 16) {
-                                for (int y = getY(i) - getSize(i); y <
+                                for (int y = getY(i) - getHeight(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.fill(engine.scene.Camera.toIndex((long) y),
-                                            engine.scene.Camera.rowOf(x), (byte) 0);
+                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
+                                            engine.scene.Camera.toCol(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
                         }
                     }
                     // This type finishes on phase 8 or 5 instead.
-                    if (getPhase(i) == 8 || getPhase(i) == 5) {
-                        finishAction(i, true);
+                    if (getFrame(i) == 8 || getFrame(i) == 5) {
+                        setRemoved(i, true);
                     }
                 }
-            } else if (getType(i) == 11) {
+            } else if (getKind(i) == 11) {
                 if (getVariant(i) == 1 && !CutsceneRunner.getSkipping()) {
                     if (ActionSystem.checkAction(this, i, true,
                             context.battleScene, 0, true)) {
@@ -242,14 +242,14 @@ public class ScriptRunner extends engine.scene.Component{
                         if(context.sceneManager.getStage() != 51){
                             // Stores sprite 401's position, with x moved 20 left, before switching
                             // to stage 51.
-                            context.sceneManager.cursorX = context.hudScene.
-                                    getX(context.hudScene.findSprite((short) 401)) -
+                            context.sceneManager.returnX = context.hudScene.
+                                    getX(context.hudScene.indexOf((short) 401)) -
                                     20;
-                            context.sceneManager.byteItemCount = context.hudScene.getY(context.hudScene.findSprite(
+                            context.sceneManager.returnY = context.hudScene.getY(context.hudScene.indexOf(
                                     (short) 401));
-                            context.sceneManager.score = context.sceneManager.getStage();//temp for current stage
+                            context.sceneManager.returnStage = context.sceneManager.getStage();
                             context.sceneManager.setStage( 51);
-                            context.sceneManager.startStage(51, 0);
+                            context.sceneManager.setOrigin(51, 0);
                         }
                     }
                 }
@@ -274,8 +274,8 @@ public class ScriptRunner extends engine.scene.Component{
             if (GameFlags.isBusy()) {
                 int tempx = getX(i) + getOffsetX(i);
                 int tempy = getY(i) + getOffsetY(i);
-                short destxo = getDx(i);
-                short destyo = getSize(i);
+                short destxo = getWidth(i);
+                short destyo = getHeight(i);
                 int destx = destxo + tempx;
                 int desty = destyo + tempy;
                 // Only before the stage has started. The checks go dirty, then paused, then down,
@@ -285,25 +285,25 @@ public class ScriptRunner extends engine.scene.Component{
                         setAnim(i, 2, 0);
                     }
                     if (Inventory.dirty) {
-                        setSprite(i, (byte) 9, (byte) 0);
+                        setVelocity(i, (byte) 9, (byte) 0);
                     } else if (Inventory.paused) {
-                        setSprite(i, (byte) -1, (byte) 0);
+                        setVelocity(i, (byte) -1, (byte) 0);
                     } else if (Inventory.downKeyHeld) {
-                        setSprite(i, (byte) 4, (byte) 5);
+                        setVelocity(i, (byte) 4, (byte) 5);
                         // Sprite 101 moves 6 down here (6 up in the next branch) on every call
                         // while the key is held, so the shift builds up.
-                        setSprite(findSprite((short) 101), (byte) 0,
+                        setVelocity(indexOf((short) 101), (byte) 0,
                                 (byte) 9);
-                        setSpriteY(findSprite((short) 101),
-                                getY(findSprite((short) 101)) + 6);
+                        setY(indexOf((short) 101),
+                                getY(indexOf((short) 101)) + 6);
                     } else if (Inventory.upKeyHeld) {
-                        setSprite(i, (byte) 4, (byte) -5);
-                        setSprite(findSprite((short) 101), (byte) 0,
+                        setVelocity(i, (byte) 4, (byte) -5);
+                        setVelocity(indexOf((short) 101), (byte) 0,
                                 (byte) -9);
-                        setSpriteY(findSprite((short) 101),
-                                getY(findSprite((short) 101)) - 6);
+                        setY(indexOf((short) 101),
+                                getY(indexOf((short) 101)) - 6);
                     } else {
-                        setSprite(i, (byte) 8, (byte) 0);
+                        setVelocity(i, (byte) 8, (byte) 0);
                     }
 
 
@@ -314,8 +314,8 @@ public class ScriptRunner extends engine.scene.Component{
                         desty, getSpeedX(i), getSpeedY(i), 1);
             } else {
                 if (getId(i) == 800 || getId(i) == 801) {
-                    if (!isReady(i) || !isReady(i)) {
-                        if (getPhase(i) == 0) {
+                    if (!isVisible(i) || !isVisible(i)) {
+                        if (getFrame(i) == 0) {
                             // Within 10 vertically and 30 horizontally of the player, the player
                             // is pushed 30 to the left and screen 7 is shown.
                             if (MathUtil.abs(context.battleScene.getY(0) -
@@ -323,7 +323,7 @@ public class ScriptRunner extends engine.scene.Component{
                                 if (MathUtil.abs(context.battleScene.getX(0) -
                                         getX(i)) < 30) {
                                     context.battleScene.clearHeldKeys();
-                                    ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
+                                    ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
                                     context.battleScene.setX(0,
                                             context.battleScene.getX(0) -
                                                     30);
@@ -331,11 +331,11 @@ public class ScriptRunner extends engine.scene.Component{
                                     context.textBox.reset();
                                 }
                             }
-                        } else if (getPhase(i) == 0 && MathUtil.abs(context.battleScene.getY(0) -
+                        } else if (getFrame(i) == 0 && MathUtil.abs(context.battleScene.getY(0) -
                                 getY(i)) < 10 && MathUtil.abs(context.battleScene.getX(0) -
                                 getX(i)) < 30) {
                             context.battleScene.clearHeldKeys();
-                            ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
+                            ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
                             context.battleScene.setX(0,
                                     context.battleScene.getX(0) -
                                             30);
@@ -346,36 +346,36 @@ public class ScriptRunner extends engine.scene.Component{
 
 
 
-                } else if (getType(i) == 71) {
+                } else if (getKind(i) == 71) {
                     if (ActionSystem.checkAction(this, i, true, context.battleScene,
                             0, true)) {
                         // Each subtype sets its own input flag, finishes the object and issues its
                         // command. The usedItems write comes last, so an id outside the array
                         // throws only after those steps have run.
-                        if (getSubtype(i) == 1) {
+                        if (getVariant(i) == 1) {
                             Inventory.setGateOpen(true);
-                            finishAction(i, true);
-                            context.sceneManager.setCommand( 6);
+                            setRemoved(i, true);
+                            context.sceneManager.queueMessage( 6);
                             usedItems[getId(i) - 500] = 1;
-                        } else if (getSubtype(i) == 2) {
+                        } else if (getVariant(i) == 2) {
                             Inventory.setBridgeBuilt(true);
-                            finishAction(i, true);
-                            context.sceneManager.setCommand( 23);
+                            setRemoved(i, true);
+                            context.sceneManager.queueMessage( 23);
                             usedItems[getId(i) - 500] = 1;
-                        } else if (getSubtype(i) == 3) {
+                        } else if (getVariant(i) == 3) {
                             Inventory.setCaveOpen(true);
-                            finishAction(i, true);
-                            context.sceneManager.setCommand( 8);
+                            setRemoved(i, true);
+                            context.sceneManager.queueMessage( 8);
                             usedItems[getId(i) - 500] = 1;
-                        } else if (getSubtype(i) == 4) {
+                        } else if (getVariant(i) == 4) {
                             Inventory.setTowerOpen(true);
-                            finishAction(i, true);
-                            context.sceneManager.setCommand( 9);
+                            setRemoved(i, true);
+                            context.sceneManager.queueMessage( 9);
                             usedItems[getId(i) - 500] = 1;
-                        } else if (getSubtype(i) == 5) {
+                        } else if (getVariant(i) == 5) {
                             Inventory.setCastleOpen(true);
-                            finishAction(i, true);
-                            context.sceneManager.setCommand( 10);
+                            setRemoved(i, true);
+                            context.sceneManager.queueMessage( 10);
                             usedItems[getId(i) - 500] = 1;
                         }
 
@@ -387,9 +387,9 @@ public class ScriptRunner extends engine.scene.Component{
 
 
         } catch (Exception e) {
-            System.out.println("背景层错误：" + getType(i));
+            System.out.println("背景层错误：" + getKind(i));
         }
-        endCommand(i);
+        updateFrame(i);
     }
 
 
@@ -406,162 +406,162 @@ public class ScriptRunner extends engine.scene.Component{
         int[] usedItems = Tables.objectFlags;
         if (ActionSystem.checkAction(this, i, true, context.battleScene, 0, true)) {
 
-            if (getSubtype(i) == 1) {
+            if (getVariant(i) == 1) {
                 // Example: current 900, value 2 at 1000, bonusA 2 gives a cap of 1010. Adding 100
                 // gives 1000; adding 500 clamps to 1010.
-                if (ActionSystem.getValue(3,0,0)+100 > ActionSystem.getValue(3,0,2)+
+                if (ActionSystem.getStat(3,0,0)+100 > ActionSystem.getStat(3,0,2)+
                         context.sceneManager.attack*5) {
-                    ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
+                    ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
                             context.sceneManager.attack*5);
                 } else {
-                    ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+100);
+                    ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+100);
                 }
-                finishAction(i, true);
-                context.sceneManager.setCommand( 13);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 13);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 2) {
-                if (ActionSystem.getValue(3,0,0)+500 > ActionSystem.getValue(3,0,2)+
+            } else if (getVariant(i) == 2) {
+                if (ActionSystem.getStat(3,0,0)+500 > ActionSystem.getStat(3,0,2)+
                         context.sceneManager.attack*5) {
-                    ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
+                    ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
                             context.sceneManager.attack*5);
                 } else {
-                    ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+500);
+                    ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+500);
                 }
-                finishAction(i, true);
-                context.sceneManager.setCommand( 14);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 14);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 3) {
-                if (ActionSystem.getValue(3,0,0)+1000 > ActionSystem.getValue(3,0,2)+
+            } else if (getVariant(i) == 3) {
+                if (ActionSystem.getStat(3,0,0)+1000 > ActionSystem.getStat(3,0,2)+
                         context.sceneManager.attack*5) {
-                    ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
+                    ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
                             context.sceneManager.attack*5);
                 } else {
-                    ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+1000);
+                    ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+1000);
                 }
-                finishAction(i, true);
-                context.sceneManager.setCommand( 15);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 15);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 4) {
-                if (ActionSystem.getValue(3,0,0)+3000 > ActionSystem.getValue(3,0,2)+
+            } else if (getVariant(i) == 4) {
+                if (ActionSystem.getStat(3,0,0)+3000 > ActionSystem.getStat(3,0,2)+
                         context.sceneManager.attack*5) {
-                    ActionSystem.setValue(3,0,0, ActionSystem.getValue(3,0,2)+
+                    ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
                             context.sceneManager.attack*5);
                 } else {
-                    ActionSystem.setValue(3,0,0,ActionSystem.getValue(3,0,0)+3000);
+                    ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+3000);
                 }
-                finishAction(i, true);
-                context.sceneManager.setCommand( 42);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 42);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 5) {
+            } else if (getVariant(i) == 5) {
                 // No bonus term applies to this cap, unlike subtypes 1 to 4.
-                if (ActionSystem.getValue(3,0,3)+60 > ActionSystem.getValue(3,0,6)) {
-                    ActionSystem.setValue(3,0,3, ActionSystem.getValue(3,0,6));
+                if (ActionSystem.getStat(3,0,3)+60 > ActionSystem.getStat(3,0,6)) {
+                    ActionSystem.setStat(3,0,3, ActionSystem.getStat(3,0,6));
                 } else {
-                    ActionSystem.setValue(3,0,3,ActionSystem.getValue(3,0,3)+60);
+                    ActionSystem.setStat(3,0,3,ActionSystem.getStat(3,0,3)+60);
                 }
-                finishAction(i, true);
-                context.sceneManager.setCommand( 16);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 16);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 6) {
-                if (ActionSystem.getValue(3,0,3)+110 > ActionSystem.getValue(3,0,6)) {
-                    ActionSystem.setValue(3,0,3, ActionSystem.getValue(3,0,6));
+            } else if (getVariant(i) == 6) {
+                if (ActionSystem.getStat(3,0,3)+110 > ActionSystem.getStat(3,0,6)) {
+                    ActionSystem.setStat(3,0,3, ActionSystem.getStat(3,0,6));
                 } else {
-                    ActionSystem.setValue(3,0,3,ActionSystem.getValue(3,0,3)+110);
+                    ActionSystem.setStat(3,0,3,ActionSystem.getStat(3,0,3)+110);
                 }
-                finishAction(i, true);
-                context.sceneManager.setCommand( 16);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 16);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 9) {
-                finishAction(i, true);
-                context.sceneManager.setCommand( 28);
+            } else if (getVariant(i) == 9) {
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 28);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 10) {
-                finishAction(i, true);
-                context.sceneManager.setCommand( 29);
+            } else if (getVariant(i) == 10) {
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 29);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 11) {
-                finishAction(i, true);
-                context.sceneManager.setCommand( 30);
+            } else if (getVariant(i) == 11) {
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 30);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 12) {
+            } else if (getVariant(i) == 12) {
                 // Raising bonusA also raises the cap used by subtypes 1 to 4.
                 context.sceneManager.attack++;
-                finishAction(i, true);
-                context.sceneManager.setCommand( 18);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 18);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 13) {
+            } else if (getVariant(i) == 13) {
                 context.sceneManager.attackBoost++;
-                finishAction(i, true);
-                context.sceneManager.setCommand( 19);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 19);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 14) {
+            } else if (getVariant(i) == 14) {
                 context.sceneManager.bonusC++;
-                finishAction(i, true);
-                context.sceneManager.setCommand( 20);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 20);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 15) {
+            } else if (getVariant(i) == 15) {
                 context.sceneManager.bonusD++;
-                finishAction(i, true);
-                context.sceneManager.setCommand( 21);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 21);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 17) {
+            } else if (getVariant(i) == 17) {
                 context.sceneManager.bonusE++;
-                finishAction(i, true);
-                context.sceneManager.setCommand( 22);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 22);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 16) {
+            } else if (getVariant(i) == 16) {
                 BoardScreen.player.addItem(21, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 26);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 26);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 18) {
+            } else if (getVariant(i) == 18) {
                 BoardScreen.player.addItem(22, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 31);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 31);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 19) {
+            } else if (getVariant(i) == 19) {
                 BoardScreen.player.addItem(23, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 32);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 32);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 20) {
+            } else if (getVariant(i) == 20) {
                 BoardScreen.player.addItem(24, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 33);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 33);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
@@ -571,38 +571,38 @@ public class ScriptRunner extends engine.scene.Component{
                 if (BoardScreen.player.getCount(24)>2) {
                     app.task.BattleUtil.resetSlot(24);
                 }
-            } else if (getSubtype(i) == 21) {
+            } else if (getVariant(i) == 21) {
                 BoardScreen.player.addItem(25, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 34);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 34);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 22) {
+            } else if (getVariant(i) == 22) {
                 BoardScreen.player.addItem(26, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 35);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 35);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 23) {
+            } else if (getVariant(i) == 23) {
                 BoardScreen.player.addItem(27, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 36);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 36);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 24) {
+            } else if (getVariant(i) == 24) {
                 BoardScreen.player.addItem(28, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 37);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 37);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-            } else if (getSubtype(i) == 25) {
+            } else if (getVariant(i) == 25) {
                 BoardScreen.player.addItem(29, 1);
-                finishAction(i, true);
-                context.sceneManager.setCommand( 38);
+                setRemoved(i, true);
+                context.sceneManager.queueMessage( 38);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
@@ -615,8 +615,8 @@ public class ScriptRunner extends engine.scene.Component{
             if (app.task.BattleUtil.count() > 0) {
 
                 if (app.task.BattleUtil.typeOf(app.task.BattleUtil.
-                        getSlot(0)) == 3) {
-                    ActionSystem.applyEffect(context.battleScene, 3, 0, (byte) 0);
+                        getId(0)) == 3) {
+                    ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
                     context.battleScene.handleKey( -3);
                     context.script.changeMap(app.task.BattleUtil.getTargetStage(0),
                             app.task.BattleUtil.getTargetEntrance(0));
@@ -647,75 +647,75 @@ public class ScriptRunner extends engine.scene.Component{
                     setAnim(i, 1, 0);
                     if (getTalkType(i) == 0) {
                         // Reward sprites appear 30 above the NPC.
-                        context.hudScene.addSprite(getX(i), getY(i) - 30,
+                        context.hudScene.spawn(getX(i), getY(i) - 30,
                                 (short) 70, (byte) 16, (byte) 0, false, "null",
                                 (byte) 0, (byte) 16, (byte) 16, (short) 1000);
                     } else if (getTalkType(i) == 3) {
-                        context.hudScene.addSprite(getX(i), getY(i) - 30,
+                        context.hudScene.spawn(getX(i), getY(i) - 30,
                                 (short) 71, (byte) 4, (byte) 0, false, "null",
                                 (byte) 0, (byte) 16, (byte) 4, (short) 1000);
                     } else if (getTalkType(i) == 1) {
                         if (temp2 > 40) {
                             if (temp2 > 90) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 15, (byte) 0, false, "null",
                                         (byte) 0, (byte) 15, (byte) 8, (short) 1000);
                             } else if (temp2 > 80) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 5, (byte) 0, false, "null",
                                         (byte) 0, (byte) 5, (byte) 3, (short) 1000);
                             } else if (temp2 > 70) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 12, (byte) 0, false, "null",
                                         (byte) 0, (byte) 12, (byte) 5, (short) 1000);
                             } else if (temp2 > 60) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 13, (byte) 0, false, "null",
                                         (byte) 0, (byte) 13, (byte) 6, (short) 1000);
                             } else if (temp2 > 50) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 14, (byte) 0, false, "null",
                                         (byte) 0, (byte) 14, (byte) 7, (short) 1000);
                             } else {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 1, (byte) 0, false, "null",
                                         (byte) 0, (byte) 1, (byte) 1, (short) 1000);
                             }
                         } else {
-                            context.sceneManager.setCommand( 41);
+                            context.sceneManager.queueMessage( 41);
                         }
                     } else if (getTalkType(i) == 2) {
                         if (temp2 > 40) {
                             if (temp2 > 90) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 15, (byte) 0, false, "null",
                                         (byte) 0, (byte) 15, (byte) 8, (short) 1000);
                             } else if (temp2 > 80) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 6, (byte) 0, false, "null",
                                         (byte) 0, (byte) 5, (byte) 4, (short) 1000);
                             } else if (temp2 > 70) {
-                                context.hudScene.addSprite(getX(i), getY(i) - 30,
+                                context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 12, (byte) 0, false, "null",
                                         (byte) 0, (byte) 12, (byte) 5, (short) 1000);
                             } else if (temp2 > 60) {
-                                context.hudScene.addSprite(getX(i), getY(i) -
+                                context.hudScene.spawn(getX(i), getY(i) -
                                         30,
                                         (short) 70, (byte) 13, (byte) 0, false,
                                         "null", (byte) 0, (byte) 13, (byte) 6, (short) 1000);
                             } else if (temp2 > 50) {
-                                context.hudScene.addSprite(getX(i), getY(i) -
+                                context.hudScene.spawn(getX(i), getY(i) -
                                         30,
                                         (short) 70, (byte) 14, (byte) 0, false,
                                         "null", (byte) 0, (byte) 14, (byte) 7, (short) 1000);
                             } else {
-                                context.hudScene.addSprite(getX(i), getY(i) -
+                                context.hudScene.spawn(getX(i), getY(i) -
                                         30, (short) 70,
                                         (byte) 2, (byte) 0, false, "null",
                                         (byte) 0, (byte) 1, (byte) 2, (short) 1000);
                             }
                         } else {
-                            context.sceneManager.setCommand( 41);
+                            context.sceneManager.queueMessage( 41);
                         }
                     }
                 }
@@ -727,19 +727,7 @@ public class ScriptRunner extends engine.scene.Component{
         }
         // Phase 6 finishes the NPC even without contact, unless the session is done.
         if (getFrame(i) == 6 && !CutsceneRunner.getSkipping()) {
-            finishAction(i, true);
+            setRemoved(i, true);
         }
-    }
-
-    short getType(int i) {
-        return getKind(i);
-    }
-
-    void setSpriteY(int i, int y) {
-        setY(i, y);
-    }
-
-    void endCommand(int i) {
-        updateFrame(i);
     }
 }

@@ -47,8 +47,4 @@ public class SecondaryMenu extends Component {
 
    public void onEvent(int actionId) {
    }
-
-   public void close() {
-      this.removeAll();
-   }
 }

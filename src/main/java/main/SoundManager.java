@@ -61,7 +61,7 @@ public class SoundManager {
     pendingSound = (byte) n;
   }
 
-  public static void stop2(int n) {
+  public static void stop(int n) {
     stopPlayer(n);
   }
 

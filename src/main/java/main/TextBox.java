@@ -159,17 +159,4 @@ public class TextBox {
             g.drawString(lines[i], x, ly, Graphics.TOP | Graphics.LEFT);
         }
     }
-
-    // Other spellings callers use.
-    public boolean needsLayout() { return isEmpty(); }
-    public boolean needsText() { return isEmpty(); }
-    public boolean isReady() { return isEmpty(); }
-    public void refresh() { reset(); }
-    public void clear() { reset(); }
-    public void paint(Graphics g, int x, int y) { draw(g, x, y); }
-    public void drawPage(Graphics g, int x, int y) { draw(g, x, y); }
-    public void drawText(Graphics g, int x, int y, int pageNo, int lines, boolean clip) { draw(g, x, y, pageNo, lines, clip); }
-    public int lineHeight() { return getLineHeight(); }
-    public int pageCount() { return getPageCount(); }
-    public int currentPage() { return getCurrentPage(); }
 }

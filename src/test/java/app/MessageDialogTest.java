@@ -16,10 +16,10 @@ public class MessageDialogTest {
         request.state = request.nextState;
         request.run();
         assertEquals(request.stateFailed, request.state);
-        request.retry();
+        request.retrySend();
         assertEquals(request.stateSending, request.state);
         request.run();
-        request.cancel();
+        request.cancelRetry();
         assertEquals(request.stateIdle, request.state);
     }
 }

@@ -40,7 +40,7 @@ public class PaidItemTest {
     @Test
     public void b_activationIsKeptInRecord3() throws Exception {
         Emulator.press(UP);
-        assertEquals(0, board.commerceData.getSelected());
+        assertEquals(0, board.commerceData.getSelectedItem());
         buy();
         assertEquals(1, board.pageIndex);
         board.pageIndex = 0;

@@ -45,16 +45,16 @@ public class SaveStoreTest {
         assertEquals(35, SaveStore.toInt(b[0], b[1], b[2], b[3]));
         assertEquals((byte) 299, b[303]);
         assertEquals(0, b[304]);
-        assertEquals(35, SaveStore.readSlot((byte) 1, 1)[0]);
+        assertEquals(35, SaveStore.read((byte) 1, 1)[0]);
     }
 
     @Test
     public void record3BeforeRecords1And2LeavesThemMissing() {
-        SaveStore.reset();
+        SaveStore.clear();
         SaveStore.writeInt(1);
         SaveStore.writeByte((byte) 1);
-        SaveStore.save(SaveStore.toBytes(), (byte) 3);
-        assertEquals(1, SaveStore.load((byte) 3, 1)[0]);
+        SaveStore.write(SaveStore.getBuffer(), (byte) 3);
+        assertEquals(1, SaveStore.read((byte) 3, 1)[0]);
         assertEquals(1, SaveStore.read((byte) 3, 5)[4]);
         assertEquals(-1, SaveStore.read((byte) 1, 1)[0]);
         assertEquals(-1, SaveStore.read((byte) 2, 24)[0]);

@@ -86,7 +86,7 @@ public class TextBoxTest {
     public void emptyUntilSetAndAfterReset() {
         assertTrue(box.isEmpty());
         box.setText("x", 100, 50, false, 0, 0);
-        assertFalse(box.needsLayout());
+        assertFalse(box.isEmpty());
         box.nextPage();
         box.reset();
         assertTrue(box.isEmpty());

@@ -63,33 +63,15 @@ public class BattleUtil {
         return count;
     }
 
-    public static int taskCount() { return count(); }
-
-    public static int getTaskCount() { return count(); }
-
-    public static int getCount() { return count(); }
-
-    public static int size() { return count(); }
-
     /** The mission id of task i (0 = the current task), -1 past the end of the list. */
     public static int getId(int i) {
         return i < count ? ids[i] : -1;
     }
 
-    public static int getState(int i) { return getId(i); }
-
-    public static int taskType(int i) { return getId(i); }
-
-    public static int getLevel(int i) { return getId(i); }
-
-    public static int getSlot(int i) { return getId(i); }
-
     /** Puts mission id in place of task i. */
     public static void setId(int i, byte id) {
         ids[i] = id;
     }
-
-    public static void setState(int i, byte id) { setId(i, id); }
 
     /** The type of mission id, -1 for an id outside the table. */
     public static int typeOf(int id) {
@@ -100,15 +82,9 @@ public class BattleUtil {
         return typeOf(getId(i));
     }
 
-    public static int getTaskType(int i) { return getType(i); }
-
-    public static int get(int i) { return getType(i); }
-
     public static String getName(int i) {
         return names[ids[i]];
     }
-
-    public static String getTaskName(int i) { return getName(i); }
 
     public static String getDescription(int i) {
         return descriptions[ids[i]];
@@ -162,8 +138,6 @@ public class BattleUtil {
             }
         }
     }
-
-    public static void save(ItemBag bag) { onItems(bag); }
 
     /** The goods item has been handed in: every collect task for it leaves the list. */
     public static void resetSlot(int item) {

@@ -204,40 +204,4 @@ public class Camera {
         }
         return v < 0 ? 0 : v;
     }
-
-    public static int getScrollX() {
-        return getX();
-    }
-
-    public static int getScrollY() {
-        return getY();
-    }
-
-    public static int getOffsetX() {
-        return getX();
-    }
-
-    public static int getOffsetY() {
-        return getY();
-    }
-
-    public static void apply(Graphics g) {
-        paint(g);
-    }
-
-    public static int tileAt(int px, int py) {
-        return getTileAt(px, py);
-    }
-
-    public static void fill(int row, int col, byte v) {
-        setTile(row, col, v);
-    }
-
-    public static int toIndex(long y) {
-        return toRow((int) y);
-    }
-
-    public static int rowOf(int x) {
-        return toCol(x);
-    }
 }

@@ -284,22 +284,6 @@ public abstract class Component {
         return (short) frameData(slot)[SpriteRegistry.BODY + 3];
     }
 
-    public short getDx(int slot) {
-        return getWidth(slot);
-    }
-
-    public short getSize(int slot) {
-        return getHeight(slot);
-    }
-
-    public int getBoxOffsetX(int slot) {
-        return getOffsetX(slot);
-    }
-
-    public int getBoxOffsetY(int slot) {
-        return getOffsetY(slot);
-    }
-
     /** Power of the current frame's attack box; 0 when the frame has none. */
     public int getHitPower(int slot) {
         return frameData(slot)[SpriteRegistry.POWER];
@@ -336,75 +320,7 @@ public abstract class Component {
         }
     }
 
-    public int spawnEffect(int x, int y, short kind, byte variant, byte b5, boolean flip, String label, byte level, byte dir, byte anim, short id) {
-        return spawn(x, y, kind, variant, b5, flip, label, level, dir, anim, id);
-    }
-
-    public int addSprite(int x, int y, short kind, byte variant, byte b5, boolean flip, String label, byte level, byte dir, byte anim, short id) {
-        return spawn(x, y, kind, variant, b5, flip, label, level, dir, anim, id);
-    }
-
-    public int findById(short id) {
-        return indexOf(id);
-    }
-
-    public int findSprite(short id) {
-        return indexOf(id);
-    }
-
-    public void finishAction(int slot, boolean removed) {
-        setRemoved(slot, removed);
-    }
-
-    public void finishUnit(int slot, boolean removed) {
-        setRemoved(slot, removed);
-    }
-
-    public void placeUnit(int slot, int x, int y) {
-        setPosition(slot, x, y);
-    }
-
-    public void shiftUnit(int slot, int dx, int dy) {
-        move(slot, dx, dy);
-    }
-
-    public void setAnimation(int slot, int anim, int frame) {
-        setAnim(slot, anim, frame);
-    }
-
-    public int getPhase(int slot) {
-        return getFrame(slot);
-    }
-
-    public int getFacing(int slot) {
-        return getStep(slot);
-    }
-
-    public int getCount(int slot) {
-        return getHitPower(slot);
-    }
-
-    public void setSprite(int slot, byte speedX, byte speedY) {
-        setVelocity(slot, speedX, speedY);
-    }
-
-    public byte getSubtype(int slot) {
-        return getVariant(slot);
-    }
-
-    public boolean isReady(int slot) {
-        return isVisible(slot);
-    }
-
     public int getActiveFlag(int slot) {
         return isVisible(slot) ? 1 : 0;
-    }
-
-    public int getDirX(int slot) {
-        return getSpeedX(slot);
-    }
-
-    public int getDirY(int slot) {
-        return getSpeedY(slot);
     }
 }

@@ -20,8 +20,8 @@ public class BattleUtilTest {
     public void killTaskReachesItsGoalAndTurnsIntoATeleport() {
         BattleUtil.start(5);
         assertEquals(1, BattleUtil.count());
-        assertEquals(5, BattleUtil.getState(0));
-        assertEquals(0, BattleUtil.getTaskType(0));
+        assertEquals(5, BattleUtil.getId(0));
+        assertEquals(0, BattleUtil.getType(0));
         for (int i = 0; i < 9; i++) {
             BattleUtil.onKill(2);
         }
@@ -47,7 +47,7 @@ public class BattleUtilTest {
         BattleUtil.onItems(bag);
         assertEquals(3, BattleUtil.getProgress(0, 0));
         BattleUtil.resetSlot(24);
-        assertEquals(0, BattleUtil.size());
+        assertEquals(0, BattleUtil.count());
     }
 
     @Test
@@ -55,7 +55,7 @@ public class BattleUtilTest {
         BattleUtil.start(2);
         BattleUtil.start(9);
         BattleUtil.onKill(1);
-        assertEquals(9, BattleUtil.getSlot(0));
+        assertEquals(9, BattleUtil.getId(0));
         assertEquals("仔细观察小地图，走出迷宫一样的城堡。", BattleUtil.getDescription(0));
         BattleUtil.save(0);
         BattleUtil.clear();

@@ -25,8 +25,8 @@ public class CameraTest {
         assertEquals(2, Camera.getTileAt(85, 20));
         assertEquals(1, Camera.getTileAt(-1, 20));
         assertEquals(1, Camera.getTileAt(20, 64));
-        Camera.fill(Camera.toIndex(40L), Camera.rowOf(85), (byte) 0);
-        assertEquals(0, Camera.tileAt(85, 40));
+        Camera.setTile(Camera.toRow(40), Camera.toCol(85), (byte) 0);
+        assertEquals(0, Camera.getTileAt(85, 40));
     }
 
     @Test

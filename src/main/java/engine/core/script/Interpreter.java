@@ -206,9 +206,6 @@ public class Interpreter {
         return k + 1 < command.length ? (String) command[k + 1] : "";
     }
 
-    public int getCommandInt(int k) { return getInt(k); }
-    public String getCommandString(int k) { return getString(k); }
-
     /** Drops the loaded file, the queue and the listener; the interpreter stays inactive. */
     public void dispose() {
         active = false;

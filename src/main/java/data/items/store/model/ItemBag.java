@@ -36,8 +36,6 @@ public class ItemBag extends ShopGrid {
         return money;
     }
 
-    public int getGold() { return getMoney(); }
-
     /** Adds delta (negative to pay); the total never goes past the cap. */
     public void addMoney(int delta) {
         money += delta;
@@ -45,10 +43,6 @@ public class ItemBag extends ShopGrid {
             money = maxMoney;
         }
     }
-
-    public void addGold(int delta) { addMoney(delta); }
-
-    public void addTime(int delta) { addMoney(delta); }
 
     public void setMoney(int money) {
         this.money = money;
@@ -65,20 +59,14 @@ public class ItemBag extends ShopGrid {
         counts[id] += n;
     }
 
-    public void setValue(int id, int n) { addItem(id, n); }
-
     /** How many of goods id the bag holds. */
     public int getCount(int id) {
         return counts[id];
     }
 
-    public int getItemCount(int id) { return getCount(id); }
-
     public void removeItem(int id, int n) {
         counts[id] -= n;
     }
-
-    public void remove(int id, int n) { removeItem(id, n); }
 
     public void removeSelected(int n) {
         removeItem(getSelectedItem(), n);

@@ -42,7 +42,4 @@ public class ItemTable {
     public static int getValue(int id, int column) {
         return Integer.parseInt(cells[id][column]);
     }
-
-    public static int get(int id, int column) { return getValue(id, column); }
-
 }

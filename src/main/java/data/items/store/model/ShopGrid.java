@@ -52,19 +52,11 @@ public class ShopGrid {
         moveTo(0);
     }
 
-    public void init(int columns, int rows, boolean wrap) { setup(columns, rows, wrap); }
-
-    public void select(int columns, int rows, boolean wrap) { setup(columns, rows, wrap); }
-
-    public void configure(int columns, int rows, boolean wrap) { setup(columns, rows, wrap); }
-
     /** The id in the visible cell, or -1 where the list has no entry. */
     public int getItemAt(int column, int row) {
         int index = (top + row) * columns + column;
         return index < count ? items[index] : -1;
     }
-
-    public int getItem(int column, int row) { return getItemAt(column, row); }
 
     public int getItemCount() {
         return count;
@@ -78,10 +70,6 @@ public class ShopGrid {
     public int getSelectedItem() {
         return cursor < count ? items[cursor] : -1;
     }
-
-    public int getSelected() { return getSelectedItem(); }
-
-    public int getCursorIndex() { return getSelectedItem(); }
 
     /** The cursor's row within the visible rows. */
     public int getSelectedRow() {

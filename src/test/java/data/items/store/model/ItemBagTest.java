@@ -18,7 +18,7 @@ public class ItemBagTest {
         MemoryRms.install();
         ItemTable.load("/goods.bin");
         bag = new ItemBag(226, 5);
-        bag.configure(1, 3, false);
+        bag.setup(1, 3, false);
     }
 
     @Test
@@ -26,16 +26,16 @@ public class ItemBagTest {
         bag.setMoney(0);
         bag.setMaxMoney(200000);
         bag.addMoney(150000);
-        bag.addGold(100000);
+        bag.addMoney(100000);
         assertEquals(200000, bag.getMoney());
         bag.addMoney(-500);
-        assertEquals(199500, bag.getGold());
+        assertEquals(199500, bag.getMoney());
     }
 
     @Test
     public void itemsAreAddedRemovedAndListed() {
         bag.addItem(21, 50);
-        bag.remove(21, 1);
+        bag.removeItem(21, 1);
         bag.addItem(20, 3);
         assertEquals(49, bag.getCount(21));
         bag.buildList(3);
@@ -60,7 +60,7 @@ public class ItemBagTest {
         ItemBag other = new ItemBag(226, 5);
         other.load(0);
         assertEquals(1234, other.getMoney());
-        assertEquals(2, other.getItemCount(24));
+        assertEquals(2, other.getCount(24));
         other.addMoney(300000);
         assertEquals(200000, other.getMoney());
     }

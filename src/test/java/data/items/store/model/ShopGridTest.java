@@ -9,10 +9,10 @@ public class ShopGridTest {
     @Test
     public void cursorScrollsThroughTheFirstShop() throws Exception {
         ShopGrid grid = new ShopGrid("/commerce1.bin");
-        grid.init(1, 3, false);
+        grid.setup(1, 3, false);
         assertEquals(9, grid.getItemCount());
         grid.movePrevious(grid.cursor);
-        assertEquals(0, grid.getSelected());
+        assertEquals(0, grid.getSelectedItem());
         for (int i = 0; i < 4; i++) {
             grid.moveNext(grid.cursor);
         }
@@ -29,12 +29,12 @@ public class ShopGridTest {
     @Test
     public void removingFiveEntriesOfTheSecondShopLeavesTheLast() throws Exception {
         ShopGrid grid = new ShopGrid("/commerce2.bin");
-        grid.select(1, 3, false);
+        grid.setup(1, 3, false);
         for (int i = 0; i < 5; i++) {
             grid.removeItem(grid.selected);
         }
         assertEquals(1, grid.getItemCount());
-        assertEquals(14, grid.getSelected());
+        assertEquals(14, grid.getSelectedItem());
         assertEquals(-1, grid.getItemAt(0, 1));
     }
 }
