@@ -33,8 +33,8 @@ public class BattleScreen extends Component
     
     public void tickSlot(int index)
     {
-        // Both this path and runAction pass 4 as j. The unit is refreshed only after its turn has
-        // run.
+        // Both this path and onEvent pass 4, the ActionSystem group of this component. The unit
+        // is refreshed only after its turn has run.
         handleUnitTurn(4, index);
         updateFrame(index);
     }
@@ -43,41 +43,41 @@ public class BattleScreen extends Component
      * An id-specific step runs first. Every unit then also gets an attack step chosen by kind,
      * even if the id step just finished it.
      */
-    void handleUnitTurn(int j, int index)
+    void handleUnitTurn(int group, int index)
     {
         // Kind 120 homes in on battleScene object 0. The aim point is 15 pixels above that object.
         if (getLevel(index) == 120)
         {
             int relativeX = game.battleScene.getX(0) - getX(index);
             int relativeY = game.battleScene.getY(0) - getY(index) - 15;
-            byte moveAmountSlow, moveAmountFast;
+            byte stepY, stepX;
             
-            // The unit steps only while isNear accepts its screen position. Each step is 8 pixels,
-            // or 12 when the offset tested is within -5..5. Its sign follows that axis's offset to
-            // the target.
+            // The unit steps only while isOnScreen accepts its screen position. Each step is 8
+            // pixels, or 12 when the other axis's offset is within -5..5. Its sign follows its own
+            // axis's offset to the target.
             if (ActionSystem.isOnScreen(getX(index) - Camera.getX(), getY(index) - Camera.getY()))
             {
                 if (!ActionSystem.inRange(relativeX, -5, 5)) {
-                    moveAmountSlow = 8;
+                    stepY = 8;
                 } else {
-                    moveAmountSlow = 12;
+                    stepY = 12;
                 }
 
                 if (!ActionSystem.inRange(relativeY, -5, 5)) {
-                    moveAmountFast = 8;
+                    stepX = 8;
                 } else {
-                    moveAmountFast = 12;
+                    stepX = 12;
                 }
                 if (relativeX < 0) {
-                    moveAmountFast = (byte) -moveAmountFast;
+                    stepX = (byte) -stepX;
                 }
                 if (relativeY < 0) {
-                    moveAmountSlow = (byte) -moveAmountSlow;
+                    stepY = (byte) -stepY;
                 }
-                setX(index, getX(index) + moveAmountFast);
-                setY(index, getY(index) + moveAmountSlow);
+                setX(index, getX(index) + stepX);
+                setY(index, getY(index) + stepY);
             }
-            // Acting on object 0 sets achievement flag 1 and ends the unit.
+            // Touching object 0 adds 1 money and ends the unit.
             if (ActionSystem.checkAction(this, index, true, game.battleScene, 0, true))
             {
                 BoardScreen.player.addMoney(1);
@@ -96,9 +96,9 @@ public class BattleScreen extends Component
         } else if (getId(index) == 3)
         {
             if (getDirection(index) == 1) {
-                move(index, (byte) -8, (byte) 0);
+                move(index, -8, 0);
             } else {
-                move(index, (byte) 8, (byte) 0);
+                move(index, 8, 0);
             }
         } else if (getId(index) == 4)
         {
@@ -106,19 +106,19 @@ public class BattleScreen extends Component
             setRemoved(index, true);
         } else if (getId(index) == 151) {
             if (getDirection(index) == 0) {
-                move(index, (byte) 0, (byte) -6);
+                move(index, 0, -6);
             } else if (getDirection(index) == 1) {
-                move(index, (byte) 6, (byte) -4);
+                move(index, 6, -4);
             } else if (getDirection(index) == 2) {
-                move(index, (byte) -6, (byte) -4);
+                move(index, -6, -4);
             } else if (getDirection(index) == 3) {
-                move(index, (byte) 6, (byte) -1);
+                move(index, 6, -1);
             } else if (getDirection(index) == 4) {
-                move(index, (byte) -6, (byte) -1);
+                move(index, -6, -1);
             }
         } else if (getId(index) == 995)
         {
-            drawUnitMarker(game.currentGraphics,j, index);
+            drawUnitMarker(game.currentGraphics, group, index);
         } else if (getId(index) == 99)
         {
             // Ids 99/98 and 97/96 are mirrored pairs about object 0: 57 left/right and 45 up, or
@@ -134,17 +134,17 @@ public class BattleScreen extends Component
         // Kinds 101..106 strike quest monsters. Every other kind uses the basic attack on
         // battleScene object 0.
         if (getLevel(index) > 100 && getLevel(index) < 107) {
-            attackTarget(j, index);
+            attackTarget(group, index);
         } else {
-            performBasicAttack(j, index);
+            performBasicAttack(group, index);
         }
     }
     
     /**
-     * Only for facing 1 and kind 1. Draws a full-width black bar over the unit, 7, 3 or 1 pixels
-     * tall for sprites 3, 4 and 5.
+     * Only for animation 1 and kind 1. Draws a full-width black bar over the unit, 7, 3 or 1
+     * pixels tall for frames 3, 4 and 5.
      */
-    void drawUnitMarker(Graphics g, int j, int index)
+    void drawUnitMarker(Graphics g, int group, int index)
     {
         if (getStep(index) == 1) {
             if (getLevel(index) == 1) {
@@ -166,10 +166,10 @@ public class BattleScreen extends Component
     }
 
     /**
-     * Scans all 40 monster slots but strikes only the first live one that tryAct accepts, then
-     * returns. A unit with 0 hp never strikes.
+     * Scans all 40 monster slots but strikes only the first live one that checkAction accepts,
+     * then returns. A unit whose frame has no hit power never strikes.
      */
-    void attackTarget(int j, int index)
+    void attackTarget(int group, int index)
     {
         if (getHitPower(index) != 0)
         {
@@ -180,30 +180,30 @@ public class BattleScreen extends Component
                     if (ActionSystem.checkAction(this, index, false, game.questScene, i, true))
                     {
                         ActionSystem.getStat(3, 0, 1);
-                        int accuracy = ActionSystem.getStat(3, 0, 5) + game.sceneManager.bonusC / 10;
-                        int bonus = 0;
+                        int critChance = ActionSystem.getStat(3, 0, 5) + game.sceneManager.bonusC / 10;
+                        int armorBonus = 0;
                         int damage = 0;
-                        // characterType 1..7 adds 10..200 to magic power. Any other value adds
+                        // Armour level 1..7 adds 10..200 to magic power. Any other value adds
                         // nothing.
                         if (Inventory.armorLevel == 1) {
-                            bonus = 10;
+                            armorBonus = 10;
                         } else if (Inventory.armorLevel == 2) {
-                            bonus = 20;
+                            armorBonus = 20;
                         } else if (Inventory.armorLevel == 3) {
-                            bonus = 50;
+                            armorBonus = 50;
                         } else if (Inventory.armorLevel == 4) {
-                            bonus = 80;
+                            armorBonus = 80;
                         } else if (Inventory.armorLevel == 5) {
-                            bonus = 120;
+                            armorBonus = 120;
                         } else if (Inventory.armorLevel == 6) {
-                            bonus = 160;
+                            armorBonus = 160;
                         } else if (Inventory.armorLevel == 7) {
-                            bonus = 200;
+                            armorBonus = 200;
                         }
-                        int magicPower = ActionSystem.getStat(3, 0, 4) + bonus + game.sceneManager.bonusD + 10;
+                        int magicPower = ActionSystem.getStat(3, 0, 4) + armorBonus + game.sceneManager.bonusD + 10;
 
-                        // Here damage holds the base for power: 70..1200 by sceneFlag, else 0. It
-                        // is overwritten below.
+                        // Here damage holds the base for power: 70..1200 by weapon level, else 0.
+                        // It is overwritten below.
                         if (Inventory.weaponLevel == 1) {
                             damage = 70;
                         } else if (Inventory.weaponLevel == 2) {
@@ -219,17 +219,17 @@ public class BattleScreen extends Component
                         } else if (Inventory.weaponLevel == 7) {
                             damage = 1200;
                         }
-                        // Example: sceneFlag 3 gives base 200. With counter 5 and bonusC 10, power
-                        // = 200 + 5 + 20 = 225.
+                        // Example: weapon level 3 gives base 200. With stat 1 of 5 and attackBoost
+                        // 10, power = 200 + 5 + 20 = 225.
                         int power = damage + ActionSystem.getStat(3, 0, 1) + game.sceneManager.attackBoost * 2;
                         
-                        boolean isHit;
-                        // Hit chance grows 15 points per life. Accuracy 40 with 2 lives hits on
-                        // values 0..69, so 70 of 101.
-                        if (MathUtil.randomAtLeast(0, 101) < accuracy + game.script.mode * 15) {
-                            isHit = true;
+                        boolean critical;
+                        // Critical chance grows 15 points per step of stage mode. Chance 40 in
+                        // mode 2 hits on values 0..69, so 70 of 101.
+                        if (MathUtil.randomAtLeast(0, 101) < critChance + game.script.mode * 15) {
+                            critical = true;
                         } else {
-                            isHit = false;
+                            critical = false;
                         }
                         BoardScreen.effectTimer++;
                         BoardScreen.effectFrame = 0;
@@ -268,9 +268,9 @@ public class BattleScreen extends Component
                             damage = MathUtil.randomAtLeast(power - 10, power + 10) * 2;
                         }
                         MonsterManager.healthBarTimer[i] = 1;
-                        // A hit doubles the damage dealt and adds 6 to counter (3,0,3). A miss
-                        // adds 2 and picks effect kind 0 or 2 evenly.
-                        if (isHit)
+                        // A critical doubles the damage dealt and adds 6 to stat 3 of the hero.
+                        // Otherwise it adds 2 and picks effect kind 0 or 2 evenly.
+                        if (critical)
                         {
                             spawn(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
                             if (game.questScene.getVariant(i) == 2)
@@ -303,13 +303,13 @@ public class BattleScreen extends Component
                                 ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
                             }
                         }
-                        // Armour (type 2) or shield (type 3) in state 1 absorbs the strike instead
-                        // of hp. Either is clamped at 0 when broken.
+                        // Armour (variant 2) or shield (variant 3) of a kind-1 monster absorbs the
+                        // strike instead of hp. Either is clamped at 0 when broken.
                         if (game.questScene.getVariant(i) == 2 && game.questScene.getKind(i) == 1 && MonsterManager.armorHp[i] > 0)
                         {
                             game.questScene.attackTimer[i] = 0;
                             ActionSystem.setAction(game.questScene, 1, i, (byte) 11);
-                            if (isHit) {
+                            if (critical) {
                                 MonsterManager.armorHp[i] -= damage * 2 / 2;
                             } else {
                                 MonsterManager.armorHp[i] -= damage / 2;
@@ -322,7 +322,7 @@ public class BattleScreen extends Component
                         } else if (game.questScene.getVariant(i) == 3 && game.questScene.getKind(i) == 1 && MonsterManager.shieldHp[i] > 0) {
                             game.questScene.attackTimer[i] = 0;
                             ActionSystem.setAction(game.questScene, 1, i, (byte) 11);
-                            if (isHit)
+                            if (critical)
                             {
                                 MonsterManager.shieldHp[i] -= damage * 2;
                             } else
@@ -335,7 +335,7 @@ public class BattleScreen extends Component
                                 MonsterManager.shieldHp[i] = 0;
                                 ActionSystem.setAction(game.questScene, 1, i, (byte) 12);
                             }
-                        } else if (isHit)
+                        } else if (critical)
                         {
                             MonsterManager.hp[i] -= damage * 2;
                         } else
@@ -357,10 +357,10 @@ public class BattleScreen extends Component
     }
 
     /**
-     * Needs nonzero hp and an active flag. Only lands while hitFlag is 0; once set to 1 here, no
-     * further basic attack applies until it is cleared.
+     * Needs nonzero hit power and a visible unit. Only lands while hitFlag is 0; once set to 1
+     * here, no further basic attack applies until it is cleared.
      */
-    void performBasicAttack(int j, int index)
+    void performBasicAttack(int group, int index)
     {
         if (getHitPower(index) != 0 && getActiveFlag(index) != 0)
         {
@@ -368,12 +368,12 @@ public class BattleScreen extends Component
             {
                 if (MonsterManager.hitFlag == 0)
                 {
-                    // The attack is skipped while position (3,0,0) is within 32..40.
+                    // The attack is skipped while the hero's action is within 32..40.
                     if (!ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40))
                     {
                         if (getId(index) == 2 || getId(index) == 995 || getId(index) == 996)
                         {
-                            // Damage is taken only with 0 lives and when not skipping.
+                            // Damage is taken only in stage mode 0 and when not skipping.
                             // randomAtLeast(p-2, p+3) yields p-2..p+2.
                             if (game.script.mode == 0 && !CutsceneRunner.getSkipping()) {
                                 int power = MathUtil.randomAtLeast(MonsterManager.attackPower[game.questScene.indexOf((short) 500)] - 2, MonsterManager.attackPower[game.questScene.indexOf((short) 500)] + 3);
@@ -387,8 +387,8 @@ public class BattleScreen extends Component
                             if (game.script.mode == 0) {
                                 ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - MonsterManager.attackPower[getDirection(index)]);
                             }
-                            // The effect is shown even when the lives check kept counter (3,0,0)
-                            // unchanged.
+                            // The effect is shown even when the stage mode check kept stat 0 of
+                            // the hero unchanged.
                             game.sceneManager.spawnEffect(MonsterManager.attackPower[getDirection(index)], 3, 0, 3);
                             if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
                                 game.questScene.gameOver();
@@ -410,7 +410,7 @@ public class BattleScreen extends Component
      * Ids 0, 3, 150 and 1000 persist until off screen. The other listed ids fire once and end in
      * the same call.
      */
-    void updateEffect(int j, int index)
+    void updateEffect(int group, int index)
     {
         short id = getId(index);
         if (id != 0 && id != 3 && id != 150 && id != 1000)
@@ -448,7 +448,7 @@ public class BattleScreen extends Component
             }
             else if (id == 996)
             {
-                // Directions 1, 2 and 3 select effect variants 20, 19 and 10. Kind above 0 sets
+                // Directions 1, 2 and 3 select effect animations 20, 19 and 10. Kind above 0 sets
                 // the flip flag.
                 if (getDirection(index) == 1) {
                     if (getLevel(index) > 0) {
@@ -473,7 +473,7 @@ public class BattleScreen extends Component
             }
         } else
         {
-            // Units of these kinds are removed once they leave the screen
+            // Units of these ids are removed once they leave the screen
             if (!ActionSystem.inRect(getX(index) - Camera.getX(), getY(index) - Camera.getY(), 0, 0, Game.screenWidth, Game.screenHeight)) {
                 setRemoved(index, true);
             }

@@ -34,10 +34,6 @@ public class BoardScreen {
     static final int[] COLOR_TABLE = {16777215, 16711680, 255, 16776960};
     public static int alertFlag;
     static final byte MODE_NONE = 0;
-    /**
-     * MODE_IDLE is used throughout as a plain zero for coordinates, colors, anchors, loop starts
-     * and reset values, so changing it shifts all of those at once.
-     */
     static final byte MODE_IDLE = 0;
     static final byte ITEM_LIMIT = 40;
     static final byte BAG_LIMIT = 40;
@@ -85,8 +81,8 @@ public class BoardScreen {
     static short ICON_ACTIVE = 201;
     public static boolean inputLocked;
     private final byte initialState;
-    private int originX2;
-    private int originY2;
+    private int entranceIndex;
+    private int stage;
     int pendingAction;
     private int cellWidth;
     private int cellHeight;
@@ -119,7 +115,7 @@ public class BoardScreen {
     public int buyResult;
     public int iconOffset;
     /**
-     * Horizontal screen centre used as the x of centred labels, e.g. a WIDTH of 240 gives 120.
+     * Horizontal screen centre used as the x of centred labels, e.g. a width of 240 gives 120.
      * Computed once when the class is initialised, so Game.screenWidth and Game.screenHeight must
      * already hold their final values by then. Later size changes are not picked up.
      */
@@ -194,9 +190,9 @@ public class BoardScreen {
     static final byte TYPE_ALL = 3;
     private final byte scrollStep;
     private byte menuLevel;
-    private boolean dirty2;
-    private int frameCount;
-    private int itemCount2;
+    private boolean wipeActive;
+    private int wipeFrame;
+    private int wipeTargetState;
     public static ItemBag player;
     public Image[] images2;
     public Image[] images;
@@ -269,23 +265,23 @@ public class BoardScreen {
     }
     
     int getStage() {
-        return this.originY2;
+        return this.stage;
     }
     
-    void setStage(final int originY2) {
-        this.originY2 = originY2;
+    void setStage(final int stage) {
+        this.stage = stage;
     }
     
     public void onPause() {
     }
     
     public void initGame() {
-        SpriteRegistry.register((short)200, "hero", 0);
-        SpriteRegistry.register((short)196, "herotx", 1);
-        SpriteRegistry.register((short)195, "hun", 2);
-        SpriteRegistry.register((short)194, "up", 3);
-        SpriteRegistry.register((short)198, "leiqiu", 4);
-        this.game.battleScene.spawnOfType(0, 200, 399, (short)200, MODE_IDLE, MODE_IDLE, false, "", MODE_IDLE, MODE_IDLE, MODE_IDLE, (short)77);
+        SpriteRegistry.register(ICON_HERO, "hero", 0);
+        SpriteRegistry.register(ICON_HERO_TEXT, "herotx", 1);
+        SpriteRegistry.register(ICON_HUN, "hun", 2);
+        SpriteRegistry.register(ICON_UP, "up", 3);
+        SpriteRegistry.register(ICON_LEIQIU, "leiqiu", 4);
+        this.game.battleScene.spawnOfType(0, 200, 399, ICON_HERO, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short)77);
         this.player = new ItemBag(226, 5);
         this.player.setup(1, 3, false);
         this.images2 = ImageLoader.loadImages("/da/ui.dat");
@@ -320,15 +316,15 @@ public class BoardScreen {
         BoardScreen.effectTable = new int[20][10];
         Inventory.primarySlots = new byte[Inventory.primaryCapacity][2];
         Inventory.secondarySlots = new byte[Inventory.secondaryCapacity][2];
-        // When loading a save, counters and originX2 are set to the -1 sentinel before loadGame
-        // runs.
+        // When loading a save, counters and entranceIndex are set to the -1 sentinel before
+        // loadGame runs.
         if (BoardScreen.loaded) {
             this.counters[4] = -1;
             this.counters[0] = -1;
             this.counters[1] = -1;
             this.counters[2] = -1;
             this.counters[3] = -1;
-            this.originX2 = -1;
+            this.entranceIndex = -1;
             this.loadGame();
         }
         else {
@@ -391,10 +387,9 @@ public class BoardScreen {
             this.lineCount = 0;
             this.player.setMoney(0);
             // -1 means there is no entrance, so updateLogic keeps the default hero placement.
-            this.originX2 = -1;
-            // originY2 is the stage number returned by getStage. Stage 1 makes updateLogic start
-            // the jb1 script.
-            this.originY2 = 1;
+            this.entranceIndex = -1;
+            // Stage 1 makes updateLogic start the jb1 script.
+            this.stage = 1;
             this.player.setMaxMoney(200000);
             this.player.addItem(21, 50);
             this.bonusE = 100;
@@ -421,34 +416,34 @@ public class BoardScreen {
         this.commerceData = null;
         BattleUtil.clear();
         ActionSystem.release();
-        this.originX2 = -1;
+        this.entranceIndex = -1;
         // This leaves the stage at 0, so the getStage() > 0 effect in updateLogic is skipped until
         // a stage is set.
-        this.originY2 = MODE_IDLE;
+        this.stage = 0;
         this.itemStates = null;
         Tables.objectFlags = null;
         ScriptRunner.npcStates = null;
         ScriptRunner.tileMarks = null;
-        BoardScreen.effectTable = (int[][])null;
-        Inventory.primarySlots = (byte[][])null;
-        Inventory.secondarySlots = (byte[][])null;
+        BoardScreen.effectTable = null;
+        Inventory.primarySlots = null;
+        Inventory.secondarySlots = null;
         this.counters = null;
     }
     
     public void updateLogic() {
-        Camera.loadStage((short)this.originY2, MODE_IDLE);
+        Camera.loadStage((short)this.stage, 0);
         Camera.bindLayers(this.game.hudScene, this.game.questScene, this.game.decorations);
         ActionSystem.bind(this.game.questScene, 1);
-        ActionSystem.setAction(this.game.battleScene, 3, 0, MODE_IDLE);
+        ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
         Inventory.moving = false;
         Inventory.attacking = false;
         if (this.getStage() > 0) {
-            this.game.popup.spawn(MODE_IDLE + Camera.getX(), Game.screenWidth - 115 + Camera.getY(), (short)195, MODE_IDLE, MODE_IDLE, false, "null", MODE_IDLE, MODE_IDLE, (byte)3, (short)0);
+            this.game.popup.spawn(Camera.getX(), Game.screenWidth - 115 + Camera.getY(), ICON_HUN, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte)3, (short)0);
         }
         // -1 means no entrance was recorded, as after a new game or a release, so the hero keeps
-        // the position placeActor gave.
-        if (this.originX2 != -1) {
-            final short[] entrance = Camera.getEntrance((byte)this.originX2);
+        // its current position.
+        if (this.entranceIndex != -1) {
+            final short[] entrance = Camera.getEntrance((byte)this.entranceIndex);
             // entrance[0] and [2] act as tile row and height, and [1] and [3] as tile column and
             // width. Direction 2 places the hero one tile left of the entrance, 3 one tile right
             // of it, and 1 centred below it. For example, {5, 10, 2, 4, 1} gives tile x 10 + 2 =
@@ -463,14 +458,14 @@ public class BoardScreen {
             else if (entrance[4] == 1) {
                 this.game.battleScene.setPosition(0, Camera.tileToX((short)(entrance[1] + (entrance[3] >> 1))), Camera.tileToY((short)(entrance[0] + entrance[2] + 2)) - 1);
             }
-            ActionSystem.setActionFacing(this.game.battleScene, 3, 0, MODE_IDLE, (byte)entrance[4]);
+            ActionSystem.setActionFacing(this.game.battleScene, 3, 0, (byte) 0, (byte)entrance[4]);
         }
         // A fresh table is allocated on every stage load. gridCursor is not reset, so the next
         // spawn continues from its current row.
         BoardScreen.effectTable = new int[20][10];
         this.game.camera.centerOn(this.game.battleScene.getX(0) / Game.TILE_SIZE, this.game.battleScene.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
         this.game.questScene.setActive(true);
-        for (int i = MODE_IDLE; i < 40; ++i) {
+        for (int i = 0; i < 40; ++i) {
             // Objects of type 70 or 71 whose flag in Tables.objectFlags is 1 are removed on every
             // stage load. The loop bound of 40 matches that array's length.
             if (this.game.hudScene.getKind(i) == 70 || this.game.hudScene.getKind(i) == 71) {
@@ -525,41 +520,41 @@ public class BoardScreen {
             this.game.battleScene.setPosition(0, 500, 400);
             ActionSystem.playAction(this.game.battleScene, (byte)3, 0, (byte)3);
             // Entering stage 2 resets the script mode to zero.
-            this.game.script.mode = MODE_IDLE;
+            this.game.script.mode = 0;
         }
         // Stage 1 always clears pendingEvent and starts jb1, even if another event was pending.
         // Otherwise at most one event script starts per load, and event values not listed here
         // stay pending.
         if (this.getStage() == 1) {
-            this.game.script.pendingEvent = MODE_IDLE;
+            this.game.script.pendingEvent = 0;
             this.game.script.start("jb", "jb1");
         }
         else if (this.game.script.pendingEvent == 2) {
-            this.game.script.pendingEvent = MODE_IDLE;
+            this.game.script.pendingEvent = 0;
             this.game.script.start("jb", "jb2");
         }
         else if (this.game.script.pendingEvent == 3) {
-            this.game.script.pendingEvent = MODE_IDLE;
+            this.game.script.pendingEvent = 0;
             this.game.script.start("jb", "jb3");
         }
         else if (this.game.script.pendingEvent == 4) {
-            this.game.script.pendingEvent = MODE_IDLE;
+            this.game.script.pendingEvent = 0;
             this.game.script.start("task3", "task3_1");
         }
         else if (this.game.script.pendingEvent == 6) {
-            this.game.script.pendingEvent = MODE_IDLE;
+            this.game.script.pendingEvent = 0;
             this.game.script.start("task14", "task14_1");
         }
         else if (this.game.script.pendingEvent == 7) {
-            this.game.script.pendingEvent = MODE_IDLE;
+            this.game.script.pendingEvent = 0;
             this.game.script.start("task14", "task14_2");
         }
         else if (this.game.script.pendingEvent == 12) {
-            this.game.script.pendingEvent = MODE_IDLE;
+            this.game.script.pendingEvent = 0;
             this.game.script.start("task2", "task2_finish_1");
         }
         BoardScreen.iconId = 3;
-        BoardScreen.counterA = MODE_IDLE;
+        BoardScreen.counterA = 0;
         // The banner starts just past the right edge of the screen.
         BoardScreen.bannerX = Game.screenWidth;
         // The camera is centred again because the stage-specific code above may have moved the
@@ -579,13 +574,13 @@ public class BoardScreen {
         // when the screen is hidden.
         Inventory.moving = false;
         Inventory.attacking = false;
-        Inventory.motion = MODE_IDLE;
-        ActionSystem.setAction(this.game.battleScene, 3, 0, MODE_IDLE);
+        Inventory.motion = 0;
+        ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
     }
     
     public void paintScene(final Graphics graphics, final int progress, final int total) {
-        graphics.setColor(MODE_IDLE);
-        graphics.fillRect(MODE_IDLE, MODE_IDLE, Game.screenWidth, Game.screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         // The tip is chosen only once per load, on the call where progress is 1. If loading never
         // reports progress 1, no tip is set.
         if (!this.active2 && progress == 1) {
@@ -595,7 +590,7 @@ public class BoardScreen {
                 final String[] tips = { "\u5efa\u8bae\u5728\u8fdb\u5165BOSS\u6218\u524d\u4fdd\u5b58\u6e38\u620f\uff0c\u5e76\u8d2d\u4e70\u8db3\u591f\u7684\u836f\u54c1\u9053\u5177",
                         "\u5f97\u5230\u6f58\u591a\u9b54\u77f3\u624d\u80fd\u63d0\u5347\u6b66\u5668\u7684\u5c5e\u6027",
                         "\u5f97\u5230\u6f58\u591a\u9b54\u77f3\u624d\u80fd\u63d0\u5347\u6b66\u5668\u7684\u5c5e\u6027" };
-                final String text = new StringBuffer().append("\u5c0f\u63d0\u793a\uff1a#r").append(tips[MathUtil.randomAtLeast(0, tips.length)]).toString();
+                final String text = "\u5c0f\u63d0\u793a\uff1a#r" + tips[MathUtil.randomAtLeast(0, tips.length)];
                 this.game.textBox.setText(text, Game.screenWidth - 40, Game.screenHeight - 50, false, 0, 16777215);
             }
         }
@@ -624,27 +619,27 @@ public class BoardScreen {
 
     // Fills the next row of the effect table; the cursor wraps before the last row.
     void spawnEffect(final int value, final int kind, final int posX, final int posY) {
-        BoardScreen.effectTable[BoardScreen.gridCursor][MODE_IDLE] = 1;
+        BoardScreen.effectTable[BoardScreen.gridCursor][0] = 1;
         BoardScreen.effectTable[BoardScreen.gridCursor][1] = posX;
         BoardScreen.effectTable[BoardScreen.gridCursor][3] = value;
         BoardScreen.effectTable[BoardScreen.gridCursor][4] = kind;
         BoardScreen.effectTable[BoardScreen.gridCursor][6] = posY;
-        BoardScreen.effectTable[BoardScreen.gridCursor][8] = MODE_IDLE;
-        BoardScreen.effectTable[BoardScreen.gridCursor][9] = MODE_IDLE;
+        BoardScreen.effectTable[BoardScreen.gridCursor][8] = 0;
+        BoardScreen.effectTable[BoardScreen.gridCursor][9] = 0;
         if (kind == 1) {
             BoardScreen.effectTable[BoardScreen.gridCursor][2] = 50;
             BoardScreen.effectTable[BoardScreen.gridCursor][7] = MathUtil.randomAtLeast(-25, -20);
         }
         else {
             BoardScreen.effectTable[BoardScreen.gridCursor][2] = MathUtil.randomAtLeast(-10, 5);
-            BoardScreen.effectTable[BoardScreen.gridCursor][7] = MODE_IDLE;
+            BoardScreen.effectTable[BoardScreen.gridCursor][7] = 0;
         }
         ++BoardScreen.gridCursor;
         // Rows are reused in a ring, so at most 19 effects are live at once and a new one
         // overwrites the oldest. Column 5 is never written here and keeps whatever the row held
         // before.
         if (BoardScreen.gridCursor >= 19) {
-            BoardScreen.gridCursor = MODE_IDLE;
+            BoardScreen.gridCursor = 0;
         }
     }
 
@@ -656,7 +651,7 @@ public class BoardScreen {
         // 7-pixel digits at x = 100 puts 5 at 100, 0 at 93 and 3 at 86.
         do {
             digit = number % 10;
-            graphics.drawImage(this.images[digit + imageOffset], x, y, MODE_IDLE);
+            graphics.drawImage(this.images[digit + imageOffset], x, y, 0);
             x -= this.images[digit + imageOffset].getWidth();
         } while ((number /= 10) != 0);
     }
@@ -981,14 +976,15 @@ public class BoardScreen {
         }
     }
 
-    public void setOrigin(int originY, int originX) {
-        // The first argument is result[0] from findPortal and is stored as originY2.
-        this.originY2 = originY;
-        this.originX2 = originX;
+    public void setOrigin(int stage, int entranceIndex) {
+        // The arguments are result[0] and result[1] from findPortal: the stage to enter and its
+        // entrance.
+        this.stage = stage;
+        this.entranceIndex = entranceIndex;
         enterPlayState();
     }
 
-    private void tryLoad() {
+    private void checkPortal() {
         // A negative result[0] means the hero is not standing on a portal.
         short[] result = Camera.findPortal(game.battleScene.getX(0), game.battleScene.getY(0));
         if (getStage() == 39 && result[0] == 38) {
@@ -1040,7 +1036,7 @@ public class BoardScreen {
     }
 
     private void drawFrame(Graphics graphics) {
-        if (busy == false) {
+        if (!busy) {
             if (game.battleScene.isFacingLeft(0)) {
                 // A hero facing left puts the popup a third of the half-width right of centre. For
                 // example, a width of 240 gives 120 + 40 = 160.
@@ -1141,9 +1137,9 @@ public class BoardScreen {
 
         if (effectTimer > 0) {
             effectFrame++;
-            // Anchor 24 is TOP|RIGHT, so the image hangs from the right screen edge at y 50.
+            // The image hangs from the right screen edge at y 50.
             graphics.drawImage(images[30],
-                    Game.screenWidth, 50, 24);
+                    Game.screenWidth, 50, Graphics.TOP | Graphics.RIGHT);
             drawNumber(graphics, Game.screenWidth - 50,
                     50 + iconOffset, effectTimer, 20);
             if (effectFrame > 24) {
@@ -1158,9 +1154,9 @@ public class BoardScreen {
             drawHeader(graphics);
         }
         // The portal check runs after drawing, and never while input is locked.
-        if (inputLocked == false) {
+        if (!inputLocked) {
 
-            tryLoad();
+            checkPortal();
         }
 
     }
@@ -1172,82 +1168,82 @@ public class BoardScreen {
     private int stateBits;
 
     void paintPanel(final Graphics graphics) {
-        int n = 0;
-        int upgradeCost = 0;
+        int weaponBonus = 0;
+        int armorBonus = 0;
         this.drawer.drawPanel(graphics, 5, null, this.originX, this.originY);
         this.drawer.drawPanel(graphics, 15, null, this.originX + 65 - this.iconOffset, this.originY + 10);
         this.drawer.drawPanel(graphics, 16, null, this.originX + 100 + this.iconOffset, this.originY + 10);
         // Weapon levels 1 to 7 add a fixed bonus to the stat drawn at y + 58. Any other level adds
         // nothing.
         if (Inventory.weaponLevel == 1) {
-            n = 70;
+            weaponBonus = 70;
         }
         else if (Inventory.weaponLevel == 2) {
-            n = 120;
+            weaponBonus = 120;
         }
         else if (Inventory.weaponLevel == 3) {
-            n = 200;
+            weaponBonus = 200;
         }
         else if (Inventory.weaponLevel == 4) {
-            n = 360;
+            weaponBonus = 360;
         }
         else if (Inventory.weaponLevel == 5) {
-            n = 500;
+            weaponBonus = 500;
         }
         else if (Inventory.weaponLevel == 6) {
-            n = 800;
+            weaponBonus = 800;
         }
         else if (Inventory.weaponLevel == 7) {
-            n = 1200;
+            weaponBonus = 1200;
         }
         // Armor levels 1 to 7 add a fixed bonus to stat 4, drawn at y + 100. Any other level adds
         // nothing.
         if (Inventory.armorLevel == 1) {
-            upgradeCost = 10;
+            armorBonus = 10;
         }
         else if (Inventory.armorLevel == 2) {
-            upgradeCost = 20;
+            armorBonus = 20;
         }
         else if (Inventory.armorLevel == 3) {
-            upgradeCost = 50;
+            armorBonus = 50;
         }
         else if (Inventory.armorLevel == 4) {
-            upgradeCost = 80;
+            armorBonus = 80;
         }
         else if (Inventory.armorLevel == 5) {
-            upgradeCost = 120;
+            armorBonus = 120;
         }
         else if (Inventory.armorLevel == 6) {
-            upgradeCost = 160;
+            armorBonus = 160;
         }
         else if (Inventory.armorLevel == 7) {
-            upgradeCost = 200;
+            armorBonus = 200;
         }
         this.game.textStyle.apply(graphics);
         graphics.setColor(0, 255, 255);
         // Level names are labels 29 to 35 for weapons and 21 to 27 for armor, assuming levels 1 to
         // 7.
-        graphics.drawString(this.getLabel(28 + Inventory.weaponLevel), this.originX + 110, this.originY + 36 - this.game.textBox.getLineHeight() / 2, 17);
-        graphics.drawString(this.getLabel(20 + Inventory.armorLevel), this.originX + 110, this.originY + 78 - this.game.textBox.getLineHeight() / 2, 17);
+        graphics.drawString(this.getLabel(28 + Inventory.weaponLevel), this.originX + 110, this.originY + 36 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString(this.getLabel(20 + Inventory.armorLevel), this.originX + 110, this.originY + 78 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         this.drawNumber(graphics, BoardScreen.player.getMoney(), 0, 6, this.originX + 150, this.originY + 176, 1);
         // The stats shown here add the same attack and bonus terms that drawHeader and
         // drawStatBars use, so changing a term means changing it in every place.
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 2) + this.attack * 5, 0, 6, this.originX + 150, this.originY + 115, 1);
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 5) + this.bonusC / 10, 0, 6, this.originX + 150, this.originY + 131, 1);
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 7), 0, 6, this.originX + 150, this.originY + 146, 1);
-        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 4) + upgradeCost + this.bonusD, 0, 6, this.originX + 150, this.originY + 100, 1);
-        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 1) + n + this.attackBoost * 2, 0, 6, this.originX + 150, this.originY + 58, 1);
+        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 4) + armorBonus + this.bonusD, 0, 6, this.originX + 150, this.originY + 100, 1);
+        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 1) + weaponBonus + this.attackBoost * 2, 0, 6, this.originX + 150, this.originY + 58, 1);
         this.drawFraction(graphics, Inventory.experience, barWidth(), this.originX + 90, this.originY + 161, 0, 6, 12);
         // Selection 0 marks the weapon row (y + 36) and selection 1 the armor row (y + 79). Any
         // other value draws no arrows.
         if (this.upgradeTab == 0) {
-            graphics.drawImage(this.images2[55], this.originX + 15 - this.iconOffset, this.originY + 36 - this.game.textBox.getLineHeight() / 2, 17);
+            graphics.drawImage(this.images2[55], this.originX + 15 - this.iconOffset, this.originY + 36 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             // The right arrow is the left one reflected about the screen centre. A larger
-            // arrowOffset moves both arrows outward by the same amount.
+            // iconOffset moves both arrows outward by the same amount.
             MathUtil.drawImageRegion(this.images2[55], graphics, 2, Game.screenWidth - this.originX - 15 + this.iconOffset - this.images2[55].getWidth() / 2, this.originY + 36 - this.images2[55].getHeight() / 2);
         }
         else if (this.upgradeTab == 1) {
-            graphics.drawImage(this.images2[55], this.originX + 15 - this.iconOffset, this.originY + 79 - this.game.textBox.getLineHeight() / 2, 17);
+            graphics.drawImage(this.images2[55], this.originX + 15 - this.iconOffset, this.originY + 79 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             MathUtil.drawImageRegion(this.images2[55], graphics, 2, Game.screenWidth - this.originX - 15 + this.iconOffset - this.images2[55].getWidth() / 2, this.originY + 79 - this.images2[55].getHeight() / 2);
         }
         if (this.activeTab == 1) {
@@ -1296,15 +1292,15 @@ public class BoardScreen {
             // The clip is reset to the full screen so the soft-key icons at y + 190 are drawn
             // regardless of any clip left by the text box.
             graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            // The icons swap sides to follow the soft-key assignment. Anchor 20 is TOP | LEFT
-            // against the left margin, and 24 is TOP | RIGHT against the right margin.
+            // The icons swap sides to follow the soft-key assignment, against the left or the
+            // right margin.
             if (MathUtil.swapSoftKeys) {
-                graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, 20);
-                graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+                graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
             }
             else {
-                graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-                graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+                graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1317,12 +1313,12 @@ public class BoardScreen {
         else {
             this.drawer.drawPanel(graphics, 8, null, Game.screenWidth - 27, Game.screenHeight - 13);
         }
-        graphics.drawImage(this.images2[28], 20, 50 - this.images2[28].getHeight() / 2, 17);
-        graphics.drawImage(this.images2[15], 30, 50 - this.images2[15].getHeight() / 2, 17);
+        graphics.drawImage(this.images2[28], 20, 50 - this.images2[28].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.images2[15], 30, 50 - this.images2[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         this.drawNumberLeft(graphics, Inventory.getCapacity(), 0, 6, 41, 50, 1);
-        graphics.drawImage(this.images2[15], 30, 39 - this.images2[15].getHeight() / 2, 17);
-        graphics.drawImage(this.images2[0], Game.screenWidth - 31, Game.screenHeight - 54 - this.images2[0].getHeight() / 2, 17);
-        graphics.drawImage(this.images2[111], Game.screenWidth - 15, Game.screenHeight - 55 - this.images2[111].getHeight() / 2, 17);
+        graphics.drawImage(this.images2[15], 30, 39 - this.images2[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.images2[0], Game.screenWidth - 31, Game.screenHeight - 54 - this.images2[0].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.images2[111], Game.screenWidth - 15, Game.screenHeight - 55 - this.images2[111].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         this.drawNumberLeft(graphics, BoardScreen.player.getMoney(), 0, 6, 41, 39, 1);
         this.drawNumberLeft(graphics, ActionSystem.getStat(3, 0, 7), 16, 4, 24, 26, 1);
         this.drawer.drawPanel(graphics, 19, null, 46, Game.screenHeight - 20);
@@ -1345,172 +1341,172 @@ public class BoardScreen {
             // Slots holding zero or less are empty. Icon i is centred 10 pixels right of frame 19
             // + i, since both step by 32.
             if (this.counters[i] > 0) {
-                graphics.drawImage(this.iconImages[ItemTable.getValue(this.counters[i], 4)], 56 + i * 32, Game.screenHeight - 10 - this.iconImages[ItemTable.getValue(this.counters[i], 4)].getHeight() / 2, 17);
+                graphics.drawImage(this.iconImages[ItemTable.getValue(this.counters[i], 4)], 56 + i * 32, Game.screenHeight - 10 - this.iconImages[ItemTable.getValue(this.counters[i], 4)].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
 
-    // Draws n with digit images, right-aligned so that the last digit sits at x = n4.
-    void drawNumber(final Graphics graphics, int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        // Digits are vertically centred on n5, using the height of the image for digit 1.
-        // images2[n2] to images2[n2 + 9] must be the images for digits 0 to 9.
-        final int n7 = n5 - this.images2[n2 + 1].getHeight() / 2;
+    // Draws value with digit images, right-aligned so that the last digit sits at x.
+    void drawNumber(final Graphics graphics, int value, final int firstImage, final int spacing, final int x, final int y, final int unused) {
+        // Digits are vertically centred on y, using the height of the image for digit 1.
+        // images2[firstImage] to images2[firstImage + 9] must be the images for digits 0 to 9.
+        final int top = y - this.images2[firstImage + 1].getHeight() / 2;
         // At most seven digits are drawn. Negative values match no branch and draw nothing.
-        if (n > 9999999) {
-            n = 9999999;
+        if (value > 9999999) {
+            value = 9999999;
         }
-        if (n > 999999 && n <= 9999999) {
-            final int n8 = n % 10;
-            final int n9 = n / 10 % 10;
-            final int n10 = n / 100 % 10;
-            final int n11 = n / 1000 % 10;
-            final int n12 = n / 10000 % 10;
-            final int n13 = n / 100000 % 10;
-            final int n14 = n / 1000000;
-            // Anchor 17 is TOP | HCENTER, so each digit is centred on its x and spaced n3 apart.
-            // For example, 345 with n4 = 150 and n3 = 6 puts digits at 138, 144 and 150.
-            graphics.drawImage(this.images2[n2 + n14], n4 - n3 * 6, n7, 17);
-            graphics.drawImage(this.images2[n2 + n13], n4 - n3 * 5, n7, 17);
-            graphics.drawImage(this.images2[n2 + n12], n4 - n3 * 4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n11], n4 - n3 * 3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n10], n4 - n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n9], n4 - n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n8], n4 - 0, n7, 17);
+        if (value > 999999 && value <= 9999999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000 % 10;
+            final int tenThousands = value / 10000 % 10;
+            final int hundredThousands = value / 100000 % 10;
+            final int millions = value / 1000000;
+            // Each digit is centred on its x, and the digits are spacing pixels apart. For example,
+            // 345 with x = 150 and spacing = 6 puts digits at 138, 144 and 150.
+            graphics.drawImage(this.images2[firstImage + millions], x - spacing * 6, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundredThousands], x - spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 99999 && n <= 999999) {
-            final int n15 = n % 10;
-            final int n16 = n / 10 % 10;
-            final int n17 = n / 100 % 10;
-            final int n18 = n / 1000 % 10;
-            final int n19 = n / 10000 % 10;
-            final int n20 = n / 100000;
-            graphics.drawImage(this.images2[n2 + n20], n4 - n3 * 5, n7, 17);
-            graphics.drawImage(this.images2[n2 + n19], n4 - n3 * 4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n18], n4 - n3 * 3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n17], n4 - n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n16], n4 - n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n15], n4 + 0, n7, 17);
+        else if (value > 99999 && value <= 999999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000 % 10;
+            final int tenThousands = value / 10000 % 10;
+            final int hundredThousands = value / 100000;
+            graphics.drawImage(this.images2[firstImage + hundredThousands], x - spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 9999 && n <= 99999) {
-            final int n21 = n % 10;
-            final int n22 = n / 10 % 10;
-            final int n23 = n / 100 % 10;
-            final int n24 = n / 1000 % 10;
-            final int n25 = n / 10000;
-            graphics.drawImage(this.images2[n2 + n25], n4 - n3 * 4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n24], n4 - n3 * 3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n23], n4 - n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n22], n4 - n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n21], n4 + 0, n7, 17);
+        else if (value > 9999 && value <= 99999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000 % 10;
+            final int tenThousands = value / 10000;
+            graphics.drawImage(this.images2[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 999 && n <= 9999) {
-            final int n26 = n % 10;
-            final int n27 = n / 10 % 10;
-            final int n28 = n / 100 % 10;
-            final int n29 = n / 1000;
-            graphics.drawImage(this.images2[n2 + n29], n4 - n3 * 3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n28], n4 - n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n27], n4 - n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n26], n4, n7, 17);
+        else if (value > 999 && value <= 9999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000;
+            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 99 && n <= 999) {
-            final int n30 = n % 10;
-            final int n31 = n / 10 % 10;
-            final int n32 = n / 100;
-            graphics.drawImage(this.images2[n2 + n32], n4 - n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n31], n4 - n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n30], n4 + 0, n7, 17);
+        else if (value > 99 && value <= 999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100;
+            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 9 && n <= 99) {
-            final int n33 = n % 10;
-            final int n34 = n / 10;
-            graphics.drawImage(this.images2[n2 + n34], n4 - n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n33], n4, n7, 17);
+        else if (value > 9 && value <= 99) {
+            final int ones = value % 10;
+            final int tens = value / 10;
+            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n >= 0 && n <= 9) {
-            final int n35 = n % 10;
-            graphics.drawImage(this.images2[n2 + n35], n4, n7, 17);
+        else if (value >= 0 && value <= 9) {
+            final int ones = value % 10;
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
-    // Draws n with digit images, left-aligned starting at x = n4.
-    void drawNumberLeft(final Graphics graphics, int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    // Draws value with digit images, left-aligned starting at x.
+    void drawNumberLeft(final Graphics graphics, int value, final int firstImage, final int spacing, final int x, final int y, final int unused) {
         // This uses the same digit images and vertical centring as drawNumber, but the first digit
-        // is centred on n4 and the rest step right by n3. For example, 345 at n4 = 41 with n3 = 6
-        // lands at 41, 47 and 53.
-        final int n7 = n5 - this.images2[n2 + 1].getHeight() / 2;
-        if (n > 9999999) {
-            n = 9999999;
+        // is centred on x and the rest step right by spacing. For example, 345 at x = 41 with
+        // spacing = 6 lands at 41, 47 and 53.
+        final int top = y - this.images2[firstImage + 1].getHeight() / 2;
+        if (value > 9999999) {
+            value = 9999999;
         }
-        if (n > 999999 && n <= 9999999) {
-            final int n8 = n % 10;
-            final int n9 = n / 10 % 10;
-            final int n10 = n / 100 % 10;
-            final int n11 = n / 1000 % 10;
-            final int n12 = n / 10000 % 10;
-            final int n13 = n / 100000 % 10;
-            final int n14 = n / 1000000;
-            graphics.drawImage(this.images2[n2 + n14], n4 + 0, n7, 17);
-            graphics.drawImage(this.images2[n2 + n13], n4 + n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n12], n4 + n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n11], n4 + n3 * 3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n10], n4 + n3 * 4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n9], n4 + n3 * 5, n7, 17);
-            graphics.drawImage(this.images2[n2 + n8], n4 + n3 * 6, n7, 17);
+        if (value > 999999 && value <= 9999999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000 % 10;
+            final int tenThousands = value / 10000 % 10;
+            final int hundredThousands = value / 100000 % 10;
+            final int millions = value / 1000000;
+            graphics.drawImage(this.images2[firstImage + millions], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundredThousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tenThousands], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + thousands], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 6, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 99999 && n <= 999999) {
-            final int n15 = n % 10;
-            final int n16 = n / 10 % 10;
-            final int n17 = n / 100 % 10;
-            final int n18 = n / 1000 % 10;
-            final int n19 = n / 10000 % 10;
-            final int n20 = n / 100000;
-            graphics.drawImage(this.images2[n2 + n20], n4 + 0, n7, 17);
-            graphics.drawImage(this.images2[n2 + n19], n4 + n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n18], n4 + n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n17], n4 + n3 * 3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n16], n4 + n3 * 4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n15], n4 + n3 * 5, n7, 17);
+        else if (value > 99999 && value <= 999999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000 % 10;
+            final int tenThousands = value / 10000 % 10;
+            final int hundredThousands = value / 100000;
+            graphics.drawImage(this.images2[firstImage + hundredThousands], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tenThousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + thousands], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 9999 && n <= 99999) {
-            final int n21 = n % 10;
-            final int n22 = n / 10 % 10;
-            final int n23 = n / 100 % 10;
-            final int n24 = n / 1000 % 10;
-            final int n25 = n / 10000;
-            graphics.drawImage(this.images2[n2 + n25], n4 + 0, n7, 17);
-            graphics.drawImage(this.images2[n2 + n24], n4 + n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n23], n4 + n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n22], n4 + n3 * 3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n21], n4 + n3 * 4, n7, 17);
+        else if (value > 9999 && value <= 99999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000 % 10;
+            final int tenThousands = value / 10000;
+            graphics.drawImage(this.images2[firstImage + tenThousands], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + thousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 999 && n <= 9999) {
-            final int n26 = n % 10;
-            final int n27 = n / 10 % 10;
-            final int n28 = n / 100 % 10;
-            final int n29 = n / 1000;
-            graphics.drawImage(this.images2[n2 + n29], n4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n28], n4 + n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n27], n4 + n3 * 2, n7, 17);
-            graphics.drawImage(this.images2[n2 + n26], n4 + n3 * 3, n7, 17);
+        else if (value > 999 && value <= 9999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100 % 10;
+            final int thousands = value / 1000;
+            graphics.drawImage(this.images2[firstImage + thousands], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 99 && n <= 999) {
-            final int n30 = n % 10;
-            final int n31 = n / 10 % 10;
-            final int n32 = n / 100;
-            graphics.drawImage(this.images2[n2 + n32], n4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n31], n4 + n3, n7, 17);
-            graphics.drawImage(this.images2[n2 + n30], n4 + n3 * 2, n7, 17);
+        else if (value > 99 && value <= 999) {
+            final int ones = value % 10;
+            final int tens = value / 10 % 10;
+            final int hundreds = value / 100;
+            graphics.drawImage(this.images2[firstImage + hundreds], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + tens], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n > 9 && n <= 99) {
-            final int n33 = n % 10;
-            final int n34 = n / 10;
-            graphics.drawImage(this.images2[n2 + n34], n4, n7, 17);
-            graphics.drawImage(this.images2[n2 + n33], n4 + n3, n7, 17);
+        else if (value > 9 && value <= 99) {
+            final int ones = value % 10;
+            final int tens = value / 10;
+            graphics.drawImage(this.images2[firstImage + tens], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.images2[firstImage + ones], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
         }
-        else if (n >= 0 && n <= 9) {
-            final int n35 = n % 10;
-            graphics.drawImage(this.images2[n2 + n35], n4, n7, 17);
+        else if (value >= 0 && value <= 9) {
+            final int ones = value % 10;
+            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -1522,37 +1518,37 @@ public class BoardScreen {
         return 4 * level * level + 4 * level + 50;
     }
 
-    void drawText(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        MathUtil.drawDigits(graphics, this.images2, new StringBuffer().append("").append(n).toString(), n2, n3, n4, n5, n6, n7);
+    void drawText(final Graphics graphics, final int value, final int x, final int y, final int alignment, final int firstImage, final int spacing, final int slashImage) {
+        MathUtil.drawDigits(graphics, this.images2, String.valueOf(value), x, y, alignment, firstImage, spacing, slashImage);
     }
 
-    void drawFraction(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        // This draws "n/n2" as one string of digit images, passing 0 in place of drawText's third
-        // position argument.
-        MathUtil.drawDigits(graphics, this.images2, new StringBuffer().append("").append(n).append("/").append(n2).toString(), n3, n4, 0, n5, n6, n7);
+    void drawFraction(final Graphics graphics, final int value, final int total, final int x, final int y, final int firstImage, final int spacing, final int slashImage) {
+        // This draws "value/total" as one string of digit images, passing 0 in place of
+        // drawText's alignment argument.
+        MathUtil.drawDigits(graphics, this.images2, value + "/" + total, x, y, 0, firstImage, spacing, slashImage);
     }
 
     // Draws the two segmented stat bars; uses item 20 automatically when the first stat drops to 20% or less.
-    void drawStatBars(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10, final int n11, final int n12) {
-        // value and value3 are the divisors for every bar width here, so both must be non-zero.
+    void drawStatBars(final Graphics graphics, final int hpX, final int hpY, final int mpX, final int mpY, final int width, final int height, final int hpRed, final int hpGreen, final int hpBlue, final int mpRed, final int mpGreen, final int mpBlue) {
+        // maxHp and maxMp are the divisors for every bar width here, so both must be non-zero.
         // The first bar's full value is stat 2 plus five per attack point, the same sum drawHeader
         // shows as the fraction's denominator.
-        final int value = ActionSystem.getStat(3, 0, 2) + this.attack * 5;
-        int value2 = ActionSystem.getStat(3, 0, 0);
-        final int value3 = ActionSystem.getStat(3, 0, 6);
-        int secondCurrent = ActionSystem.getStat(3, 0, 3);
+        final int maxHp = ActionSystem.getStat(3, 0, 2) + this.attack * 5;
+        int hp = ActionSystem.getStat(3, 0, 0);
+        final int maxMp = ActionSystem.getStat(3, 0, 6);
+        int mp = ActionSystem.getStat(3, 0, 3);
         // Negative values are drawn as an empty bar. Values above the full value still fall into
         // the top tier.
-        if (value2 <= 0) {
-            value2 = 0;
+        if (hp <= 0) {
+            hp = 0;
         }
-        // Integer division makes this fire below 30%, not at exactly 20%. With value 100, a value2
+        // Integer division makes this fire below 30%, not at exactly 20%. With maxHp 100, an hp
         // of 29 gives 290/100 = 2 and triggers; 30 gives 3 and does not. Every call while low and
         // holding item 20 uses one more.
-        if (10 * value2 / value <= 2 && BoardScreen.player.getCount(20) > 0) {
+        if (10 * hp / maxHp <= 2 && BoardScreen.player.getCount(20) > 0) {
             showMessage(this.getLabel(139));
             BoardScreen.player.removeItem(20, 1);
-            // The first stat refills to its full value, but the bars below still use value2 read
+            // The first stat refills to its full value, but the bars below still use hp read
             // before the refill, so the refill only shows on the next paint.
             ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + this.attack * 5);
             if (BoardScreen.player.getCount(20) <= 0) {}
@@ -1560,89 +1556,89 @@ public class BoardScreen {
         }
         // Five 13-pixel segments span 65 pixels. The tier picks how many whole segments are filled
         // to the left of one partial segment, one tier for each 20%.
-        if (10 * value2 / value >= 8) {
+        if (10 * hp / maxHp >= 8) {
             graphics.setColor(255, 0, 0);
             // The partial segment's width is the whole ratio scaled to 13 pixels, not the
             // remainder within its tier. For example, 90 of 100 gives 13 * 90 / 100 = 11 pixels.
-            graphics.fillRect(n + 52, n2, 13 * value2 / value, n6);
+            graphics.fillRect(hpX + 52, hpY, 13 * hp / maxHp, height);
             graphics.setColor(255, 64, 0);
-            graphics.fillRect(n + 39, n2, 13, n6);
+            graphics.fillRect(hpX + 39, hpY, 13, height);
             graphics.setColor(255, 127, 0);
-            graphics.fillRect(n + 26, n2, 13, n6);
+            graphics.fillRect(hpX + 26, hpY, 13, height);
             graphics.setColor(255, 188, 0);
-            graphics.fillRect(n + 13, n2, 13, n6);
+            graphics.fillRect(hpX + 13, hpY, 13, height);
             graphics.setColor(255, 250, 0);
-            graphics.fillRect(n, n2, 13, n6);
+            graphics.fillRect(hpX, hpY, 13, height);
         }
-        else if (10 * value2 / value >= 6) {
+        else if (10 * hp / maxHp >= 6) {
             graphics.setColor(255, 64, 0);
-            graphics.fillRect(n + 39, n2, 13 * value2 / value, n6);
+            graphics.fillRect(hpX + 39, hpY, 13 * hp / maxHp, height);
             graphics.setColor(255, 127, 0);
-            graphics.fillRect(n + 26, n2, 13, n6);
+            graphics.fillRect(hpX + 26, hpY, 13, height);
             graphics.setColor(255, 188, 0);
-            graphics.fillRect(n + 13, n2, 13, n6);
+            graphics.fillRect(hpX + 13, hpY, 13, height);
             graphics.setColor(255, 255, 0);
-            graphics.fillRect(n, n2, 13, n6);
+            graphics.fillRect(hpX, hpY, 13, height);
         }
-        else if (10 * value2 / value >= 4) {
+        else if (10 * hp / maxHp >= 4) {
             graphics.setColor(255, 127, 0);
-            graphics.fillRect(n + 26, n2, 13 * value2 / value, n6);
+            graphics.fillRect(hpX + 26, hpY, 13 * hp / maxHp, height);
             graphics.setColor(255, 188, 0);
-            graphics.fillRect(n + 13, n2, 13, n6);
+            graphics.fillRect(hpX + 13, hpY, 13, height);
             graphics.setColor(255, 255, 0);
-            graphics.fillRect(n, n2, 13, n6);
+            graphics.fillRect(hpX, hpY, 13, height);
         }
-        else if (10 * value2 / value >= 2) {
+        else if (10 * hp / maxHp >= 2) {
             graphics.setColor(255, 188, 0);
-            graphics.fillRect(n + 13, n2, 13 * value2 / value, n6);
+            graphics.fillRect(hpX + 13, hpY, 13 * hp / maxHp, height);
             graphics.setColor(255, 255, 0);
-            graphics.fillRect(n, n2, 13, n6);
+            graphics.fillRect(hpX, hpY, 13, height);
         }
-        else if (10 * value2 / value >= 0) {
+        else if (10 * hp / maxHp >= 0) {
             graphics.setColor(255, 255, 0);
-            graphics.fillRect(n, n2, 13 * value2 / value, n6);
+            graphics.fillRect(hpX, hpY, 13 * hp / maxHp, height);
         }
-        // The second bar uses the same layout, with stat 3 over stat 6, at (n3, n4) and with its
-        // own colours. Its height is n6, the same as the first bar's.
-        if (10 * secondCurrent / value3 >= 8) {
+        // The second bar uses the same layout, with stat 3 over stat 6, at (mpX, mpY) and with its
+        // own colours. It uses the same height as the first bar.
+        if (10 * mp / maxMp >= 8) {
             graphics.setColor(0, 167, 255);
-            graphics.fillRect(n3 + 52, n4, 13 * secondCurrent / value3, n6);
+            graphics.fillRect(mpX + 52, mpY, 13 * mp / maxMp, height);
             graphics.setColor(0, 208, 255);
-            graphics.fillRect(n3 + 39, n4, 13, n6);
+            graphics.fillRect(mpX + 39, mpY, 13, height);
             graphics.setColor(0, 249, 55);
-            graphics.fillRect(n3 + 26, n4, 13, n6);
+            graphics.fillRect(mpX + 26, mpY, 13, height);
             graphics.setColor(79, 255, 0);
-            graphics.fillRect(n3 + 13, n4, 13, n6);
+            graphics.fillRect(mpX + 13, mpY, 13, height);
             graphics.setColor(206, 255, 0);
-            graphics.fillRect(n3, n4, 13, n6);
+            graphics.fillRect(mpX, mpY, 13, height);
         }
-        else if (10 * secondCurrent / value3 >= 6) {
+        else if (10 * mp / maxMp >= 6) {
             graphics.setColor(0, 208, 255);
-            graphics.fillRect(n3 + 39, n4, 13 * secondCurrent / value3, n6);
+            graphics.fillRect(mpX + 39, mpY, 13 * mp / maxMp, height);
             graphics.setColor(0, 249, 55);
-            graphics.fillRect(n3 + 26, n4, 13, n6);
+            graphics.fillRect(mpX + 26, mpY, 13, height);
             graphics.setColor(79, 255, 0);
-            graphics.fillRect(n3 + 13, n4, 13, n6);
+            graphics.fillRect(mpX + 13, mpY, 13, height);
             graphics.setColor(206, 255, 0);
-            graphics.fillRect(n3, n4, 13, n6);
+            graphics.fillRect(mpX, mpY, 13, height);
         }
-        else if (10 * secondCurrent / value3 >= 4) {
+        else if (10 * mp / maxMp >= 4) {
             graphics.setColor(0, 249, 55);
-            graphics.fillRect(n3 + 26, n4, 13 * secondCurrent / value3, n6);
+            graphics.fillRect(mpX + 26, mpY, 13 * mp / maxMp, height);
             graphics.setColor(79, 255, 0);
-            graphics.fillRect(n3 + 13, n4, 13, n6);
+            graphics.fillRect(mpX + 13, mpY, 13, height);
             graphics.setColor(206, 255, 0);
-            graphics.fillRect(n3, n4, 13, n6);
+            graphics.fillRect(mpX, mpY, 13, height);
         }
-        else if (10 * secondCurrent / value3 >= 2) {
+        else if (10 * mp / maxMp >= 2) {
             graphics.setColor(79, 255, 0);
-            graphics.fillRect(n3 + 13, n4, 13 * secondCurrent / value3, n6);
+            graphics.fillRect(mpX + 13, mpY, 13 * mp / maxMp, height);
             graphics.setColor(206, 255, 0);
-            graphics.fillRect(n3, n4, 13, n6);
+            graphics.fillRect(mpX, mpY, 13, height);
         }
-        else if (10 * secondCurrent / value3 >= 0) {
+        else if (10 * mp / maxMp >= 0) {
             graphics.setColor(206, 255, 0);
-            graphics.fillRect(n3, n4, 13 * secondCurrent / value3, n6);
+            graphics.fillRect(mpX, mpY, 13 * mp / maxMp, height);
         }
     }
     static int selectedId = -1;
@@ -1714,12 +1710,11 @@ public class BoardScreen {
             // The bar is 25 * 4 + 20 = 120 pixels wide.
             g.fillRect(menuX + 22, menuY + 44 + menuIndex * spacing, 25 * 4 + 20, 26);
             g.setColor(255, 255, 255);
-            // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so each label is centred on the
-            // screen's horizontal middle with its top at the given y.
-            g.drawString("继续游戏", Game.screenWidth / 2, startY, 17);
-            g.drawString("游戏帮助", Game.screenWidth / 2, startY + spacing, 17);
-            g.drawString("音乐设置", Game.screenWidth / 2, startY + 2 * spacing, 17);
-            g.drawString("游戏退出", Game.screenWidth / 2, startY + 3 * spacing, 17);
+            // Each label is centred on the screen's horizontal middle with its top at the given y.
+            g.drawString("继续游戏", Game.screenWidth / 2, startY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("游戏帮助", Game.screenWidth / 2, startY + spacing, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("音乐设置", Game.screenWidth / 2, startY + 2 * spacing, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("游戏退出", Game.screenWidth / 2, startY + 3 * spacing, Graphics.HCENTER | Graphics.TOP);
             // Image 41 sits three pixels inside either the left edge or the mirrored right edge.
             if (MathUtil.swapSoftKeys) {
                 g.drawImage(images2[41], originX + 3, originY + 190, Graphics.TOP | Graphics.LEFT);
@@ -1736,7 +1731,7 @@ public class BoardScreen {
 
     }
 
-    private void drawGameScreen(Graphics g) {
+    private void drawUpgradeScreen(Graphics g) {
         drawLayers(g);
 
         paintPanel(g);
@@ -1807,9 +1802,9 @@ public class BoardScreen {
                             }
 
                             game.popup.spawn(
-                                    0 + Camera.getX(),
+                                    Camera.getX(),
                                     Game.screenWidth - 115 + Camera.getY(),
-                                    (short) 195,
+                                    ICON_HUN,
                                     (byte) 0,
                                     (byte) 0,
                                     false, "null",
@@ -1852,7 +1847,7 @@ public class BoardScreen {
                     break;
 
                 case 6:
-                    handleCommerceKey(keyCode);
+                    handleUpgradeKey(keyCode);
                     break;
 
                 case 7:
@@ -1916,7 +1911,7 @@ public class BoardScreen {
                 case 13:
                     if (isBackKey(keyCode)) {
                         // In state 13, back first cancels a pending confirmation, and only a
-                        // second back leaves. Leaving resets messageX to the screen width, so the
+                        // second back leaves. Leaving resets bannerX to the screen width, so the
                         // next message scrolls in from the right edge.
                         if (activeTab == 0) {
                             screenState = 0;
@@ -1965,8 +1960,8 @@ public class BoardScreen {
 
                         queueMessage(24);
 
-                        // Attack is scaled by 5, so attack 3 sets the value to Rng.getStat(3, 0,
-                        // 2) plus 15. This call comes after saveGame.
+                        // Attack is scaled by 5, so attack 3 sets the value to
+                        // ActionSystem.getStat(3, 0, 2) plus 15. This call comes after saveGame.
                         ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + attack * 5);
                         screenState = 0;
                     }
@@ -2069,9 +2064,9 @@ public class BoardScreen {
         } else if (keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.RIGHT) {
 
             game.popup.spawn(
-                    0 + Camera.getX(),
+                    Camera.getX(),
                     Game.screenWidth - 115 + Camera.getY(),
-                    (short) 195,
+                    ICON_HUN,
                     (byte) 0,
                     (byte) 0,
                     false, "null",
@@ -2140,11 +2135,11 @@ public class BoardScreen {
     }
 
     /**
-     * Keys for screen state 6. While confirming is 1, left and right only pick buttonIndex 0 or 1,
+     * Keys for screen state 6. While activeTab is 1, left and right only pick buyResult 0 or 1,
      * and up and down do nothing. The right soft key then cancels the confirmation instead of
      * leaving the screen.
      */
-    private void handleCommerceKey(int keyCode) {
+    private void handleUpgradeKey(int keyCode) {
         if (keyCode == -7) {
             if (activeTab == 0) {
 
@@ -2195,8 +2190,8 @@ public class BoardScreen {
 
         } else if (keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
             // The first select press only checks preconditions and enters confirmation. Both tabs
-            // are capped at level 6. An equipment upgrade needs BattleUtil.getLevel(0) of at least
-            // 2 when BattleUtil.getCount() is above zero. A charm upgrade needs getStage() of at
+            // are capped at level 6. An equipment upgrade needs BattleUtil.getId(0) of at least 2
+            // when BattleUtil.count() is above zero. A charm upgrade needs getStage() of at
             // least 3. Text 11 reports an unmet requirement and text 135 the cap.
             if (activeTab == 0) {
                 if (upgradeTab == 0) {
@@ -2637,7 +2632,7 @@ public class BoardScreen {
             game.cursor.visible = 1;
             game.cursor.frame = 1;
 
-            // A zero direction from RandomUtil.pick falls back to cursor.defaultDir.
+            // A zero speed falls back to cursor.defaultDir.
             game.cursor.dirX = MathUtil.abs(game.hudScene.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
                     : (byte) MathUtil.abs(game.hudScene.getSpeedX(seq));
             game.cursor.dirY = MathUtil.abs(game.hudScene.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
@@ -2679,19 +2674,19 @@ public class BoardScreen {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.setColor(255, 255, 255);
-        g.drawString("音乐设置", Game.screenWidth >> 1, 20, 17);
+        g.drawString("音乐设置", Game.screenWidth >> 1, 20, Graphics.HCENTER | Graphics.TOP);
         if (!Game.soundOn) {
-            g.drawString("声音：关", Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+            g.drawString("声音：关", Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
         } else {
-            g.drawString("声音：开", Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+            g.drawString("声音：开", Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
         }
 
         Game.drawSoftKeys(g, (byte) 6, (byte) 1, 0xffffff);
     }
 	private final byte rowSize;
-	private byte dragState;
+	private byte wipeSize;
 
-	private byte pendingAction2 = 0;
+	private byte wipeStyle = 0;
 
 	// 绘制标题、游戏信息
 	public void drawHeader2(Graphics g) {
@@ -2699,7 +2694,7 @@ public class BoardScreen {
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
 		g.setColor(255, 255, 255);
-		g.drawString("游戏帮助", Game.screenWidth >> 1, 10, 1 | 16);
+		g.drawString("游戏帮助", Game.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
 
 		// 绘制文本
 		if (game.textBox.isEmpty()) {
@@ -2713,7 +2708,7 @@ public class BoardScreen {
 		// 绘制页码
 		if (game.textBox.getPageCount() > 1) {
 			g.drawString(game.textBox.getCurrentPage() + " / " + game.textBox.getPageCount(), Game.screenWidth / 2,
-					Game.screenHeight - 25, 1 | 16);
+					Game.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		// 绘制向上，向下箭头
@@ -2728,7 +2723,7 @@ public class BoardScreen {
 		game.drawBackground(g);
 
 		// States 1, 2 and 25 all draw the main menu. State 3 runs the wipe-in, which ends by
-		// switching to itemCount2. Numbers with no case here draw nothing from this switch.
+		// switching to wipeTargetState. Numbers with no case here draw nothing from this switch.
 		switch (screenState) {
 		case 0:
 			drawFrame(g);
@@ -2747,7 +2742,7 @@ public class BoardScreen {
 			drawBoard(g);
 			break;
 		case 6:
-			drawGameScreen(g);
+			drawUpgradeScreen(g);
 			break;
 		case 7:
 			drawHelpPage(g);
@@ -2830,16 +2825,16 @@ public class BoardScreen {
 		drawer.drawPanel(g, 24, null, originX, originY);
 		g.setColor(0xffffff);
 		g.drawString(getLabel(137), centerX, originY + 50
-				- game.textBox.getLineHeight() / 2, 17);
+				- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 		g.drawString(getLabel(138), centerX, originY + 80
-				- game.textBox.getLineHeight() / 2, 17);
+				- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
-		// When RandomUtil.flipped is set, image 41 is anchored left-top 3 pixels inside the left
+		// When MathUtil.swapSoftKeys is set, image 41 is anchored left-top 3 pixels inside the left
 		// edge. Otherwise it is anchored right-top at the mirrored position.
 		if (MathUtil.swapSoftKeys) {
-			g.drawImage(images2[41], originX + 3, originY + 190, 4 | 16);
+			g.drawImage(images2[41], originX + 3, originY + 190, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawImage(images2[41], Game.screenWidth - originX - 3, originY + 190, 8 | 16);
+			g.drawImage(images2[41], Game.screenWidth - originX - 3, originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
@@ -2862,22 +2857,22 @@ public class BoardScreen {
 		// The dot wipe-out starts at 16, the full cell size, so every square fills its cell and
 		// the screen starts fully black. The stripe wipe-out starts at 32, the value where the
 		// stripe wipe-in stops.
-		dirty2 = true;
-		dragState = 16;
-		frameCount = 0;
+		wipeActive = true;
+		wipeSize = 16;
+		wipeFrame = 0;
 
-		if (pendingAction2 == 1) { // STRIPE
-			dragState = 32;
+		if (wipeStyle == 1) { // STRIPE
+			wipeSize = 32;
 		}
 	}
 
 	// 转场渐变控制接口
 	public void enterMenuState() {
-		dragState = 0;
-		// State 3 makes paint run drawWipeIn. That ends by switching to itemCount2, so state 2 is
-		// entered only after the wipe-in is complete.
-		screenState = 0x3;
-		itemCount2 = 0x2;
+		wipeSize = 0;
+		// State 3 makes paint run drawWipeIn. That ends by switching to wipeTargetState, so state
+		// 2 is entered only after the wipe-in is complete.
+		screenState = 3;
+		wipeTargetState = 2;
 	}
 
 	// 转场渐变控制接口
@@ -2885,9 +2880,9 @@ public class BoardScreen {
 		// Input stays locked until a wipe-out shrinks to nothing. enterMenuState does not lock
 		// input.
 		inputLocked = true;
-		dragState = 0;
-		screenState = 0x3;
-		itemCount2 = 0x3;
+		wipeSize = 0;
+		screenState = 3;
+		wipeTargetState = 3;
 	}
 
 	// 绘制点阵式转场
@@ -2895,64 +2890,64 @@ public class BoardScreen {
 		// 画黑色区域
 		for (int x = 0; x <= Game.screenWidth / 16; x++) {
 			for (int y = 0; y <= Game.screenHeight / 16; y++) {
-				g.fillRect(8 + x * 16 - dragState / 2, 8 + y * 16 - dragState
-						/ 2, dragState, dragState);
+				g.fillRect(8 + x * 16 - wipeSize / 2, 8 + y * 16 - wipeSize
+						/ 2, wipeSize, wipeSize);
 			}
 		}
 
-		// The screen stays black for the first 11 frames (frameCount 0 to 10). After that each
+		// The screen stays black for the first 11 frames (wipeFrame 0 to 10). After that each
 		// square loses 2 pixels per frame.
-		if (frameCount > MAX_TICKS) {
-			dragState -= 2;
+		if (wipeFrame > MAX_TICKS) {
+			wipeSize -= 2;
 		}
-		// Once the squares reach size 0 there is one more frame with empty squares. Then dragState
+		// Once the squares reach size 0 there is one more frame with empty squares. Then wipeSize
 		// goes to -2 and is clamped back to 0, and only at that point is input unlocked.
-		if (dragState < 0) {
-			dragState = 0;
+		if (wipeSize < 0) {
+			wipeSize = 0;
 			inputLocked = false;
-			dirty2 = false;
+			wipeActive = false;
 		}
 
-		frameCount++;
+		wipeFrame++;
 	}
 
 	// 条纹式转场
 	private void drawStripeWipeOut(Graphics g) {
 		// 画黑色区域
 		for (int x = 0; x < Game.screenWidth / 16; x++) {
-			// Stripes run from the right edge leftwards, and column x appears only once dragState
-			// - 8 > x. Stripe x is dragState - x wide, so it can overlap its neighbour. For
-			// example, at dragState 20, columns 0 to 11 are drawn and column 0 is 20 pixels wide.
-			if (dragState - 8 > x) {
-				g.fillRect(Game.screenWidth - x * 16 - 16, 0, dragState - x, Game.screenHeight);
+			// Stripes run from the right edge leftwards, and column x appears only once wipeSize
+			// - 8 > x. Stripe x is wipeSize - x wide, so it can overlap its neighbour. For
+			// example, at wipeSize 20, columns 0 to 11 are drawn and column 0 is 20 pixels wide.
+			if (wipeSize - 8 > x) {
+				g.fillRect(Game.screenWidth - x * 16 - 16, 0, wipeSize - x, Game.screenHeight);
 			}
 		}
 
-		if (frameCount > MAX_TICKS) {
-			dragState--;
+		if (wipeFrame > MAX_TICKS) {
+			wipeSize--;
 		}
-		// Unlike the dot wipe, dragState is not clamped here. It is no longer drawn once dirty2 is
-		// false.
-		if (dragState <= 0) {
+		// Unlike the dot wipe, wipeSize is not clamped here. It is no longer drawn once wipeActive
+		// is false.
+		if (wipeSize <= 0) {
 			inputLocked = false;
-			dirty2 = false;
+			wipeActive = false;
 		}
 
-		frameCount++;
+		wipeFrame++;
 	}
 
 	// 绘制转场遮罩
 	private void drawWipeOverlay(Graphics g) {
-		if (!dirty2) {
+		if (!wipeActive) {
 			return;
 		}
 
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		g.setColor(0x0);
 
-		// Only 0 (dots) and 1 (stripes) draw anything. Any other value leaves dirty2 set and input
-		// locked.
-		switch (pendingAction2) {
+		// Only 0 (dots) and 1 (stripes) draw anything. Any other value leaves wipeActive set and
+		// input locked.
+		switch (wipeStyle) {
 		case 0: // DOT
 			drawDotWipeOut(g);
 			break;
@@ -2968,19 +2963,19 @@ public class BoardScreen {
 		// 画黑色区域
 		for (int x = 0; x <= Game.screenWidth / 16; x++) {
 			for (int y = 0; y <= Game.screenHeight / 16; y++) {
-				g.fillRect(8 + x * 16 - dragState / 2, 8 + y * 16 - dragState
-						/ 2, dragState, dragState);
+				g.fillRect(8 + x * 16 - wipeSize / 2, 8 + y * 16 - wipeSize
+						/ 2, wipeSize, wipeSize);
 			}
 		}
 
 		// Starting from 0, the squares grow 2 pixels per frame and the state changes when they
 		// pass 16. That is 9 frames (2, 4, ... 18).
-		dragState += 2;
+		wipeSize += 2;
 
-		if (dragState > 16) {
-			dragState = 0;
-			dirty2 = false;
-			Game.enterState(((byte) this.itemCount2));
+		if (wipeSize > 16) {
+			wipeSize = 0;
+			wipeActive = false;
+			Game.enterState((byte) this.wipeTargetState);
 		}
 	}
 
@@ -2988,19 +2983,19 @@ public class BoardScreen {
 	private void drawStripeWipeIn(Graphics g) {
 		// 画黑色区域
 		for (int x = 0; x < Game.screenWidth / 16; x++) {
-			if (dragState - 8 > x) {
-				g.fillRect(Game.screenWidth - x * 16 - 16, 0, dragState - x, Game.screenHeight);
+			if (wipeSize - 8 > x) {
+				g.fillRect(Game.screenWidth - x * 16 - 16, 0, wipeSize - x, Game.screenHeight);
 			}
 		}
 
 		// Grows one pixel per frame, so the stripe wipe-in lasts 32 frames before the state
 		// changes.
-		dragState++;
+		wipeSize++;
 
-		if (dragState >= 32) {
-			dragState = 0;
-			dirty2 = false;
-			Game.enterState(((byte) this.itemCount2));
+		if (wipeSize >= 32) {
+			wipeSize = 0;
+			wipeActive = false;
+			Game.enterState((byte) this.wipeTargetState);
 		}
 	}
 
@@ -3009,9 +3004,9 @@ public class BoardScreen {
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		g.setColor(0x0);
 
-		// With any value other than 0 or 1, nothing advances dragState, so Game.changeState is
+		// With any value other than 0 or 1, nothing advances wipeSize, so Game.enterState is
 		// never reached.
-		switch (pendingAction2) {
+		switch (wipeStyle) {
 		case 0: // DOT
 			drawDotWipeIn(g);
 			break;
@@ -3048,93 +3043,93 @@ public class BoardScreen {
 					// 70. getItemCount must not be 0 here.
 					int scrollOffset = cursorIndex / itemCount * 70;
 					g.drawImage(images2[54], originX + 160, (originY + 30 + scrollOffset),
-							4 | 16);
+							Graphics.TOP | Graphics.LEFT);
 
 					g.drawImage(iconImages[ItemTable.getValue(itemId, 4)], itemX - 46,
 							canvasY + 12
 									- iconImages[ItemTable.getValue(itemId, 4)]
-											.getHeight() / 2, 16 | 1);
+											.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 					// Items 2, 3, 4, 5, 7 and 8 read itemStates[0] to [5] in that order. State 0
 					// draws a grey name with image 51, and any other state draws a cyan name with
 					// image 43. All other ids are always cyan.
 					if (itemId == 2) {
-						if (itemStates[(0)] == (byte) 0) {
+						if (itemStates[0] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 3) {
-						if (itemStates[(1)] == 0) {
+						if (itemStates[1] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 4) {
-						if (itemStates[(2)] == 0) {
+						if (itemStates[2] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 
 					} else if (itemId == 5) {
-						if (itemStates[(3)] == 0) {
+						if (itemStates[3] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 7) {
-						if (itemStates[(4)] == 0) {
+						if (itemStates[4] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 8) {
-						if (itemStates[(5)] == 0) {
+						if (itemStates[5] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-									+ 10 - game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, 16 | 1);
+									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else {
 						g.setColor(0, 255, 255);
 						g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
-								+ 10 - game.textBox.getLineHeight() / 2, 17);
-						g.drawImage(images2[43], itemX + 67, canvasY + 11, 16 | 1);
+								+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+						g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 					}
 
 				}
@@ -3145,7 +3140,7 @@ public class BoardScreen {
 							- images2[55].getWidth() / 2 - iconOffset, canvasY
 							+ 11 - images2[55].getHeight() / 2);
 					g.drawImage(images2[55], itemX - 60 + iconOffset, canvasY + 11
-							- images2[55].getHeight() / 2, 16 | 1);
+							- images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
 					// The description of the selected item is laid out only once, when the text
 					// box asks for it, and is not drawn at all while GameFlags.isBusy() is true.
@@ -3176,7 +3171,7 @@ public class BoardScreen {
 					// subtracted before the catalog lookup.
 					g.drawImage(iconImages[ItemTable.getValue(Inventory.primarySlots[slot][1] - 40, 4)], originX + 21
 							+ slot * 27,
-							originY + 104 - game.textBox.getLineHeight() / 2, 17);
+							originY + 104 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 		} else if (activeTab == 2) {
@@ -3191,7 +3186,7 @@ public class BoardScreen {
 				if (Inventory.secondarySlots[slot][1] > 0) {
 					g.drawImage(iconImages[ItemTable.getValue(Inventory.secondarySlots[slot][1] - 40, 4)], originX + 45
 							+ slot * 45,
-							originY + 104 - game.textBox.getLineHeight() / 2, 17);
+							originY + 104 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 		}
@@ -3212,8 +3207,8 @@ public class BoardScreen {
 				int itemX = originX + col * 20 + 80;
 				int itemY = originY + row * 28 + 26;
 				if (itemId >= 0) {
-					// rand is drawn again for every item on every frame.
-					int rand = ActionSystem.getStat(3, 0, 7);
+					// The hero's level is read again for every item on every frame.
+					int level = ActionSystem.getStat(3, 0, 7);
 					int itemCount = this.commerceData.getItemCount();
 					// Cursor indexes on this page are shifted down by 9 before the same
 					// stepped-scroll calculation. A negative result divides to 0 because Java
@@ -3221,72 +3216,72 @@ public class BoardScreen {
 					int cursorIndex = this.commerceData.getSelectedItem() - 9;
 					int scrollOffset = cursorIndex / itemCount * 70;
 					g.drawImage(images2[54], originX + 160, (originY + 30 + scrollOffset),
-							4 | 16);
+							Graphics.TOP | Graphics.LEFT);
 
 					g.drawImage(iconImages[ItemTable.getValue(itemId, 4)], itemX - 46, itemY
-							+ 12 - iconImages[ItemTable.getValue(itemId, 4)].getHeight() / 2, 16 | 1);
-					// Items 10 to 13 are greyed when rand falls under their threshold (5, 10, 15,
+							+ 12 - iconImages[ItemTable.getValue(itemId, 4)].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+					// Items 10 to 13 are greyed when level falls under their threshold (5, 10, 15,
 					// 20). Items 9 and 14 are always cyan, and 14 uses itemImages[25] as its mark.
 					// Any other id draws only its icon.
 					if (itemId == 10) {
-						if (rand < 5) {
+						if (level < 5) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 11) {
-						if (rand < 10) {
+						if (level < 10) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 12) {
-						if (rand < 15) {
+						if (level < 15) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 13) {
-						if (rand < 20) {
+						if (level < 20) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-									- game.textBox.getLineHeight() / 2, 17);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, 16 | 1);
+									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 9) {
 						g.setColor(0, 255, 255);
 						g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-								- game.textBox.getLineHeight() / 2, 17);
-						g.drawImage(images2[43], itemX + 67, itemY + 11, 16 | 1);
+								- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+						g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 					} else if (itemId == 14) {
 
 						g.setColor(0, 255, 255);
 						g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
-								- game.textBox.getLineHeight() / 2, 17);
-						g.drawImage(itemImages[25], itemX + 67, itemY + 11, 16 | 1);
+								- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+						g.drawImage(itemImages[25], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 
 					}
 
@@ -3298,7 +3293,7 @@ public class BoardScreen {
 							- images2[55].getWidth() / 2 - iconOffset, itemY + 11
 							- images2[55].getHeight() / 2);
 					g.drawImage(images2[55], itemX - 60 + iconOffset, itemY + 11
-							- images2[55].getHeight() / 2, 16 | 1);
+							- images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
 					if (game.textBox.isEmpty()) {
 						game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth
@@ -3322,7 +3317,7 @@ public class BoardScreen {
 					g.drawImage(iconImages[ItemTable.getValue(this.counters[slot], 4)],
 							originX + 30 + slot * 30,
 							originY + 104 - iconImages[ItemTable
-									.getValue(this.counters[slot], 4)].getHeight() / 2, 17);
+									.getValue(this.counters[slot], 4)].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
 				}
 			}
@@ -3341,7 +3336,7 @@ public class BoardScreen {
 		if (BattleUtil.count() > 0) { // 判断是否有任务
 			g.setColor(255, 255, 255);
 			g.drawString(BattleUtil.getName(0), centerX, originY + 36
-					- game.textBox.getLineHeight() / 2, 17);
+					- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 			if (BattleUtil.getType(0) == 0
 					|| BattleUtil.getType(0) == 1) {
 				this.drawFraction(g, BattleUtil.getProgress(0, 0),
@@ -3377,7 +3372,7 @@ public class BoardScreen {
 	
 		
 		// The wrap width is the panel width less an 18 pixel margin on each side, matching the
-		// draw at originX + 18. For example, WIDTH 240 and originX 10 give 240 - 20 - 36 = 184.
+		// draw at originX + 18. For example, width 240 and originX 10 give 240 - 20 - 36 = 184.
 		this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
 		graphics.setColor(255, 255, 255);
 		// Text is only rewrapped when the text box asks for layout, so the label is not rebuilt on
@@ -3390,19 +3385,19 @@ public class BoardScreen {
 		// Restores the full-screen clip before the soft-key images so they are not cut off by a
 		// clip left from the text box draw.
 		graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-		// Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT, so swapSoftKeys only moves images 41 and 42
-		// between the bottom-left and bottom-right corners.
+		// swapSoftKeys only moves images 41 and 42 between the bottom-left and bottom-right
+		// corners.
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
+			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 		}
 		else {
-			graphics.drawImage(this.images2[41],Game.screenWidth - this.originX  - 3, this.originY + 190, 24);
+			graphics.drawImage(this.images2[41],Game.screenWidth - this.originX  - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX  - 3, this.originY + 190, 24);
+			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX  - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 		else {
-			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -3412,41 +3407,40 @@ public class BoardScreen {
 		graphics.setColor(255, 255, 255);
 		
 		
-		// Anchor 17 is TOP|HCENTER, and subtracting half the line height centres the text
-		// vertically on the row y.
-		graphics.drawString(this.getLabel(3), BoardScreen.centerX, this.originY + 50 - this.game.textBox.getLineHeight() / 2, 17);
+		// Subtracting half the line height centres the text vertically on the row y.
+		graphics.drawString(this.getLabel(3), BoardScreen.centerX, this.originY + 50 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 		
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
-			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 		else {
-			graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+			graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 		}
 		
 	}
 	
 	/**
-	 * The label index is 115 + state, so the caller must keep state within the range of labels
+	 * The label index is 115 + skill, so the caller must keep skill within the range of labels
 	 * meant for this panel.
 	 */
-	void drawByState(Graphics graphics, int state) {
+	void drawByState(Graphics graphics, int skill) {
 		this.drawLayers(graphics);
 		if (this.activeTab == 0) {
 			this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
 			graphics.setColor(255, 255, 255);
 			if (this.game.textBox.isEmpty()) 			
-				this.game.textBox.setText(this.getLabel(115 + state),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
+				this.game.textBox.setText(this.getLabel(115 + skill),  Game.screenWidth - this.originX * 2 - 36, 160, false, 0, 16777215);
 			this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, 20);
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else {
@@ -3458,12 +3452,12 @@ public class BoardScreen {
 				this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 				graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 				if (MathUtil.swapSoftKeys) {
-					graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
-					graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+					graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 				}
 				else {
-					graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-					graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+					graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+					graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -3475,39 +3469,39 @@ public class BoardScreen {
 		graphics.setColor(255, 255, 255);
 		
 		if (this.activeTab == 0) {
-			graphics.drawString(this.getLabel(92), BoardScreen.centerX, this.originY + 50 - game.textBox.getLineHeight() / 2, 17);
-			graphics.drawString(this.getLabel(93), BoardScreen.centerX, this.originY + 80 - game.textBox.getLineHeight() / 2, 17);
+			graphics.drawString(this.getLabel(92), BoardScreen.centerX, this.originY + 50 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString(this.getLabel(93), BoardScreen.centerX, this.originY + 80 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 			
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			// The cursor row follows buyResult: 0, 1 and 2 give y offsets 50, 80 and 110, matching
 			// the label rows. iconOffset moves the two arrows in opposite directions.
-			MainMenu.drawImageRegion(this.images2[55],graphics, 2, 0 + this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
-			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), 17);
+			MainMenu.drawImageRegion(this.images2[55],graphics, 2, this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
+			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), Graphics.HCENTER | Graphics.TOP);
 		}
 		else if (this.activeTab == 1) {
-			graphics.drawString(this.getLabel(96), BoardScreen.centerX, this.originY + 50 - game.textBox.getLineHeight() / 2, 17);
-			graphics.drawString(this.getLabel(97), BoardScreen.centerX, this.originY + 80 - game.textBox.getLineHeight() / 2, 17);
-			graphics.drawString(this.getLabel(98   ), BoardScreen.centerX, this.originY + 110 - game.textBox.getLineHeight() / 2, 17);
+			graphics.drawString(this.getLabel(96), BoardScreen.centerX, this.originY + 50 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString(this.getLabel(97), BoardScreen.centerX, this.originY + 80 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString(this.getLabel(98), BoardScreen.centerX, this.originY + 110 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 			
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			
-			MainMenu.drawImageRegion(this.images2[55],graphics, 2, 0 + this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
-			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), 17);
+			MainMenu.drawImageRegion(this.images2[55],graphics, 2, this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
+			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), Graphics.HCENTER | Graphics.TOP);
 
 		}
 		else if (this.activeTab == 2) {
@@ -3518,10 +3512,10 @@ public class BoardScreen {
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3 , this.originY + 190, 24);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3 , this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (this.activeTab == 3) {
@@ -3531,18 +3525,18 @@ public class BoardScreen {
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (this.activeTab == 4) {
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			if (this.game.textBox.isEmpty()) 			
 				this.game.textBox.setText(this.getLabel(101),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
@@ -3556,28 +3550,28 @@ public class BoardScreen {
 			if (this.player.getItemCount() > 0) {
 				for (int i = 0; i < this.player.rows; i++) {
 					for (int j = 0; j < this.player.columns; j++) {
-						int c = this.player.getItemAt(j, i);
+						int itemId = this.player.getItemAt(j, i);
 	
 						int x = this.originX + 80 + j * 20;
 						int y = this.originY + 26 + i * 28;
 	
-						if (c >= 0) {
+						if (itemId >= 0) {
 							this.player.getItemCount();
 							this.player.getCapacity();
 							graphics.setColor(0, 255, 255);
-							graphics.drawString(ItemTable.getText(c, 1), x + 14, y + 10 - game.textBox.getLineHeight() / 2, 17);
-							graphics.drawImage(this.images2[15], x + 63, y + 15 - this.images2[15].getHeight() / 2, 17);
+							graphics.drawString(ItemTable.getText(itemId, 1), x + 14, y + 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							graphics.drawImage(this.images2[15], x + 63, y + 15 - this.images2[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 							this.drawNumber(graphics, this.player.getQuantityAt(j, i), 0, 6, x + 71, y + 15, 1);
 							
-							graphics.drawImage(itemImages[ItemTable.getValue(c, 4)], x - 46, y + 12 - itemImages[ItemTable.getValue(c, 4)].getHeight() / 2, 17);
+							graphics.drawImage(itemImages[ItemTable.getValue(itemId, 4)], x - 46, y + 12 - itemImages[ItemTable.getValue(itemId, 4)].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 							
 							// Only the selected cell shows its arrows and its description text
 							// below the list.
 							if (this.player.getSelectedRow() == i && this.player.getSelectedColumn() == j) {
-								graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
+								graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 								MainMenu.drawImageRegion(this.images2[55], graphics,2,  x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
 								if (this.game.textBox.isEmpty()) {
-									this.game.textBox.setText(ItemTable.getText(c, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
+									this.game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 								}
 								this.game.textBox.draw(graphics, this.originX + 15, this.originY + 108, -1, 3, true);
 								graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3595,12 +3589,12 @@ public class BoardScreen {
 			
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, 20);
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
+				graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, 24);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, 20);
+				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -3618,29 +3612,29 @@ public class BoardScreen {
 		if (this.player.getItemCount() > 0) {
 			for (int i = 0; i < this.player.rows; i++) {
 				for (int j = 0; j < this.player.columns; j++) {
-					int c = this.player.getItemAt(j, i);
+					int itemId = this.player.getItemAt(j, i);
 
 					int x = this.originX + 80 + j * 20;
 					int y = this.originY + 26 + i * 28;
 
-					if (c >= 0) {
+					if (itemId >= 0) {
 						int count = this.player.getItemCount();
 						int selected = this.player.getSelectedRow();
 						
 						// scroll marker beside the list
-						graphics.drawImage(this.images2[54], this.originX + 160, this.originY + 30 + selected * 70 / count, 20);	graphics.setColor(0, 255, 255);
-						graphics.drawString(ItemTable.getText(c, 1), x + 14, y + 10 - game.textBox.getLineHeight() / 2, 17);
+						graphics.drawImage(this.images2[54], this.originX + 160, this.originY + 30 + selected * 70 / count, Graphics.TOP | Graphics.LEFT);	graphics.setColor(0, 255, 255);
+						graphics.drawString(ItemTable.getText(itemId, 1), x + 14, y + 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 						this.drawNumber(graphics, this.player.getQuantityAt(j, i), 0, 6, x + 71, y + 15, 1);
 						
 						
-						graphics.drawImage(itemImages[ItemTable.getValue(c, 4)], x - 46, y + 12 - itemImages[ItemTable.getValue(c, 4)].getHeight() / 2, 17);
+						graphics.drawImage(itemImages[ItemTable.getValue(itemId, 4)], x - 46, y + 12 - itemImages[ItemTable.getValue(itemId, 4)].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 					
 						
 						if (this.player.getSelectedRow() == i && this.player.getSelectedColumn() == j) {
-							graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
+							graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 							MainMenu.drawImageRegion(this.images2[55], graphics,2,  x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
 							if (this.game.textBox.isEmpty()) {
-								this.game.textBox.setText(ItemTable.getText(c, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
+								this.game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 							}
 							this.game.textBox.draw(graphics, this.originX + 15, this.originY + 108, -1, 3, true);
 							graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3695,17 +3689,17 @@ public class BoardScreen {
 				// 10 is drawn with icon 19 instead, placed by line height rather than image
 				// height.
 				if (Inventory.primarySlots[i][1]  - 40  + 5 == 10) {
-					graphics.drawImage(this.iconImages[19], this.originX + 28 + i * 24, this.originY + 56 - game.textBox.getLineHeight() / 2, 17);
+					graphics.drawImage(this.iconImages[19], this.originX + 28 + i * 24, this.originY + 56 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 				}
 				else {
-					graphics.drawImage(this.iconImages[Inventory.primarySlots[i][1]  - 40  + 5], this.originX + 28 + i * 24, this.originY + 56 - this.iconImages[Inventory.primarySlots[i][1]  - 40  + 5].getHeight() / 2, 17);
+					graphics.drawImage(this.iconImages[Inventory.primarySlots[i][1]  - 40  + 5], this.originX + 28 + i * 24, this.originY + 56 - this.iconImages[Inventory.primarySlots[i][1]  - 40  + 5].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 				}
 			}						
 		}
 		for (int i = 0; i < 3; i++) {
 			if (Inventory.secondarySlots[i][1] > 0) {
 				// Extra slot icons use value - 40 + 4, an offset one lower than the main slots.
-				graphics.drawImage(this.iconImages[Inventory.secondarySlots[i][1]  - 40   + 4], this.originX + 64 + i * 24, this.originY + 88 - this.iconImages[Inventory.secondarySlots[i][1]  - 40   + 4].getHeight() / 2, 17);
+				graphics.drawImage(this.iconImages[Inventory.secondarySlots[i][1]  - 40   + 4], this.originX + 64 + i * 24, this.originY + 88 - this.iconImages[Inventory.secondarySlots[i][1]  - 40   + 4].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 			}						
 		}
 		
@@ -3752,10 +3746,10 @@ public class BoardScreen {
 		this.drawer.drawPanel(graphics, 16, null, this.originX + 100 + this.iconOffset, this.originY + 10);
 		graphics.setColor(255, 255, 255);
 		
-		graphics.drawString(this.getLabel(40), this.originX + 75, this.originY + 40 - game.textBox.getLineHeight() / 2, 17);
-		graphics.drawString(this.getLabel(41), this.originX + 75, this.originY + 70 - game.textBox.getLineHeight() / 2, 17);
-		graphics.drawString(this.getLabel(42), this.originX + 75, this.originY + 100 - game.textBox.getLineHeight() / 2, 17);
-		graphics.drawString(this.getLabel(43), this.originX + 75, this.originY + 130 - game.textBox.getLineHeight() / 2, 17);
+		graphics.drawString(this.getLabel(40), this.originX + 75, this.originY + 40 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString(this.getLabel(41), this.originX + 75, this.originY + 70 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString(this.getLabel(42), this.originX + 75, this.originY + 100 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString(this.getLabel(43), this.originX + 75, this.originY + 130 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 		
 		
 		// The values sit at originX + 137, on the same rows (40, 70, 100, 130) as the four labels
@@ -3908,11 +3902,11 @@ public class BoardScreen {
             } else {
                 screenState = 0;
             }
-        } else if (key == 52 || key == 2) {
+        } else if (key == Canvas.KEY_NUM4 || key == Canvas.LEFT) {
             if (activeTab == 0) {
                 // Opening screen state 6 first queues a display effect placed 115 pixels above the
                 // bottom of the viewport.
-                game.popup.spawn(0 + Camera.getX(), Game.screenWidth - 115 + Camera.getY(), (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 0);
+                game.popup.spawn(Camera.getX(), Game.screenWidth - 115 + Camera.getY(), ICON_HUN, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 0);
                 screenState = 6;
                 game.textBox.reset();
             } else {
@@ -3921,7 +3915,7 @@ public class BoardScreen {
                     buyResult = 0;
                 }
             }
-        } else if (key == 54 || key == 5) {
+        } else if (key == Canvas.KEY_NUM6 || key == Canvas.RIGHT) {
             if (activeTab == 0) {
                 screenState = 8;
                 game.textBox.reset();
@@ -3938,12 +3932,12 @@ public class BoardScreen {
                     if (buyResult > Inventory.secondaryCount) { buyResult = Inventory.secondaryCount; }
                 }
             }
-        } else if (key == 50 || key == 1) {
+        } else if (key == Canvas.KEY_NUM2 || key == Canvas.UP) {
             if (activeTab == 0) {
                 commerceData.movePrevious(commerceData.cursor);
                 game.textBox.reset();
             }
-        } else if (key == 56 || key == 6) {
+        } else if (key == Canvas.KEY_NUM8 || key == Canvas.DOWN) {
             if (activeTab == 0) {
                 commerceData.moveNext(commerceData.cursor);
                 game.textBox.reset();
@@ -4035,7 +4029,7 @@ public class BoardScreen {
                 buyResult = 0;
                 activeTab = 0;
             } else {
-                // Back from tab 0 leaves the screen, resetting the banner to Game.height and
+                // Back from tab 0 leaves the screen, resetting the banner to the screen width and
                 // hiding the message.
                 activeTab = 0;
                 buyResult = 0;
@@ -4296,28 +4290,28 @@ public class BoardScreen {
             }
         } else if (isActionKey(key)) {
             if (activeTab == 0) {
-                // Entries 10 to 13 need a minimum stored value before they can be chosen.
-                int roll = ActionSystem.getStat(3, 0, 7);
+                // Entries 10 to 13 need a minimum hero level before they can be chosen.
+                int level = ActionSystem.getStat(3, 0, 7);
                 if (commerceData.getSelectedItem() == 10) {
-                    if (roll < 5) {
+                    if (level < 5) {
                         queueMessage(7);
                     } else {
                         activeTab = 1;
                     }
                 } else if (commerceData.getSelectedItem() == 11) {
-                    if (roll < 10) {
+                    if (level < 10) {
                         queueMessage(7);
                     } else {
                         activeTab = 1;
                     }
                 } else if (commerceData.getSelectedItem() == 12) {
-                    if (roll < 15) {
+                    if (level < 15) {
                         queueMessage(7);
                     } else {
                         activeTab = 1;
                     }
                 } else if (commerceData.getSelectedItem() == 13) {
-                    if (roll < 20) {
+                    if (level < 20) {
                         queueMessage(7);
                     } else {
                         activeTab = 1;
@@ -4379,7 +4373,7 @@ public class BoardScreen {
     // Writes the main save record (record 1), then the bonus record.
     void saveGame() {
         // Record 1 layout, which loadGame must read back field for field. It holds the stage, 9
-        // Rng ints, 2 bytes per primary and per secondary slot, 40 table ints, 6 item-state bytes,
+        // stat ints, 2 bytes per primary and per secondary slot, 40 table ints, 6 item-state bytes,
         // then 31 ints. That is 4 + 36 + 160 + 6 + 124 = 330 bytes plus 2 × (primaryCapacity +
         // secondaryCapacity), and it all has to fit in the 704 allocated here.
         SaveStore.clear();
@@ -4521,7 +4515,6 @@ public class BoardScreen {
         byte[] hdr = SaveStore.read((byte) 1, 1);
         // A first byte of -1 means there is no saved game. The current state is left untouched.
         if (hdr[0] == -1) { return false; }
-        Object cr = null;
         int idx = 0;
         // Fields are read in the same order saveGame writes them. Adding, removing or reordering
         // one must be done in both methods, or every later field shifts.
@@ -4586,19 +4579,19 @@ public class BoardScreen {
     }
 
     /**
-     * These key helpers use the same literal codes that processKeyAction tests directly. A change
-     * to one set has to be made in the other too.
+     * These key helpers use the same key codes that processKeyAction tests directly. A change to
+     * one set has to be made in the other too.
      */
     boolean isActionKey(int key) {
-        return key == 53 || key == 8 || key == -6;
+        return key == Canvas.KEY_NUM5 || key == Canvas.FIRE || key == -6;
     }
 
     boolean isDownKey(int key) {
-        return key == 54 || key == 5;
+        return key == Canvas.KEY_NUM6 || key == Canvas.RIGHT;
     }
 
     boolean isUpKey(int key) {
-        return key == 52 || key == 2;
+        return key == Canvas.KEY_NUM4 || key == Canvas.LEFT;
     }
 
     boolean isBackKey(int key) {
@@ -4606,11 +4599,11 @@ public class BoardScreen {
     }
 
     boolean isLeftKey(int key) {
-        return key == 50 || key == 1;
+        return key == Canvas.KEY_NUM2 || key == Canvas.UP;
     }
 
     boolean isRightKey(int key) {
-        return key == 56 || key == 6;
+        return key == Canvas.KEY_NUM8 || key == Canvas.DOWN;
     }
 
     public void setRank(int rank) {

@@ -6,8 +6,8 @@ import engine.scene.Component;
 public class ButtonMenu extends Component {
    private Game game;
 
-   public ButtonMenu(boolean active, Game game) {
-      super(active);
+   public ButtonMenu(boolean visibleOnSpawn, Game game) {
+      super(visibleOnSpawn);
       this.game = game;
    }
 

@@ -198,7 +198,7 @@ public class CutsceneRunner
       // Stored as a byte. Command numbers above 127 read back as a different value, so they are
       // logged again on every frame.
       lastCommand = (byte)command;
-      System.out.println(new StringBuffer().append("发布命令 runCmd：").append(lastCommand).append("___").append(running).append("__").append(phase).toString());
+      System.out.println("发布命令 runCmd：" + lastCommand + "___" + running + "__" + phase);
     }
 
     // argIndex starts again on every call, so nextIndexedInt in command 4 always reads value 0 of
@@ -212,7 +212,7 @@ public class CutsceneRunner
 
       game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
 
-        game.textBox.getLineHeight(), 20);
+        game.textBox.getLineHeight(), Graphics.TOP | Graphics.LEFT);
       // The first frame only sets the text and marks it as shown (stage 2). Completion is tested
       // only on later frames, so this command takes at least two calls.
       if (!waiting) {
@@ -236,7 +236,7 @@ public class CutsceneRunner
       game.textBox.draw(game.currentGraphics, 20, BoardScreen.CENTER_Y - 80, -1, 3, true);
 
       game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
-        game.textBox.getLineHeight(), 20);
+        game.textBox.getLineHeight(), Graphics.TOP | Graphics.LEFT);
 
       // Leaves the drawing colour black for whatever is drawn after this command.
       game.currentGraphics.setColor(0, 0, 0);
@@ -285,7 +285,7 @@ public class CutsceneRunner
       game.textBox.draw(game.currentGraphics, 20, BoardScreen.CENTER_Y - 100);
 
       game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
-        game.textBox.getLineHeight(), 20);
+        game.textBox.getLineHeight(), Graphics.TOP | Graphics.LEFT);
 
       game.currentGraphics.setColor(0, 0, 0);
     } else if (17 == command)
@@ -296,7 +296,7 @@ public class CutsceneRunner
 
       game.currentGraphics.drawString(interpreter.getString(0), game.sceneManager.centerX, 
         BoardScreen.CENTER_Y - 36 - 
-        game.textBox.getLineHeight() / 2, 17);
+        game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
       if (game.textBox.isEmpty()) {
         stage = 2;
@@ -312,9 +312,9 @@ public class CutsceneRunner
       }
       game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
 
-        game.textBox.getLineHeight(), 20);
+        game.textBox.getLineHeight(), Graphics.TOP | Graphics.LEFT);
       if (stage == 1) {
-        // Value 2 equal to 1 repositions battleScene and adds camera effect 3 only when the card
+        // Value 2 equal to 1 repositions battleScene and adds screen effect 3 only when the card
         // closes.
         if (interpreter.getInt(2) == 1) {
           game.battleScene.setPosition(0, 80, 192);
@@ -354,7 +354,7 @@ public class CutsceneRunner
           // portrait shown next to the speaker
           if (target.getKind(target.indexOf((short)interpreter.getInt(3))) == 200)
           {
-            // Only kind 200 uses overlaySide 1, and the other portraits use 0. Kind 6 gets a
+            // Only kind 200 uses portraitSide 1, and the other portraits use 0. Kind 6 gets a
             // portrait only while the scene stage is 2.
             portraitSide = 1;
             portrait = MathUtil.loadImage("img/heroHead");
@@ -490,7 +490,7 @@ public class CutsceneRunner
           {
             target.setPosition(target.indexOf((short)interpreter.getInt(1)), interpreter.getInt(2), interpreter.getInt(3));
           }
-          // Value 4 equal to 1 adds camera effect 3 at the screen centre after the move.
+          // Value 4 equal to 1 adds screen effect 3 at the screen centre after the move.
           if (interpreter.getInt(4) == 1) {
             game.popups.show(3, 0, Game.screenWidth / 2, Game.screenHeight / 2, 1, 1);
           }
@@ -677,7 +677,7 @@ public class CutsceneRunner
               }
               else if (frame == 90) {
                 game.battleScene.handleKey(-6);
-              } else if ((frame <= 140) && (frame == 125)) {
+              } else if (frame == 125) {
                 game.questScene.removeAll();
               }
               // Both conditions are required. Once frame passes 150 (and is capped at 200), only
@@ -712,8 +712,8 @@ public class CutsceneRunner
               game.sceneManager.reset();
 
               try {
-                // If loading throws, the previous dataFile stays in place and select below runs on
-                // it.
+                // If loading throws, the previous commerceData stays in place and setup below runs
+                // on it.
                 game.sceneManager.commerceData = new ShopGrid("/commerce1.bin");
               }
               catch (IOException e) {
@@ -741,7 +741,7 @@ public class CutsceneRunner
               BoardScreen.screenState = 0;
               return true;
             } else if (subCommand == 7) {
-              // removeItem is called five times. Each call reads selected afresh.
+              // removeItem is called five times. Each call reads cursor afresh.
               game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
               game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
               game.sceneManager.commerceData.removeItem(game.sceneManager.commerceData.cursor);
@@ -809,7 +809,7 @@ public class CutsceneRunner
                 return true;
               }
             } else if (subCommand == 34) {
-              // characterType is set to 5 on every frame and is not restored when the sub-command
+              // armorLevel is set to 5 on every frame and is not restored when the sub-command
               // ends.
               Inventory.armorLevel = 5;
               frame += 1;
@@ -841,7 +841,6 @@ public class CutsceneRunner
                 // progressTimer is set to 1 at frame 9 and back to 0 here, so it is nonzero only
                 // for frames 9–27.
                 Inventory.progressTimer = 0;
-                frame = 0;
                 frame = 0;
                 setSlot(0);
                 return true;
@@ -1037,7 +1036,7 @@ public class CutsceneRunner
               if (frame == 1) {
                 BoardScreen.screenState = 15;
               }
-              else if ((frame != 10) && (frame == 20)) {
+              else if (frame == 20) {
                 // Finishes on the 20th call and returns the screen to 0.
                 frame = 0;
 
@@ -1063,7 +1062,7 @@ public class CutsceneRunner
               } else if (frame == 10)
                 game.sceneManager.activeTab = 1;
               else if (frame == 25) {
-                // The screen is left at 6 and mode at 1. Sub-command 20 sets them back.
+                // The screen is left at 6 and activeTab at 1. Sub-command 20 sets them back.
                 frame = 0;
 
                 return true;

@@ -26,8 +26,8 @@ public class Hero extends Component {
     /** The primary slot whose skill the current strike plays. */
     private int strikeSlot;
 
-    public Hero(boolean active, Game game) {
-        super(active);
+    public Hero(boolean visibleOnSpawn, Game game) {
+        super(visibleOnSpawn);
         this.game = game;
     }
 
@@ -198,15 +198,15 @@ public class Hero extends Component {
     }
 
     /**
-     * Moves an actor of stat group g that is in action 1 (walk) up to WALK_STEP pixels toward its
-     * facing. With solid set, its feet (the bottom edge of its body box) stop short of tiles of
-     * value 1.
+     * Moves an actor of the given stat group that is in action 1 (walk) up to WALK_STEP pixels
+     * toward its facing. With solid set, its feet (the bottom edge of its body box) stop short of
+     * tiles of value 1.
      */
-    public void resolveCollision(Component c, int g, int slot, boolean solid) {
-        if (ActionSystem.getAction(g, slot, 0) != 1) {
+    public void resolveCollision(Component c, int group, int slot, boolean solid) {
+        if (ActionSystem.getAction(group, slot, 0) != 1) {
             return;
         }
-        int facing = ActionSystem.getAction(g, slot, 1);
+        int facing = ActionSystem.getAction(group, slot, 1);
         int dx = facing == 2 ? -1 : facing == 3 ? 1 : 0;
         int dy = facing == 0 ? -1 : facing == 1 ? 1 : 0;
         int left = c.getX(slot) + c.getOffsetX(slot);

@@ -1,5 +1,6 @@
 package main;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -32,17 +33,17 @@ public class MainMenu {
    private final byte stateMusic = 1;
    private final byte stateTitle = 2;
    private final byte stateMainMenu = 3;
-   private final byte stateMoreGames = 4;
-   private final byte stateAbout = 5;
-   private final byte stateNoSave = 6;
-   private final byte stateReserved = 7;
-   private final byte stateExitConfirm = 8;
-   private final byte stateRestartConfirm = 9;
-   private final byte stateOverwrite = 10;
-   private final byte stateCopyright = 11;
-   private final byte stateBlank = 12;
-   private final byte stateEmpty = 13;
-   private final byte stateKeyHandler = 14;
+   private final byte stateSoundSettings = 4;
+   private final byte stateHelp = 5;
+   private final byte stateAbout = 6;
+   private final byte stateMoreGames = 7;
+   private final byte stateEmpty = 8;
+   private final byte stateNoSave = 9;
+   private final byte stateRestartConfirm = 10;
+   private final byte stateExitConfirm = 11;
+   private final byte stateNotice = 12;
+   private final byte stateBlank = 13;
+   private final byte stateCopyright = 14;
    private Game game;
    private CMidlet midlet;
    /**
@@ -157,10 +158,9 @@ public class MainMenu {
          this.musicOffImage = MathUtil.loadImage("img/music1");
       }
 
-      // Anchor 33 is HCENTER|BOTTOM and 17 is HCENTER|TOP, so the two images stack above and below
-      // the screen centre.
-      g.drawImage(this.musicOnImage, Game.screenWidth / 2, Game.screenHeight / 2, 33);
-      g.drawImage(this.musicOffImage, Game.screenWidth / 2, Game.screenHeight / 2, 17);
+      // The two images stack above and below the screen centre.
+      g.drawImage(this.musicOnImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+      g.drawImage(this.musicOffImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
       g.setColor(0xFFFFFF);
       Game.drawSoftKeys(g, (byte)2, (byte)3, 0xFFFFFF);
    }
@@ -168,26 +168,26 @@ public class MainMenu {
    private void drawTitle(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-      g.drawImage(this.menuImages[0], Game.screenWidth / 2, 0, 17);
+      g.drawImage(this.menuImages[0], Game.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
       // drawTitle calls updateBob once per frame, so this image bobs up to 3 pixels above its rest
       // position.
-      g.drawImage(this.menuImages[1], Game.screenWidth / 2, Game.screenHeight - 20 + this.bobOffset, 33);
+      g.drawImage(this.menuImages[1], Game.screenWidth / 2, Game.screenHeight - 20 + this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
       this.updateBob();
-      g.drawImage(this.bottomImage, Game.screenWidth / 2, Game.screenHeight - 2, 33);
+      g.drawImage(this.bottomImage, Game.screenWidth / 2, Game.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
    }
 
    private void drawMainMenu(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-      g.drawImage(this.menuImages[0], Game.screenWidth / 2, 0, 17);
-      // selectedIndex indexes menuItems, whose value indexes menuImages. Anchor 24 (RIGHT|TOP)
+      g.drawImage(this.menuImages[0], Game.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+      // selectedIndex indexes menuItems, whose value indexes menuImages. The RIGHT|TOP anchor
       // below puts the arrow 40 pixels left of centre.
-      g.drawImage(this.menuImages[this.menuItems[this.selectedIndex]], Game.screenWidth / 2, Game.screenHeight - 40, 17);
-      g.drawImage(this.menuImages[2], Game.screenWidth / 2 - 40, Game.screenHeight - 40, 24);
+      g.drawImage(this.menuImages[this.menuItems[this.selectedIndex]], Game.screenWidth / 2, Game.screenHeight - 40, Graphics.HCENTER | Graphics.TOP);
+      g.drawImage(this.menuImages[2], Game.screenWidth / 2 - 40, Game.screenHeight - 40, Graphics.TOP | Graphics.RIGHT);
       // Transform 2 is Sprite.TRANS_MIRROR, so the same arrow image is flipped to point the other
       // way on the right.
       drawImageRegion(this.menuImages[2], g, 2, Game.screenWidth / 2 + 40, Game.screenHeight - 40);
-      g.drawImage(this.bottomImage, Game.screenWidth / 2, Game.screenHeight - 2, 33);
+      g.drawImage(this.bottomImage, Game.screenWidth / 2, Game.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
    }
 
    /**
@@ -201,17 +201,17 @@ public class MainMenu {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(0xFFFFFF);
-      g.drawString("更多游戏", Game.screenWidth >> 1, 10, 17);
+      g.drawString("更多游戏", Game.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
       g.fillRect((Game.screenWidth >> 1) - 40, 40, 80, 2);
-      g.drawString(new StringBuffer().append("请访问：").append(Game.contacts[1]).toString(), Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+      g.drawString("请访问：" + Game.contacts[1], Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
       Game.drawSoftKeys(g, (byte)2, (byte)3, 0xFFFFFF);
    }
 
-   private void drawReservedScreen(Graphics g) {
+   private void drawSoundSettings(Graphics g) {
       this.game.sceneManager.drawSoundSettings(g);
    }
 
-   private void drawSubMenu(Graphics g) {
+   private void drawHelp(Graphics g) {
       this.game.sceneManager.drawHeader2(g);
    }
 
@@ -219,7 +219,7 @@ public class MainMenu {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(255, 255, 255);
-      g.drawString("游戏关于", Game.screenWidth >> 1, 10, 17);
+      g.drawString("游戏关于", Game.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
       String info = "";
       if(this.game.textBox.isEmpty()) {
          info = "示例游戏工作室为恶魔猎手3-千魂宴的版权著作权人。示例游戏工作室授权样本网络运营商在中国大陆从事本游戏的商业运营。样本网络运营商同时负责处理本游戏运营的相关客户服务及技术支持#r客服联系人:张三#r电话:4000000000 #r email: support@mail.example";
@@ -230,7 +230,7 @@ public class MainMenu {
 
       this.game.textBox.draw(g, 8, 10 + Game.font.getHeight());
       if(this.game.textBox.getPageCount() > 1) {
-         g.drawString(new StringBuffer().append(this.game.textBox.getCurrentPage()).append(" / ").append(this.game.textBox.getPageCount()).toString(), Game.screenWidth / 2, Game.screenHeight - 25, 17);
+         g.drawString(this.game.textBox.getCurrentPage() + " / " + this.game.textBox.getPageCount(), Game.screenWidth / 2, Game.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
       }
 
       Game.drawSoftKeys(g, (byte)-1, (byte)1, 0xFFFFFF);
@@ -243,8 +243,8 @@ public class MainMenu {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(0xFFFFFF);
-      g.drawString("重新开始游戏将", Game.screenWidth / 2, Game.screenHeight / 2, 33);
-      g.drawString("覆盖存档是否继续", Game.screenWidth / 2, Game.screenHeight / 2, 17);
+      g.drawString("重新开始游戏将", Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+      g.drawString("覆盖存档是否继续", Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
       Game.drawSoftKeys(g, (byte)2, (byte)3, 0xFFFFFF);
    }
 
@@ -255,7 +255,7 @@ public class MainMenu {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(0xFFFFFF);
-      g.drawString("是否退出游戏", Game.screenWidth / 2, Game.screenHeight / 2, 33);
+      g.drawString("是否退出游戏", Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
       Game.drawSoftKeys(g, (byte)2, (byte)3, 0xFFFFFF);
    }
 
@@ -263,21 +263,21 @@ public class MainMenu {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(0xFFFFFF);
-      g.drawString("无存档", Game.screenWidth / 2, Game.screenHeight / 2, 33);
+      g.drawString("无存档", Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
       Game.drawSoftKeys(g, (byte)-1, (byte)1, 0xFFFFFF);
    }
 
    // '4' or LEFT: previous item; '6' or RIGHT: next item; '5', FIRE or left soft key: open the selected item
    private void handleMenuKey(int key) {
-      if(key != 52 && key != 2) {
-         if(key == 54 || key == 5) {
+      if(key != Canvas.KEY_NUM4 && key != Canvas.LEFT) {
+         if(key == Canvas.KEY_NUM6 || key == Canvas.RIGHT) {
             ++this.selectedIndex;
             // selectedIndex wraps in both directions, so moving past either end lands on the other
             // end of menuItems.
             if(this.selectedIndex >= this.menuItems.length) {
                this.selectedIndex = 0;
             }
-         } else if(key == 53 || key == 8 || key == -6) {
+         } else if(key == Canvas.KEY_NUM5 || key == Canvas.FIRE || key == -6) {
             switch(this.menuItems[this.selectedIndex]) {
             case 0:
                this.state = 7;
@@ -334,7 +334,7 @@ public class MainMenu {
    public void handleKey(int key) {
       switch(this.state) {
       case 0:
-         this.soundFlag = this.introScreen.update(key, -6, -7, 53, 8, Game.soundOn);
+         this.soundFlag = this.introScreen.update(key, -6, -7, Canvas.KEY_NUM5, Canvas.FIRE, Game.soundOn);
          break;
       case 1:
          if(key == -6) {
@@ -375,25 +375,25 @@ public class MainMenu {
       case 5:
          if(key == -7) {
             this.state = 3;
-         } else if(key == 50 || key == 1) {
+         } else if(key == Canvas.KEY_NUM2 || key == Canvas.UP) {
             this.game.textBox.prevPage();
-         } else if(key == 56 || key == 6) {
+         } else if(key == Canvas.KEY_NUM8 || key == Canvas.DOWN) {
             this.game.textBox.nextPage();
          }
          break;
       case 6:
          if(key == -7) {
             this.state = 3;
-         } else if(key == 50 || key == 1) {
+         } else if(key == Canvas.KEY_NUM2 || key == Canvas.UP) {
             this.game.textBox.prevPage();
-         } else if(key == 56 || key == 6) {
+         } else if(key == Canvas.KEY_NUM8 || key == Canvas.DOWN) {
             this.game.textBox.nextPage();
          }
          break;
       case 7:
          // A choice of 0 returns to the menu and 1 opens the notice in mode 2. Any other value
          // keeps this state.
-         int choice = Dialog.select(key, -6, -7, 8, 53, this.midlet);
+         int choice = Dialog.select(key, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, this.midlet);
          if(choice == 0) {
             this.state = 3;
          } else if(choice == 1) {
@@ -426,7 +426,7 @@ public class MainMenu {
          }
          break;
       case 12:
-         int result = Dialog.selectResult(key, -6, -7, 8, 53, this.midlet);
+         int result = Dialog.selectResult(key, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, this.midlet);
          // The outcome depends on both the result and Dialog.mode. In mode 2, result 1 quits and
          // result 2 returns to the menu and resets mode to 0.
          if(result == 0 && Dialog.mode == 0) {
@@ -477,10 +477,10 @@ public class MainMenu {
          this.drawMainMenu(g);
          break;
       case 4:
-         this.drawReservedScreen(g);
+         this.drawSoundSettings(g);
          break;
       case 5:
-         this.drawSubMenu(g);
+         this.drawHelp(g);
          break;
       case 6:
          this.drawAbout(g);
@@ -518,7 +518,7 @@ public class MainMenu {
       g.setColor(0);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(0xFFFFFF);
-      g.drawString("版权声明", Game.screenWidth >> 1, 10, 17);
+      g.drawString("版权声明", Game.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
       String info = "您正在使用的应用程序由示例游戏工作室开发，并拥有其全部知识产权和版权。此应用程序为演示版本，只提供于合作伙伴演示使用，任何未经本公司授权的传播和使用行为，本公司都将追究其相关的法律责任。";
       if(this.game.textBox.isEmpty()) {
          // The height is rounded down to a multiple of 25. For example, a 320-pixel screen gives
@@ -528,7 +528,7 @@ public class MainMenu {
 
       this.game.textBox.draw(g, 10, 30);
       if(this.game.textBox.getPageCount() > 1) {
-         g.drawString(new StringBuffer().append(this.game.textBox.getCurrentPage()).append(" / ").append(this.game.textBox.getPageCount()).toString(), Game.screenWidth / 2, Game.screenHeight - 25, 17);
+         g.drawString(this.game.textBox.getCurrentPage() + " / " + this.game.textBox.getPageCount(), Game.screenWidth / 2, Game.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
       }
 
       Game.drawSoftKeys(g, (byte)2, (byte)3, 0xFFFFFF);
@@ -539,10 +539,10 @@ public class MainMenu {
     * right soft key quits, and '2'/UP and '8'/DOWN page the text.
     */
    public void handleStateKey(int key) {
-      if(key != 50 && key != 1) {
-         if(key == 56 || key == 6) {
+      if(key != Canvas.KEY_NUM2 && key != Canvas.UP) {
+         if(key == Canvas.KEY_NUM8 || key == Canvas.DOWN) {
             this.game.textBox.nextPage();
-         } else if(key != -6 && key != 8 && key != 53) {
+         } else if(key != -6 && key != Canvas.FIRE && key != Canvas.KEY_NUM5) {
             if(key == -7) {
                this.midlet.quit();
             }

@@ -99,12 +99,12 @@ public class MathUtil {
 
     }
 
-    public static int randomBelow(int j) {
-        if (j == 0) {
+    public static int randomBelow(int bound) {
+        if (bound == 0) {
             return 0;
         } else {
-            // nextInt() can be negative, so this returns -(j-1)..j-1.
-            return Game.random.nextInt() % j;
+            // nextInt() can be negative, so this returns -(bound-1)..bound-1.
+            return Game.random.nextInt() % bound;
         }
     }
 
@@ -117,9 +117,9 @@ public class MathUtil {
             return null;
         }
     }
-    public static void drawImageRegion(Image image, Graphics graphics, int x, int y, int transform) {
+    public static void drawImageRegion(Image image, Graphics graphics, int transform, int x, int y) {
         // Anchor 0 is treated as TOP|LEFT in MIDP.
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), x, y, transform, 0);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, 0);
     }
     static void drawDigits(Graphics g, Image[] images, String s, int x, int y, int alignment, int firstIndex, int spacing, int slashIndex) {
         int i = 0;
@@ -127,19 +127,19 @@ public class MathUtil {
         // Centering uses the first glyph's width for every character, not the spacing passed in.
         int width = len * images[firstIndex].getWidth();
         int height = images[firstIndex].getHeight();
-        int x2 = x;
-        int y2 = y;
+        int drawX = x;
+        int drawY = y;
         // HCENTER and VCENTER are tested first because their bit patterns also contain RIGHT and
         // BOTTOM.
         if ((alignment & ALIGN_HCENTER) == ALIGN_HCENTER) {
-            x2 -= width / 2;
+            drawX -= width / 2;
         } else if ((alignment & ALIGN_RIGHT) == ALIGN_RIGHT) {
-            x2 -= width;
+            drawX -= width;
         }
         if ((alignment & ALIGN_VCENTER) == ALIGN_VCENTER) {
-            y2 -= height / 2;
+            drawY -= height / 2;
         } else if ((alignment & ALIGN_BOTTOM) == ALIGN_BOTTOM) {
-            y2 -= height;
+            drawY -= height;
         }
         for (i = 0; i < len; i++) {
             int digit;
@@ -150,8 +150,8 @@ public class MathUtil {
                 // NumberFormatException.
                 digit = Integer.parseInt(s.substring(i, i + 1));
             }
-            g.drawImage(images[firstIndex + digit], x2, y2, 0);
-            x2 += spacing;
+            g.drawImage(images[firstIndex + digit], drawX, drawY, 0);
+            drawX += spacing;
         }
 
     }

@@ -31,8 +31,8 @@ public class MenuPanel
 
   }
 
-  public MenuPanel(boolean isPointerEnabled, Game game) {
-    super(isPointerEnabled);
+  public MenuPanel(boolean visibleOnSpawn, Game game) {
+    super(visibleOnSpawn);
     this.game = game;
   }
 

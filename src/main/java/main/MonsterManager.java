@@ -130,39 +130,38 @@ public class MonsterManager extends Component {
      */
     public void tickSlot(int slot) {
         // Passed to every behaviour as the ActionSystem group for monsters; it is always 1.
-        int sPlayerX = 1;
-        // Despite the names, playerX/playerY and limitX/limitY are this slot's box: its left, top,
-        // right and bottom edges.
-        int playerX = getX(slot) + getOffsetX(slot);
-        int playerY = getY(slot) + getOffsetY(slot);
-        short s = getWidth(slot);
-        short s2 = getHeight(slot);
-        int limitX = s + playerX;
-        int limitY = s2 + playerY;
+        int group = 1;
+        // This slot's box: its left, top, right and bottom edges.
+        int left = getX(slot) + getOffsetX(slot);
+        int top = getY(slot) + getOffsetY(slot);
+        short width = getWidth(slot);
+        short height = getHeight(slot);
+        int right = width + left;
+        int bottom = height + top;
         if (isActive()) {
-            this.spawnWave(sPlayerX, slot);
+            this.spawnWave(group, slot);
         }
         // During a quest the AI and attackTimer freeze unless stage mode is 1 or 2. The damage
         // checks below still run.
         if (!CutsceneRunner.getSkipping() || this.game.script.mode == 1 || this.game.script.mode == 2) {
             this.attackTimer[slot]++;
-            this.bossBehavior(sPlayerX, slot);
+            this.bossBehavior(group, slot);
             this.approachAndAttack(1, slot);
-            this.splitBehavior(sPlayerX, slot);
-            this.shootAtPlayer(sPlayerX, slot);
-            this.archerBehavior(sPlayerX, slot);
+            this.splitBehavior(group, slot);
+            this.shootAtPlayer(group, slot);
+            this.archerBehavior(group, slot);
         }
-        this.monsterAttack(sPlayerX, slot);
-        this.playerAttack(sPlayerX, slot);
+        this.monsterAttack(group, slot);
+        this.playerAttack(group, slot);
         // Kinds 4, 6, 8 and 13 move by their own speed through stepTowards, with tile value 1
         // blocking. All others go to battleScene collision, and only while their position lies
         // inside the map, edges included.
         if (getKind(slot) != 4 && getKind(slot) != 6 && getKind(slot) != 8 && getKind(slot) != 13) {
             if (getX(slot) >= 0 && getX(slot) <= Camera.getMapWidth() && getY(slot) >= 0 && getY(slot) <= Camera.getMapHeight()) {
-                this.game.battleScene.resolveCollision(this, sPlayerX, slot, true);
+                this.game.battleScene.resolveCollision(this, group, slot, true);
             }
         } else {
-            MonsterManager.stepTowards(this, slot, playerX, playerY, limitX, limitY, getSpeedX(slot), getSpeedY(slot), 1);
+            MonsterManager.stepTowards(this, slot, left, top, right, bottom, getSpeedX(slot), getSpeedY(slot), 1);
         }
         updateFrame(slot);
     }
@@ -222,7 +221,7 @@ public class MonsterManager extends Component {
      * resetting the boss heal count, the HUD target and the active flag, so it runs once per
      * setActive(true).
      */
-    void spawnWave(int state, int dummy) {
+    void spawnWave(int group, int dummy) {
         for (int slot = 0; slot < 40; slot++) {
             if (!isRemoved(slot)) {
                 if (getKind(slot) == 1 || getKind(slot) == 4 || getKind(slot) == 6 || getKind(slot) == 8 || getKind(slot) == 13) {
@@ -312,14 +311,14 @@ public class MonsterManager extends Component {
      * group 3. It rolls a critical, picks damage from the hero's action and shows the number.
      * Armour or shield then absorbs the hit before hp, and finally the slot's reaction is chosen.
      */
-    void monsterAttack(int monsterState, int slotIndex) {
-        if (this.game.battleScene.getHitPower(0) != 0 && getWidth(slotIndex) > 0) {
+    void monsterAttack(int group, int slot) {
+        if (this.game.battleScene.getHitPower(0) != 0 && getWidth(slot) > 0) {
             int playerAction = ActionSystem.getAction(3, 0, 0);
             // On stage 34 the slot cannot be hurt until save entry 0 equals 7.
             if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) != 7) {
                 return;
             }
-            if (ActionSystem.checkAction(this, slotIndex, true, this.game.battleScene, 0, false)) {
+            if (ActionSystem.checkAction(this, slot, true, this.game.battleScene, 0, false)) {
                 int weaponBonus = 0;
                 // Example: stat 5 of 12 and luck 30 give 15. Each step of stage mode adds 15 more,
                 // so mode 1 raises it to 30.
@@ -374,96 +373,96 @@ public class MonsterManager extends Component {
                 } else {
                     damage = MathUtil.randomAtLeast(baseDamage - 10, baseDamage + 10);
                 }
-                healthBarTimer[slotIndex] = 1;
+                healthBarTimer[slot] = 1;
                 BoardScreen.effectFrame = 0;
                 BoardScreen.effectTimer++;
                 // A critical deals and shows twice the rolled damage, while variant-3 slots show
                 // the halved value their shield takes. Stat 3 gains 4 on a critical and 2
                 // otherwise, except against variant 4 or kind 4.
                 if (critical != 0) {
-                    this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
-                    if (getVariant(slotIndex) == 3) {
-                        this.game.sceneManager.spawnEffect(damage * 2 / 2, 1, slotIndex, 1);
+                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
+                    if (getVariant(slot) == 3) {
+                        this.game.sceneManager.spawnEffect(damage * 2 / 2, 1, slot, 1);
                     } else {
-                        this.game.sceneManager.spawnEffect(damage * 2, 1, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage * 2, 1, slot, 1);
                     }
-                    if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
+                    if (getVariant(slot) != 4 && getKind(slot) != 4) {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 4);
                     }
                 } else if (MathUtil.randomAtLeast(0, 101) > 50) {
-                    this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
-                    if (getVariant(slotIndex) == 3) {
-                        this.game.sceneManager.spawnEffect(damage / 2, 0, slotIndex, 1);
+                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                    if (getVariant(slot) == 3) {
+                        this.game.sceneManager.spawnEffect(damage / 2, 0, slot, 1);
                     } else {
-                        this.game.sceneManager.spawnEffect(damage, 0, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage, 0, slot, 1);
                     }
-                    if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
+                    if (getVariant(slot) != 4 && getKind(slot) != 4) {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
                     }
                 } else {
-                    this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
-                    if (getVariant(slotIndex) == 3) {
-                        this.game.sceneManager.spawnEffect(damage / 2, 2, slotIndex, 1);
+                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                    if (getVariant(slot) == 3) {
+                        this.game.sceneManager.spawnEffect(damage / 2, 2, slot, 1);
                     } else {
-                        this.game.sceneManager.spawnEffect(damage, 2, slotIndex, 1);
+                        this.game.sceneManager.spawnEffect(damage, 2, slot, 1);
                     }
-                    if (getVariant(slotIndex) != 4 && getKind(slotIndex) != 4) {
+                    if (getVariant(slot) != 4 && getKind(slot) != 4) {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
                     }
                 }
                 // While armour holds it absorbs the whole hit and hp is untouched. The action test
                 // keeps a broken armour from being counted twice.
-                if (getVariant(slotIndex) == 2 && getKind(slotIndex) == 1 && armorHp[slotIndex] > 0) {
-                    this.attackTimer[slotIndex] = 0;
-                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 11);
+                if (getVariant(slot) == 2 && getKind(slot) == 1 && armorHp[slot] > 0) {
+                    this.attackTimer[slot] = 0;
+                    ActionSystem.setAction(this, group, slot, (byte) 11);
                     if (critical != 0) {
-                        armorHp[slotIndex] -= damage * 2;
+                        armorHp[slot] -= damage * 2;
                     } else {
-                        armorHp[slotIndex] -= damage;
+                        armorHp[slot] -= damage;
                     }
-                    if (armorHp[slotIndex] <= 0 && ActionSystem.getAction(monsterState, slotIndex, 0) != 12) {
-                        armorHp[slotIndex] = 0;
-                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 12);
+                    if (armorHp[slot] <= 0 && ActionSystem.getAction(group, slot, 0) != 12) {
+                        armorHp[slot] = 0;
+                        ActionSystem.setAction(this, group, slot, (byte) 12);
                     }
-                } else if (getVariant(slotIndex) == 3 && getKind(slotIndex) == 1 && shieldHp[slotIndex] > 0) {
-                    this.attackTimer[slotIndex] = 0;
-                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 11);
+                } else if (getVariant(slot) == 3 && getKind(slot) == 1 && shieldHp[slot] > 0) {
+                    this.attackTimer[slot] = 0;
+                    ActionSystem.setAction(this, group, slot, (byte) 11);
                     if (critical != 0) {
-                        shieldHp[slotIndex] -= damage * 2 / 2;
+                        shieldHp[slot] -= damage * 2 / 2;
                     } else {
-                        shieldHp[slotIndex] -= damage / 2;
+                        shieldHp[slot] -= damage / 2;
                     }
-                    if (shieldHp[slotIndex] <= 0) {
-                        shieldHp[slotIndex] = 0;
-                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 12);
+                    if (shieldHp[slot] <= 0) {
+                        shieldHp[slot] = 0;
+                        ActionSystem.setAction(this, group, slot, (byte) 12);
                     }
                 } else if (critical != 0) {
-                    hp[slotIndex] -= damage * 2;
+                    hp[slot] -= damage * 2;
                 } else {
-                    hp[slotIndex] -= damage;
+                    hp[slot] -= damage;
                 }
                 // Reaction table. Player action 30 staggers kind 1 variant 1 into 51. Player
                 // action 43, or 30 against kind 6 variant 1, puts any slot into 51. Otherwise
                 // variant-1 slots of kinds 1 and 6 flinch into 7 or 30, with kind 1 left alone
                 // while in action 8. Other kinds get no reaction.
-                if (hp[slotIndex] <= 0) {
-                    this.killMonster(monsterState, slotIndex);
-                } else if (ActionSystem.getAction(3, 0, 0) == 30 && getKind(slotIndex) == 1 && getVariant(slotIndex) == 1) {
-                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 51);
-                } else if (ActionSystem.getAction(3, 0, 0) != 43 && (ActionSystem.getAction(3, 0, 0) != 30 || getKind(slotIndex) != 6 || getVariant(slotIndex) != 1)) {
-                    if (ActionSystem.getAction(monsterState, slotIndex, 0) == 3 && getKind(slotIndex) == 1 && getVariant(slotIndex) == 1) {
-                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 30);
-                    } else if (ActionSystem.getAction(monsterState, slotIndex, 0) == 51 && getKind(slotIndex) == 6 && getVariant(slotIndex) == 1) {
-                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 30);
-                    } else if (getKind(slotIndex) == 1 && getVariant(slotIndex) == 1) {
-                        if (ActionSystem.getAction(monsterState, slotIndex, 0) != 8) {
-                            ActionSystem.setAction(this, monsterState, slotIndex, (byte) 7);
+                if (hp[slot] <= 0) {
+                    this.killMonster(group, slot);
+                } else if (ActionSystem.getAction(3, 0, 0) == 30 && getKind(slot) == 1 && getVariant(slot) == 1) {
+                    ActionSystem.setAction(this, group, slot, (byte) 51);
+                } else if (ActionSystem.getAction(3, 0, 0) != 43 && (ActionSystem.getAction(3, 0, 0) != 30 || getKind(slot) != 6 || getVariant(slot) != 1)) {
+                    if (ActionSystem.getAction(group, slot, 0) == 3 && getKind(slot) == 1 && getVariant(slot) == 1) {
+                        ActionSystem.setAction(this, group, slot, (byte) 30);
+                    } else if (ActionSystem.getAction(group, slot, 0) == 51 && getKind(slot) == 6 && getVariant(slot) == 1) {
+                        ActionSystem.setAction(this, group, slot, (byte) 30);
+                    } else if (getKind(slot) == 1 && getVariant(slot) == 1) {
+                        if (ActionSystem.getAction(group, slot, 0) != 8) {
+                            ActionSystem.setAction(this, group, slot, (byte) 7);
                         }
-                    } else if (getKind(slotIndex) == 6 && getVariant(slotIndex) == 1) {
-                        ActionSystem.setAction(this, monsterState, slotIndex, (byte) 7);
+                    } else if (getKind(slot) == 6 && getVariant(slot) == 1) {
+                        ActionSystem.setAction(this, group, slot, (byte) 7);
                     }
                 } else {
-                    ActionSystem.setAction(this, monsterState, slotIndex, (byte) 51);
+                    ActionSystem.setAction(this, group, slot, (byte) 51);
                 }
                 if (ActionSystem.getAction(3, 0, 0) == 31 || ActionSystem.getAction(3, 0, 0) == 45) {
                     this.game.startShake(2);
@@ -533,9 +532,8 @@ public class MonsterManager extends Component {
     }
 
     /**
-     * Draws a bar above each recently hit slot. Positions come from game.questScene's object at
-     * the same index, not from this component. Width is 40 pixels times the current/maximum ratio,
-     * so 447 of 894 hp gives 20.
+     * Draws a bar above each recently hit slot. Positions are read through game.questScene at the
+     * same index. Width is 40 pixels times the current/maximum ratio, so 447 of 894 hp gives 20.
      */
     void drawHealthBars(Graphics g) {
         for (int i = 0; i < 40; i++) {
@@ -602,16 +600,16 @@ public class MonsterManager extends Component {
      * player actions 32 to 40, and while hitFlag is set. Hp only drops in mode 0, but the damage
      * number still appears except for kind 4.
      */
-    void playerAttack(int monsterState, int slotIndex) {
+    void playerAttack(int group, int slot) {
         if (this.game.script.mode != 1 && BoardScreen.alertFlag <= 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
-            if (getHitPower(slotIndex) != 0 && this.game.battleScene.getWidth(0) != 0
-                    && ActionSystem.checkAction(this, slotIndex, false, this.game.battleScene, 0, true) && hitFlag == 0) {
+            if (getHitPower(slot) != 0 && this.game.battleScene.getWidth(0) != 0
+                    && ActionSystem.checkAction(this, slot, false, this.game.battleScene, 0, true) && hitFlag == 0) {
                 // Example: attack 26 rolls from about 24 to 29.
-                int damage = MathUtil.randomAtLeast(attackPower[slotIndex] - 2, attackPower[slotIndex] + 3);
+                int damage = MathUtil.randomAtLeast(attackPower[slot] - 2, attackPower[slot] + 3);
                 if (this.game.script.mode == 0) {
                     ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - damage);
                 }
-                if (getKind(slotIndex) != 4) {
+                if (getKind(slot) != 4) {
                     this.game.sceneManager.spawnEffect(damage, 3, 0, 3);
                 }
                 if (hitFlag == 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
@@ -630,13 +628,13 @@ public class MonsterManager extends Component {
      * Handles a slot whose hp reached 0. The drop roll is taken once up front and reused by every
      * item threshold below.
      */
-    void killMonster(int monsterState, int slotIndex) {
-        int randomValue = MathUtil.randomAtLeast(0, 101);
+    void killMonster(int group, int slot) {
+        int dropRoll = MathUtil.randomAtLeast(0, 101);
         // Kind 4 variant 1 is a split child. Its level field holds the parent's slot index (see
         // splitBehavior), and here the parent's counter gets its split back.
-        if (getKind(slotIndex) == 4 && getVariant(slotIndex) == 1) {
-            setCounter(getLevel(slotIndex), (byte) (getCounter(getLevel(slotIndex)) + 1));
-            setRemoved(slotIndex, true);
+        if (getKind(slot) == 4 && getVariant(slot) == 1) {
+            setCounter(getLevel(slot), (byte) (getCounter(getLevel(slot)) + 1));
+            setRemoved(slot, true);
         } else if (this.game.script.mode == 0) {
             boolean isQuest = CutsceneRunner.getSkipping();
             // Stage ids above 50 halve the experience, and so does a monster more than 4 levels
@@ -645,12 +643,12 @@ public class MonsterManager extends Component {
             // gives full, and level 4 gives one point.
             if (ActionSystem.getStat(3, 0, 7) < 100 && !isQuest) {
                 this.killCount++;
-                int gainExp = scoreValue[slotIndex];
+                int gainExp = scoreValue[slot];
                 if (this.game.sceneManager.getStage() > 50) {
                     Inventory.experience += gainExp / 2;
-                } else if (ActionSystem.getStat(3, 0, 7) + 4 < getLevel(slotIndex)) {
+                } else if (ActionSystem.getStat(3, 0, 7) + 4 < getLevel(slot)) {
                     Inventory.experience += gainExp / 2;
-                } else if (ActionSystem.getStat(3, 0, 7) > getLevel(slotIndex) + 5) {
+                } else if (ActionSystem.getStat(3, 0, 7) > getLevel(slot) + 5) {
                     Inventory.experience++;
                 } else {
                     Inventory.experience += gainExp;
@@ -664,138 +662,138 @@ public class MonsterManager extends Component {
             }
             // Type-195 pickups by monster level: 1 up to level 10, then 2, 3, 4 and 5 up to level
             // 80. None drop above 80 or during a quest.
-            if (getLevel(slotIndex) <= 10 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-            } else if (getLevel(slotIndex) <= 20 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-            } else if (getLevel(slotIndex) <= 40 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-            } else if (getLevel(slotIndex) <= 60 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slotIndex) - 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-            } else if (getLevel(slotIndex) <= 80 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slotIndex) - 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) - 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 5, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 15, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 25, getY(slotIndex) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            if (getLevel(slot) <= 10 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slot), getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slot) <= 20 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slot) <= 40 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slot) <= 60 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slot) - 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+            } else if (getLevel(slot) <= 80 && !isQuest) {
+                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) - 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.inventoryScene.spawn(getX(slot) + 25, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
             }
         }
         // A slot whose counter is exactly 10 stays in play. Otherwise it is removed and marked
         // state 2 so respawnMonsters brings it back.
-        if (getCounter(slotIndex) != 10) {
-            setRemoved(slotIndex, true);
-            this.slotState[slotIndex] = 2;
+        if (getCounter(slot) != 10) {
+            setRemoved(slot, true);
+            this.slotState[slot] = 2;
             if (this.game.sceneManager.getStage() != 50) {
-                BattleUtil.onKill(getKind(slotIndex));
+                BattleUtil.onKill(getKind(slot));
             }
         }
         // A split child has no spawn point of its own, so it is not queued to come back.
-        if (getKind(slotIndex) == 4 && getVariant(slotIndex) == 1) {
-            this.slotState[slotIndex] = 0;
+        if (getKind(slot) == 4 && getVariant(slot) == 1) {
+            this.slotState[slot] = 0;
         }
         // Stages 21 and 22 skip the stage-specific death effects. Instead they may drop an extra
         // pickup for kind 1 when save entry 0 equals 4.
         if (this.game.sceneManager.getStage() != 21 && this.game.sceneManager.getStage() != 22) {
-            if (this.game.sceneManager.getStage() == 34 && getKind(slotIndex) == 6) {
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 15, getKind(slotIndex), (byte) 0, (byte) 0, false, "null", (byte) 120, (byte) 0, (byte) 14, (short) 993);
-                this.game.hudScene.setPosition(this.game.hudScene.indexOf((short) 103), getX(slotIndex), 400);
+            if (this.game.sceneManager.getStage() == 34 && getKind(slot) == 6) {
+                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.hudScene.spawn(getX(slot), getY(slot) - 15, getKind(slot), (byte) 0, (byte) 0, false, "null", (byte) 120, (byte) 0, (byte) 14, (short) 993);
+                this.game.hudScene.setPosition(this.game.hudScene.indexOf((short) 103), getX(slot), 400);
                 this.game.hudScene.setVelocity(this.game.hudScene.indexOf((short) 103), 1, 0);
-                BattleUtil.onKill(getKind(slotIndex));
-                healthBarTimer[slotIndex] = 0;
-            } else if (this.game.sceneManager.getStage() == 43 && getKind(slotIndex) == 8) {
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                BattleUtil.onKill(getKind(slotIndex));
+                BattleUtil.onKill(getKind(slot));
+                healthBarTimer[slot] = 0;
+            } else if (this.game.sceneManager.getStage() == 43 && getKind(slot) == 8) {
+                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                BattleUtil.onKill(getKind(slot));
                 // Clearing removed undoes the removal above, so the slot stays in play, and
                 // respawnMonsters, which needs it removed, never revives it.
-                setRemoved(slotIndex, false);
-                healthBarTimer[slotIndex] = 0;
-            } else if (this.game.sceneManager.getStage() == 50 && getKind(slotIndex) == 13 && getVariant(slotIndex) == 1) {
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, getY(slotIndex) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slotIndex) + 70, getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                BattleUtil.onKill(getKind(slotIndex));
-                setRemoved(slotIndex, false);
-                healthBarTimer[slotIndex] = 0;
-            } else if (getKind(slotIndex) == 6 && this.game.sceneManager.getStage() == 2) {
+                setRemoved(slot, false);
+                healthBarTimer[slot] = 0;
+            } else if (this.game.sceneManager.getStage() == 50 && getKind(slot) == 13 && getVariant(slot) == 1) {
+                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                BattleUtil.onKill(getKind(slot));
+                setRemoved(slot, false);
+                healthBarTimer[slot] = 0;
+            } else if (getKind(slot) == 6 && this.game.sceneManager.getStage() == 2) {
                 this.game.script.bossDefeated = true;
             }
-        } else if (BattleUtil.getId(0) == 4 && getKind(slotIndex) == 1 && MathUtil.randomAtLeast(0, 101) > 60) {
-            this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 50, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 16, (byte) 12, (short) 1000);
+        } else if (BattleUtil.getId(0) == 4 && getKind(slot) == 1 && MathUtil.randomAtLeast(0, 101) > 60) {
+            this.game.hudScene.spawn(getX(slot), getY(slot) - 50, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 16, (byte) 12, (short) 1000);
         }
         // item drops
-        if (randomValue > 75 && !CutsceneRunner.getSkipping()) {
-            // The sub-thresholds reuse randomValue, so they split the band above 75 among pickups
+        if (dropRoll > 75 && !CutsceneRunner.getSkipping()) {
+            // The sub-thresholds reuse dropRoll, so they split the band above 75 among pickups
             // rather than rolling again.
-            if (getKind(slotIndex) == 1 && getCounter(slotIndex) == 0) {
-                if (randomValue > 95) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 18, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
-                } else if (randomValue > 87) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 1, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 0, (short) 1000);
+            if (getKind(slot) == 1 && getCounter(slot) == 0) {
+                if (dropRoll > 95) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 18, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
+                } else if (dropRoll > 87) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 1, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 0, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 }
-            } else if (getKind(slotIndex) == 1 && getCounter(slotIndex) == 2) {
-                if (randomValue > 95) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
-                } else if (randomValue > 90) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
-                } else if (randomValue > 82) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+            } else if (getKind(slot) == 1 && getCounter(slot) == 2) {
+                if (dropRoll > 95) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (dropRoll > 90) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (dropRoll > 82) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 19, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 12, (short) 1000);
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 19, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 12, (short) 1000);
                 }
-            } else if (getKind(slotIndex) == 1 && getCounter(slotIndex) == 1) {
-                if (randomValue > 95) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
-                } else if (randomValue > 90) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
-                } else if (randomValue > 82) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+            } else if (getKind(slot) == 1 && getCounter(slot) == 1) {
+                if (dropRoll > 95) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (dropRoll > 90) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (dropRoll > 82) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 11, (short) 1000);
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 11, (short) 1000);
                 }
-            } else if (getKind(slotIndex) == 4 && getVariant(slotIndex) == 2) {
-                if (randomValue > 95) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
-                } else if (randomValue > 90) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
-                } else if (randomValue > 82) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+            } else if (getKind(slot) == 4 && getVariant(slot) == 2) {
+                if (dropRoll > 95) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (dropRoll > 90) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (dropRoll > 82) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 22, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 22, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
                 }
-            } else if (getKind(slotIndex) == 6 && getVariant(slotIndex) == 1) {
-                if (randomValue > 95) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
-                } else if (randomValue > 90) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
-                } else if (randomValue > 82) {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+            } else if (getKind(slot) == 6 && getVariant(slot) == 1) {
+                if (dropRoll > 95) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                } else if (dropRoll > 90) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                } else if (dropRoll > 82) {
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slotIndex), getY(slotIndex) - 30, (short) 70, (byte) 21, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 13, (short) 1000);
+                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 21, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 13, (short) 1000);
                 }
             }
         }
@@ -807,73 +805,72 @@ public class MonsterManager extends Component {
             this.game.script.changeMap(BattleUtil.getTargetStage(0), BattleUtil.getTargetEntrance(0));
             BattleUtil.remove(0);
         }
-        this.game.inventoryScene.spawn(getX(slotIndex), getY(slotIndex), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 1, (short) 1);
+        this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 1, (short) 1);
     }
 
-    // Moves the sprite by its speed unless the box would run into correctInt tiles;
+    // Moves the sprite by its speed unless the box would run into blockingTile tiles;
     // if only one corner is blocked it is nudged sideways by 2 instead.
-    public static void stepTowards(Component object, int slotIndex, int topLimit, int leftLimit, int rightLimit, int bottomLimit, int speed, int wrongInt, int correctInt) {
-        // As tickSlot calls it, topLimit receives the box's left x, leftLimit its top y,
-        // rightLimit its right x and bottomLimit its bottom y. speed is the horizontal step,
-        // wrongInt the vertical step, and correctInt the tile value that blocks.
+    public static void stepTowards(Component object, int slot, int left, int top, int right, int bottom, int speedX, int speedY, int blockingTile) {
+        // left, top, right and bottom are the sprite's box edges, speedX and speedY its steps,
+        // and blockingTile the tile value that blocks.
         int dx = 0;
         int dy = 0;
-        if (wrongInt > 0) {
-            if (Camera.getTileAt(topLimit, bottomLimit + wrongInt) == correctInt && Camera.getTileAt(rightLimit, bottomLimit + wrongInt) == correctInt) {
+        if (speedY > 0) {
+            if (Camera.getTileAt(left, bottom + speedY) == blockingTile && Camera.getTileAt(right, bottom + speedY) == blockingTile) {
                 dy = 0;
-            } else if (Camera.getTileAt(topLimit, bottomLimit + wrongInt) == correctInt) {
+            } else if (Camera.getTileAt(left, bottom + speedY) == blockingTile) {
                 dy = 0;
                 dx = 2;
-            } else if (Camera.getTileAt(rightLimit, bottomLimit + wrongInt) == correctInt) {
+            } else if (Camera.getTileAt(right, bottom + speedY) == blockingTile) {
                 dy = 0;
                 dx = -2;
             } else {
-                dy = wrongInt;
+                dy = speedY;
             }
-        } else if (wrongInt < 0) {
-            if (Camera.getTileAt(topLimit, leftLimit + wrongInt) == correctInt && Camera.getTileAt(rightLimit, leftLimit + wrongInt) == correctInt) {
+        } else if (speedY < 0) {
+            if (Camera.getTileAt(left, top + speedY) == blockingTile && Camera.getTileAt(right, top + speedY) == blockingTile) {
                 dy = 0;
-            } else if (Camera.getTileAt(topLimit, leftLimit + wrongInt) == correctInt) {
+            } else if (Camera.getTileAt(left, top + speedY) == blockingTile) {
                 dy = 0;
                 dx = 2;
-            } else if (Camera.getTileAt(rightLimit, leftLimit + wrongInt) == correctInt) {
+            } else if (Camera.getTileAt(right, top + speedY) == blockingTile) {
                 dy = 0;
                 dx = -2;
             } else {
-                dy = wrongInt;
+                dy = speedY;
             }
         }
         // The horizontal pass runs second and overwrites dx, and on a one-corner hit dy too. So
         // when both speeds are non-zero, a sideways nudge from the vertical pass is lost. For
         // example, falling with the left corner blocked sets dx = 2, then a clear horizontal move
-        // replaces it with speed.
-        if (speed > 0) {
-            if (Camera.getTileAt(rightLimit + speed, leftLimit) == correctInt && Camera.getTileAt(rightLimit + speed, bottomLimit) == correctInt) {
+        // replaces it with speedX.
+        if (speedX > 0) {
+            if (Camera.getTileAt(right + speedX, top) == blockingTile && Camera.getTileAt(right + speedX, bottom) == blockingTile) {
                 dx = 0;
-            } else if (Camera.getTileAt(rightLimit + speed, leftLimit) == correctInt) {
+            } else if (Camera.getTileAt(right + speedX, top) == blockingTile) {
                 dx = 0;
                 dy = 2;
-            } else if (Camera.getTileAt(rightLimit + speed, bottomLimit) == correctInt) {
+            } else if (Camera.getTileAt(right + speedX, bottom) == blockingTile) {
                 dx = 0;
                 dy = -2;
             } else {
-                dx = speed;
+                dx = speedX;
             }
-        } else if (speed < 0) {
-            if (Camera.getTileAt(topLimit + speed, leftLimit) == correctInt && Camera.getTileAt(topLimit + speed, bottomLimit) == correctInt) {
+        } else if (speedX < 0) {
+            if (Camera.getTileAt(left + speedX, top) == blockingTile && Camera.getTileAt(left + speedX, bottom) == blockingTile) {
                 dx = 0;
-            } else if (Camera.getTileAt(topLimit + speed, leftLimit) == correctInt) {
+            } else if (Camera.getTileAt(left + speedX, top) == blockingTile) {
                 dx = 0;
                 dy = 2;
-            } else if (Camera.getTileAt(topLimit + speed, bottomLimit) == correctInt) {
+            } else if (Camera.getTileAt(left + speedX, bottom) == blockingTile) {
                 dx = 0;
                 dy = -2;
             } else {
-                dx = speed;
+                dx = speedX;
             }
         }
         // Both steps are cast to byte, so speeds must lie within -128 to 127.
-        object.move(slotIndex, (byte) dx, (byte) dy);
+        object.move(slot, (byte) dx, (byte) dy);
     }
 
     void setPendingAction(int action) {
@@ -922,54 +919,54 @@ public class MonsterManager extends Component {
      * Maps the slot's current action to its follow-up. 17, 18 and 16 chain back to 0, and most
      * other handled actions return straight to 0.
      */
-    void moveMonster(int state, int aniType) {
-        int action = ActionSystem.getAction(state, aniType, 0);
+    void moveMonster(int group, int slot) {
+        int action = ActionSystem.getAction(group, slot, 0);
         if (action == 19 || action == 20 || action == 4 || action == 15 || action == 1 || action == 5 || action == 6 || action == 13) {
-            ActionSystem.setAction(this, state, aniType, (byte) 0);
+            ActionSystem.setAction(this, group, slot, (byte) 0);
         } else if (action == 17) {
-            ActionSystem.setAction(this, state, aniType, (byte) 18);
+            ActionSystem.setAction(this, group, slot, (byte) 18);
         } else if (action == 18) {
-            ActionSystem.setAction(this, state, aniType, (byte) 16);
+            ActionSystem.setAction(this, group, slot, (byte) 16);
         } else if (action == 16) {
-            ActionSystem.setAction(this, state, aniType, (byte) 0);
+            ActionSystem.setAction(this, group, slot, (byte) 0);
         } else if (action == 12) {
             // Action 12, set when armour or a shield breaks, replaces the slot with a new kind-1
             // variant-1 object from questScene at the same spot. hp, maxHp, attack and score are
             // copied to the returned index in the shared static arrays, then the old slot is
             // removed.
-            int index = this.game.questScene.spawn(getX(aniType), getY(aniType), (short) 1, (byte) 1, (byte) 0, true, "", getLevel(aniType), (byte) 0, (byte) 0, (short) 0);
-            ActionSystem.resetAction(this, state, index);
-            hp[index] = hp[aniType];
-            maxHp[index] = maxHp[aniType];
-            attackPower[index] = attackPower[aniType];
-            scoreValue[index] = scoreValue[aniType];
-            setRemoved(aniType, true);
+            int index = this.game.questScene.spawn(getX(slot), getY(slot), (short) 1, (byte) 1, (byte) 0, true, "", getLevel(slot), (byte) 0, (byte) 0, (short) 0);
+            ActionSystem.resetAction(this, group, index);
+            hp[index] = hp[slot];
+            maxHp[index] = maxHp[slot];
+            attackPower[index] = attackPower[slot];
+            scoreValue[index] = scoreValue[slot];
+            setRemoved(slot, true);
         } else if (action == 14) {
             // Puts the slot 150 px right of the target when the target faces left, and 150 px left
             // otherwise. The 170 test switches sides when that spot would come within 20 px of the
             // map edge.
-            ActionSystem.setAction(this, state, aniType, (byte) 15);
+            ActionSystem.setAction(this, group, slot, (byte) 15);
             if (this.game.battleScene.isFacingLeft(0)) {
                 if (this.game.battleScene.getX(0) + 170 > Camera.getMapWidth()) {
-                    setPosition(aniType, this.game.battleScene.getX(0) - 150, getY(aniType));
+                    setPosition(slot, this.game.battleScene.getX(0) - 150, getY(slot));
                 } else {
-                    setPosition(aniType, this.game.battleScene.getX(0) + 150, getY(aniType));
+                    setPosition(slot, this.game.battleScene.getX(0) + 150, getY(slot));
                 }
             } else if (this.game.battleScene.getX(0) - 170 > 0) {
-                setPosition(aniType, this.game.battleScene.getX(0) - 150, getY(aniType));
+                setPosition(slot, this.game.battleScene.getX(0) - 150, getY(slot));
             } else {
-                setPosition(aniType, this.game.battleScene.getX(0) + 150, getY(aniType));
+                setPosition(slot, this.game.battleScene.getX(0) + 150, getY(slot));
             }
         } else if (action == 8) {
-            ActionSystem.setAction(this, state, aniType, (byte) 0);
-        } else if (action == 51 && getKind(aniType) == 1 && getVariant(aniType) == 1) {
-            ActionSystem.setAction(this, state, aniType, (byte) 3);
-        } else if (action == 51 && getKind(aniType) == 6 && getVariant(aniType) == 1) {
-            ActionSystem.setAction(this, state, aniType, (byte) 0);
-        } else if (action == 30 && getKind(aniType) == 1 && getVariant(aniType) == 1) {
-            ActionSystem.setAction(this, state, aniType, (byte) 3);
+            ActionSystem.setAction(this, group, slot, (byte) 0);
+        } else if (action == 51 && getKind(slot) == 1 && getVariant(slot) == 1) {
+            ActionSystem.setAction(this, group, slot, (byte) 3);
+        } else if (action == 51 && getKind(slot) == 6 && getVariant(slot) == 1) {
+            ActionSystem.setAction(this, group, slot, (byte) 0);
+        } else if (action == 30 && getKind(slot) == 1 && getVariant(slot) == 1) {
+            ActionSystem.setAction(this, group, slot, (byte) 3);
         } else if (action == 7) {
-            ActionSystem.setAction(this, state, aniType, (byte) 0);
+            ActionSystem.setAction(this, group, slot, (byte) 0);
         }
     }
 
@@ -978,87 +975,87 @@ public class MonsterManager extends Component {
      * left. Variant 1 acts only from action 0. Within 60 px it attacks every 15 ticks, within 100
      * it walks (action 1), and beyond that it wanders through attackIfReady.
      */
-    void approachAndAttack(int state, int slotIndexState) {
-        if (getKind(slotIndexState) == 1) {
-            if (getVariant(slotIndexState) == 1) {
-                if (ActionSystem.getAction(state, slotIndexState, 0) == 0) {
-                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - getHeight(slotIndexState), 200, getHeight(slotIndexState) + 5)) {
-                        if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 60, getY(slotIndexState) - getHeight(slotIndexState), 120, getHeight(slotIndexState) + 5)) {
-                            if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
-                                if (this.attackTimer[slotIndexState] >= 15) {
-                                    ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
-                                    this.attackTimer[slotIndexState] = 0;
+    void approachAndAttack(int group, int slot) {
+        if (getKind(slot) == 1) {
+            if (getVariant(slot) == 1) {
+                if (ActionSystem.getAction(group, slot, 0) == 0) {
+                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - getHeight(slot), 200, getHeight(slot) + 5)) {
+                        if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 60, getY(slot) - getHeight(slot), 120, getHeight(slot) + 5)) {
+                            if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                                if (this.attackTimer[slot] >= 15) {
+                                    ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
+                                    this.attackTimer[slot] = 0;
                                 }
-                            } else if (this.attackTimer[slotIndexState] >= 15) {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
-                                this.attackTimer[slotIndexState] = 0;
+                            } else if (this.attackTimer[slot] >= 15) {
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
+                                this.attackTimer[slot] = 0;
                             }
-                        } else if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                        } else if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                         } else {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
                         }
                     } else {
-                        this.attackIfReady(state, slotIndexState);
+                        this.attackIfReady(group, slot);
                     }
                 }
-            } else if (getVariant(slotIndexState) == 2) {
+            } else if (getVariant(slot) == 2) {
                 // Variant 2 does not wait for action 0. Within 150 px it restarts attack 5 every
                 // 20 ticks and fires two type-199 projectiles, tagged with this slot, on frame 1
                 // of that attack.
-                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState) - getHeight(slotIndexState) - 20, 300, getHeight(slotIndexState) + 40)) {
-                    if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
-                        if (this.attackTimer[slotIndexState] >= 20) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
-                            this.attackTimer[slotIndexState] = 0;
+                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot) - getHeight(slot) - 20, 300, getHeight(slot) + 40)) {
+                    if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                        if (this.attackTimer[slot] >= 20) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
+                            this.attackTimer[slot] = 0;
                         }
-                    } else if (this.attackTimer[slotIndexState] >= 20) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
-                        this.attackTimer[slotIndexState] = 0;
+                    } else if (this.attackTimer[slot] >= 20) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
+                        this.attackTimer[slot] = 0;
                     }
-                    if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 5) {
-                        if (isFacingLeft(slotIndexState)) {
-                            this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
-                            this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                    if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 5) {
+                        if (isFacingLeft(slot)) {
+                            this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                            this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                         } else {
-                            this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
-                            this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                            this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                            this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                         }
                     }
                 } else {
-                    this.attackIfReady(state, slotIndexState);
+                    this.attackIfReady(group, slot);
                 }
-            } else if (getVariant(slotIndexState) == 3) {
+            } else if (getVariant(slot) == 3) {
                 // Variant 3 uses attack 5 within 75 px and action 6 out to 150 px, both every 15
                 // ticks. Its projectile leaves on frame 20 of action 6.
-                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState) - getHeight(slotIndexState) - 20, 300, getHeight(slotIndexState) + 40)) {
-                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 75, getY(slotIndexState) - getHeight(slotIndexState) - 20, 150, getHeight(slotIndexState) + 40)) {
-                        if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
-                            if (this.attackTimer[slotIndexState] >= 15) {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
-                                this.attackTimer[slotIndexState] = 0;
+                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot) - getHeight(slot) - 20, 300, getHeight(slot) + 40)) {
+                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 75, getY(slot) - getHeight(slot) - 20, 150, getHeight(slot) + 40)) {
+                        if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                            if (this.attackTimer[slot] >= 15) {
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
+                                this.attackTimer[slot] = 0;
                             }
-                        } else if (this.attackTimer[slotIndexState] >= 15) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
-                            this.attackTimer[slotIndexState] = 0;
+                        } else if (this.attackTimer[slot] >= 15) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
+                            this.attackTimer[slot] = 0;
                         }
-                    } else if (getX(slotIndexState) - this.game.battleScene.getX(0) > 0) {
-                        if (this.attackTimer[slotIndexState] >= 15) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
-                            this.attackTimer[slotIndexState] = 0;
+                    } else if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                        if (this.attackTimer[slot] >= 15) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
+                            this.attackTimer[slot] = 0;
                         }
-                    } else if (this.attackTimer[slotIndexState] >= 15) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
-                        this.attackTimer[slotIndexState] = 0;
+                    } else if (this.attackTimer[slot] >= 15) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
+                        this.attackTimer[slot] = 0;
                     }
                 } else {
-                    this.attackIfReady(state, slotIndexState);
+                    this.attackIfReady(group, slot);
                 }
-                if (getFrame(slotIndexState) == 20 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                    if (isFacingLeft(slotIndexState)) {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 27, (short) 1, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slotIndexState, (byte) 19, (short) 0);
+                if (getFrame(slot) == 20 && ActionSystem.getAction(group, slot, 0) == 6) {
+                    if (isFacingLeft(slot)) {
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 27, (short) 1, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 19, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState) - 27, (short) 1, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slotIndexState, (byte) 19, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slot), getY(slot) - 27, (short) 1, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 19, (short) 0);
                     }
                 }
             }
@@ -1069,93 +1066,93 @@ public class MonsterManager extends Component {
      * Kind 6 AI, checked only after more than 25 ticks. Boxes are tested in order and the first
      * match wins, so the wide 150-pixel box only catches what the narrower side boxes missed.
      */
-    void shootAtPlayer(int state, int slotIndexState) {
-        if (getKind(slotIndexState) == 6) {
-            if (getVariant(slotIndexState) == 1) {
-                if (this.attackTimer[slotIndexState] > 25) {
-                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 60, 200, 80)) {
-                        if (this.game.battleScene.getX(0) - getX(slotIndexState) > 0) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+    void shootAtPlayer(int group, int slot) {
+        if (getKind(slot) == 6) {
+            if (getVariant(slot) == 1) {
+                if (this.attackTimer[slot] > 25) {
+                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 60, 200, 80)) {
+                        if (this.game.battleScene.getX(0) - getX(slot) > 0) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                         } else {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                         }
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState), 60, 150)) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) + 50, getY(slotIndexState), 60, 150)) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState), 150, 150)) {
-                        if (getX(slotIndexState) > Camera.getMapWidth() / 2) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot), 60, 150)) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) + 50, getY(slot), 60, 150)) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot), 150, 150)) {
+                        if (getX(slot) > Camera.getMapWidth() / 2) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                         } else {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
                         }
                     } else {
-                        this.attackIfReady(state, slotIndexState);
+                        this.attackIfReady(group, slot);
                     }
                     // Variant 1 resets the timer whichever branch ran, including the wander
                     // fallback.
-                    this.attackTimer[slotIndexState] = 0;
+                    this.attackTimer[slot] = 0;
                 }
-                if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                    if (isFacingLeft(slotIndexState)) {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 6) {
+                    if (isFacingLeft(slot)) {
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     }
-                } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                    if (isFacingLeft(slotIndexState)) {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
+                    if (isFacingLeft(slot)) {
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                     }
                 }
-            } else if (getVariant(slotIndexState) == 2) {
+            } else if (getVariant(slot) == 2) {
                 // Variant 2 resets the timer only when it acts, so while the target is outside
                 // every box it re-checks each tick. On stage 34 it stays passive until save entry
                 // 0 equals 7. After that, between attacks, every fifth tick in action 0 it walks
                 // with facing 2 on the map's right half and 3 on the left.
-                if (this.attackTimer[slotIndexState] > 25) {
+                if (this.attackTimer[slot] > 25) {
                     if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) != 7) {
-                        this.attackTimer[slotIndexState] = 0;
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 60, 200, 80)) {
-                        this.attackTimer[slotIndexState] = 0;
-                        if (this.game.battleScene.getX(0) - getX(slotIndexState) > 0) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                        this.attackTimer[slot] = 0;
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 60, 200, 80)) {
+                        this.attackTimer[slot] = 0;
+                        if (this.game.battleScene.getX(0) - getX(slot) > 0) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                         } else {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                         }
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState), 140, 300)) {
-                        this.attackTimer[slotIndexState] = 0;
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) + 20, getY(slotIndexState), 150, 300)) {
-                        this.attackTimer[slotIndexState] = 0;
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot), 140, 300)) {
+                        this.attackTimer[slot] = 0;
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
+                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) + 20, getY(slot), 150, 300)) {
+                        this.attackTimer[slot] = 0;
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
                     }
                 } else if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) == 7
-                        && this.attackTimer[slotIndexState] % 5 == 0 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
-                    if (getX(slotIndexState) > Camera.getMapWidth() / 2) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                        && this.attackTimer[slot] % 5 == 0 && ActionSystem.getAction(group, slot, 0) == 0) {
+                    if (getX(slot) > Camera.getMapWidth() / 2) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                     } else {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
                     }
                 }
-                if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                    if (isFacingLeft(slotIndexState)) {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 6) {
+                    if (isFacingLeft(slot)) {
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 0, (short) 1);
+                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     }
-                } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
+                } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
                     // The second volley starts from the object with id 107 in this component, not
                     // from this slot.
                     if (isFacingLeft(indexOf((short) 107))) {
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     }
                 }
             }
@@ -1167,68 +1164,68 @@ public class MonsterManager extends Component {
      * (5 px margin), it enters action 13. On frame 1 of that action it spawns a variant-1 child 27
      * px lower whose level field holds this slot index, with hp 1 and this slot's attack.
      */
-    void splitBehavior(int state, int slotIndexState) {
-        if (getKind(slotIndexState) == 4) {
-            if (getVariant(slotIndexState) == 2) {
-                if (this.attackTimer[slotIndexState] > 15) {
-                    if (ActionSystem.inRect(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY(), 5, 5, Game.screenWidth - 10, Game.screenHeight - 10)
-                            && getCounter(slotIndexState) > 0) {
-                        int numToSpawn = getCounter(slotIndexState) - 1;
-                        ActionSystem.setAction(this, state, slotIndexState, (byte) 13);
-                        setCounter(slotIndexState, (byte) numToSpawn);
+    void splitBehavior(int group, int slot) {
+        if (getKind(slot) == 4) {
+            if (getVariant(slot) == 2) {
+                if (this.attackTimer[slot] > 15) {
+                    if (ActionSystem.inRect(getX(slot) - Camera.getX(), getY(slot) - Camera.getY(), 5, 5, Game.screenWidth - 10, Game.screenHeight - 10)
+                            && getCounter(slot) > 0) {
+                        int splitsLeft = getCounter(slot) - 1;
+                        ActionSystem.setAction(this, group, slot, (byte) 13);
+                        setCounter(slot, (byte) splitsLeft);
                     }
-                    this.attackTimer[slotIndexState] = 0;
-                } else if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 13) {
-                    int index = spawn(getX(slotIndexState), getY(slotIndexState) + 27, getKind(slotIndexState), (byte) 1, (byte) 0, false, "null", (byte) slotIndexState, (byte) 0, (byte) 0, (short) 0);
+                    this.attackTimer[slot] = 0;
+                } else if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 13) {
+                    int index = spawn(getX(slot), getY(slot) + 27, getKind(slot), (byte) 1, (byte) 0, false, "null", (byte) slot, (byte) 0, (byte) 0, (short) 0);
                     ActionSystem.resetAction(this, 1, index);
-                    attackPower[index] = attackPower[slotIndexState];
+                    attackPower[index] = attackPower[slot];
                     hp[index] = 1;
                 }
-            } else if (getVariant(slotIndexState) == 1) {
-                // Variant 1 homes in on battleScene object 0 while on screen. dy holds the x step
-                // and dx the y step. Each axis moves 4 px, or 6 px when already within 5 px on
-                // that axis, signed toward the target. For example, xDiff -50 and yDiff -3 give a
-                // step of (-4, -6).
-                int xDiff = this.game.battleScene.getX(0) - getX(slotIndexState);
-                int yDiff = this.game.battleScene.getY(0) - getY(slotIndexState) - 10;
-                if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY())) {
-                    int dx;
+            } else if (getVariant(slot) == 1) {
+                // Variant 1 homes in on battleScene object 0 while on screen. Each step is 4 px,
+                // or 6 px when the other axis is already within 5 px, and its sign follows its own
+                // axis toward the target. For example, xDiff -50 and yDiff -3 give a step of
+                // (-6, -4).
+                int xDiff = this.game.battleScene.getX(0) - getX(slot);
+                int yDiff = this.game.battleScene.getY(0) - getY(slot) - 10;
+                if (ActionSystem.isOnScreen(getX(slot) - Camera.getX(), getY(slot) - Camera.getY())) {
+                    int stepY;
                     if (!ActionSystem.inRange(xDiff, -5, 5)) {
-                        dx = 4;
+                        stepY = 4;
                     } else {
-                        dx = 6;
+                        stepY = 6;
                     }
-                    int dy;
+                    int stepX;
                     if (!ActionSystem.inRange(yDiff, -5, 5)) {
-                        dy = 4;
+                        stepX = 4;
                     } else {
-                        dy = 6;
+                        stepX = 6;
                     }
                     if (xDiff < 0) {
-                        dy = -dy;
+                        stepX = -stepX;
                     }
                     if (yDiff < 0) {
-                        dx = -dx;
+                        stepY = -stepY;
                     }
-                    setX(slotIndexState, getX(slotIndexState) + dy);
-                    setY(slotIndexState, getY(slotIndexState) + dx);
+                    setX(slot, getX(slot) + stepX);
+                    setY(slot, getY(slot) + stepY);
                 }
                 // On contact the child deals its attack once, except while invincible or in a
                 // quest. It then removes itself without going through killMonster, so there is no
                 // experience and no respawn state. The parent's counter gets its split back when
                 // getLink is not -1.
-                if (ActionSystem.checkAction(this, slotIndexState, true, this.game.battleScene, 0, true)) {
+                if (ActionSystem.checkAction(this, slot, true, this.game.battleScene, 0, true)) {
                     if (BoardScreen.alertFlag <= 0 && !CutsceneRunner.getSkipping()) {
-                        ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - attackPower[slotIndexState]);
+                        ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - attackPower[slot]);
                     }
                     if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
                         this.gameOver();
                     }
-                    setRemoved(slotIndexState, true);
-                    if (getLink(slotIndexState) != -1) {
-                        setCounter(getLevel(slotIndexState), (byte) (getCounter(getLevel(slotIndexState)) + 1));
+                    setRemoved(slot, true);
+                    if (getLink(slot) != -1) {
+                        setCounter(getLevel(slot), (byte) (getCounter(getLevel(slot)) + 1));
                     }
-                    this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 }
             }
         }
@@ -1239,104 +1236,104 @@ public class MonsterManager extends Component {
      * either heals or picks action 20, 5 or 6 from two fresh rolls, then resets the timer.
      * Otherwise it walks toward the target while on screen, without resetting the timer.
      */
-    void bossBehavior(int state, int slotIndexState) {
-        if (getKind(slotIndexState) == 13) {
-            if (getVariant(slotIndexState) == 1) {
-                if (this.attackTimer[slotIndexState] > 30 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
-                    if (this.attackTimer[slotIndexState] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 100, 200, 110)) {
+    void bossBehavior(int group, int slot) {
+        if (getKind(slot) == 13) {
+            if (getVariant(slot) == 1) {
+                if (this.attackTimer[slot] > 30 && ActionSystem.getAction(group, slot, 0) == 0) {
+                    if (this.attackTimer[slot] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 100, 200, 110)) {
                         // below 30000 hp the boss may heal itself up to three times
-                        if (this.specialCount < 3 && hp[slotIndexState] < 30000) {
-                            if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 19, (byte) 2);
+                        if (this.specialCount < 3 && hp[slot] < 30000) {
+                            if (getX(slot) > this.game.battleScene.getX(0)) {
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 19, (byte) 2);
                             } else {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 19, (byte) 3);
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 19, (byte) 3);
                             }
-                            hp[slotIndexState] = maxHp[slotIndexState];
+                            hp[slot] = maxHp[slot];
                             this.specialCount++;
                         } else if (MathUtil.randomAtLeast(0, 100) > 49) {
-                            if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 20, (byte) 2);
+                            if (getX(slot) > this.game.battleScene.getX(0)) {
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 20, (byte) 2);
                             } else {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 20, (byte) 3);
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 20, (byte) 3);
                             }
                         } else if (MathUtil.randomAtLeast(0, 100) > 49) {
-                            if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                            if (getX(slot) > this.game.battleScene.getX(0)) {
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                             } else {
-                                ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                                ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                             }
-                        } else if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
+                        } else if (getX(slot) > this.game.battleScene.getX(0)) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
                         } else {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
                         }
-                        this.attackTimer[slotIndexState] = 0;
-                    } else if (this.attackTimer[slotIndexState] > 40 && ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY())
-                            && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
-                        if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                        this.attackTimer[slot] = 0;
+                    } else if (this.attackTimer[slot] > 40 && ActionSystem.isOnScreen(getX(slot) - Camera.getX(), getY(slot) - Camera.getY())
+                            && ActionSystem.getAction(group, slot, 0) == 0) {
+                        if (getX(slot) > this.game.battleScene.getX(0)) {
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                         } else {
-                            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                            ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
                         }
                     }
                 }
-                if (getFrame(slotIndexState) == 1 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                    if (isFacingLeft(slotIndexState)) {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 15, getY(slotIndexState) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+                if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 6) {
+                    if (isFacingLeft(slot)) {
+                        this.game.inventoryScene.spawn(getX(slot) - 15, getY(slot) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 15, getY(slotIndexState) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+                        this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                     }
-                } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                    if (isFacingLeft(slotIndexState)) {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 3, (short) 1);
+                } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
+                    if (isFacingLeft(slot)) {
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 3, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 3, (short) 1);
+                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 3, (short) 1);
                     }
-                } else if (getFrame(slotIndexState) == 3 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                    if (isFacingLeft(slotIndexState)) {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slotIndexState) - 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                } else if (getFrame(slot) == 3 && ActionSystem.getAction(group, slot, 0) == 6) {
+                    if (isFacingLeft(slot)) {
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slotIndexState) + 30, getY(slotIndexState) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 6, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     }
-                } else if (getFrame(slotIndexState) == 4 && ActionSystem.getAction(state, slotIndexState, 0) == 19) {
-                    if (isFacingLeft(slotIndexState)) {
-                        setPosition(slotIndexState, getX(slotIndexState) - 100, getY(slotIndexState));
-                        int index = spawn(getX(slotIndexState) + 100, getY(slotIndexState), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
-                        ActionSystem.resetAction(this, state, index);
+                } else if (getFrame(slot) == 4 && ActionSystem.getAction(group, slot, 0) == 19) {
+                    if (isFacingLeft(slot)) {
+                        setPosition(slot, getX(slot) - 100, getY(slot));
+                        int index = spawn(getX(slot) + 100, getY(slot), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
+                        ActionSystem.resetAction(this, group, index);
                         attackPower[index] = 200;
                         // the minion's hp is a level-0 monster's in spawnWave's table
                         maxHp[index] = (5 * getLevel(index) + 99) * 6;
                         hp[index] = maxHp[index];
-                        hp[slotIndexState] = maxHp[slotIndexState];
+                        hp[slot] = maxHp[slot];
                     } else {
-                        setPosition(slotIndexState, getX(slotIndexState) + 100, getY(slotIndexState));
-                        int index = spawn(getX(slotIndexState) - 100, getY(slotIndexState), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
-                        ActionSystem.resetAction(this, state, index);
+                        setPosition(slot, getX(slot) + 100, getY(slot));
+                        int index = spawn(getX(slot) - 100, getY(slot), (short) 13, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 999);
+                        ActionSystem.resetAction(this, group, index);
                         attackPower[index] = 200;
                         maxHp[index] = (5 * getLevel(index) + 99) * 6;
                         hp[index] = maxHp[index];
-                        hp[slotIndexState] = maxHp[slotIndexState];
+                        hp[slot] = maxHp[slot];
                     }
                 }
-            } else if (getVariant(slotIndexState) == 2 && this.attackTimer[slotIndexState] > 30 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
+            } else if (getVariant(slot) == 2 && this.attackTimer[slot] > 30 && ActionSystem.getAction(group, slot, 0) == 0) {
                 // The variant-2 minion attacks only after 40 ticks with the target in its box.
                 // Between 31 and 40 ticks it walks toward the target even when close.
-                if (this.attackTimer[slotIndexState] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) - 100, 200, 110)) {
-                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
+                if (this.attackTimer[slot] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 100, 200, 110)) {
+                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                     } else {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                     }
-                    this.attackTimer[slotIndexState] = 0;
-                } else if (ActionSystem.isOnScreen(getX(slotIndexState) - Camera.getX(), getY(slotIndexState) - Camera.getY())) {
-                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 2);
+                    this.attackTimer[slot] = 0;
+                } else if (ActionSystem.isOnScreen(getX(slot) - Camera.getX(), getY(slot) - Camera.getY())) {
+                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                     } else {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) 3);
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
                     }
                 }
             }
@@ -1349,44 +1346,44 @@ public class MonsterManager extends Component {
      * 5, the middle box action 17 and the wide 300-pixel box action 6. The timer resets only when
      * one of them matches. Type-9 projectiles leave on frame 2 of actions 5 and 6.
      */
-    void archerBehavior(int state, int slotIndexState) {
-        if (getKind(slotIndexState) == 8 && getVariant(slotIndexState) == 1) {
-            if (this.attackTimer[slotIndexState] > 25 && ActionSystem.getAction(state, slotIndexState, 0) == 0) {
-                if (getY(slotIndexState) < 230) {
-                    setVelocity(slotIndexState, 17, 0);
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) + 30, 60, 150)) {
-                    this.attackTimer[slotIndexState] = 0;
-                    ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 2);
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) + 50, getY(slotIndexState) + 30, 60, 150)) {
-                    this.attackTimer[slotIndexState] = 0;
-                    ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 5, (byte) 3);
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 100, getY(slotIndexState) + 30, 150, 150)) {
-                    this.attackTimer[slotIndexState] = 0;
-                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 17, (byte) 2);
+    void archerBehavior(int group, int slot) {
+        if (getKind(slot) == 8 && getVariant(slot) == 1) {
+            if (this.attackTimer[slot] > 25 && ActionSystem.getAction(group, slot, 0) == 0) {
+                if (getY(slot) < 230) {
+                    setVelocity(slot, 17, 0);
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) + 30, 60, 150)) {
+                    this.attackTimer[slot] = 0;
+                    ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) + 50, getY(slot) + 30, 60, 150)) {
+                    this.attackTimer[slot] = 0;
+                    ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) + 30, 150, 150)) {
+                    this.attackTimer[slot] = 0;
+                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 17, (byte) 2);
                     } else {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 17, (byte) 3);
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 17, (byte) 3);
                     }
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slotIndexState) - 150, getY(slotIndexState) - 100, 300, 300)) {
-                    this.attackTimer[slotIndexState] = 0;
-                    if (getX(slotIndexState) > this.game.battleScene.getX(0)) {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 2);
+                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot) - 100, 300, 300)) {
+                    this.attackTimer[slot] = 0;
+                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
                     } else {
-                        ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 6, (byte) 3);
+                        ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
                     }
                 }
             }
-            if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 5) {
-                if (isFacingLeft(slotIndexState)) {
-                    this.game.inventoryScene.spawn(getX(slotIndexState) - 10, getY(slotIndexState) + 20, (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+            if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 5) {
+                if (isFacingLeft(slot)) {
+                    this.game.inventoryScene.spawn(getX(slot) - 10, getY(slot) + 20, (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                 } else {
-                    this.game.inventoryScene.spawn(getX(slotIndexState) + 10, getY(slotIndexState) + 20, (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 1, (short) 0);
+                    this.game.inventoryScene.spawn(getX(slot) + 10, getY(slot) + 20, (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                 }
-            } else if (getFrame(slotIndexState) == 2 && ActionSystem.getAction(state, slotIndexState, 0) == 6) {
-                if (isFacingLeft(slotIndexState)) {
-                    this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState), (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+            } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
+                if (isFacingLeft(slot)) {
+                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                 } else {
-                    this.game.inventoryScene.spawn(getX(slotIndexState), getY(slotIndexState), (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slotIndexState, (byte) 2, (short) 1);
+                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                 }
             }
         }
@@ -1396,10 +1393,10 @@ public class MonsterManager extends Component {
      * Fallback when nothing is in range: every 25 ticks it starts action 1 with a facing drawn by
      * randomAtLeast(2, 4).
      */
-    void attackIfReady(int state, int slotIndexState) {
-        if (this.attackTimer[slotIndexState] >= 25) {
-            this.attackTimer[slotIndexState] = 0;
-            ActionSystem.setActionFacing(this, state, slotIndexState, (byte) 1, (byte) MathUtil.randomAtLeast(2, 4));
+    void attackIfReady(int group, int slot) {
+        if (this.attackTimer[slot] >= 25) {
+            this.attackTimer[slot] = 0;
+            ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) MathUtil.randomAtLeast(2, 4));
         }
     }
 }

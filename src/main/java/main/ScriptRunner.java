@@ -1,10 +1,14 @@
 package main;
 
+import app.task.BattleUtil;
+import engine.scene.Camera;
+import engine.scene.Component;
+
 /**
- * Script handler for scene objects. Each call to executeCommand runs one object's command, chosen
+ * Script handler for scene objects. Each call to tickSlot runs one object's command, chosen
  * by its type and subtype, against the player and the scene state reached through the canvas.
  */
-public class ScriptRunner extends engine.scene.Component{
+public class ScriptRunner extends Component{
     private Game context;
 
     /**
@@ -24,7 +28,7 @@ public class ScriptRunner extends engine.scene.Component{
      */
     byte pendingIndex;
     /**
-     * Refreshed only while the save-file condition in executeCommand holds. Otherwise it keeps its
+     * Refreshed only while the task condition in tickSlot holds. Otherwise it keeps its
      * last value.
      */
     boolean tileMatched;
@@ -49,9 +53,9 @@ public class ScriptRunner extends engine.scene.Component{
     }
 
     /**
-     * Runs one object's command. A matching type branch runs first; the save-file check and the
+     * Runs one object's command. A matching type branch runs first; the task check and the
      * movement or pickup block run after it for every type. Exceptions are caught and logged by
-     * type so one bad object cannot stop the loop. endCommand(i) runs after that, but the early
+     * type so one bad object cannot stop the loop. updateFrame(i) runs after that, but the early
      * returns inside the try skip it.
      */
     public void tickSlot( int i) {
@@ -66,31 +70,31 @@ public class ScriptRunner extends engine.scene.Component{
 
             if (getKind(i) == 56) {
                 if (getVariant(i) == 2) {
-                    int temp = getSpeedX(i);
-                    int temp1 = getSpeedY(i);
-                    int temp2 = getY(i);
+                    int speedX = getSpeedX(i);
+                    int speedY = getSpeedY(i);
+                    int y = getY(i);
                     // The left edge plus the horizontal offset. The tile probes below sample just
                     // past the bottom edge for direction 2 and just above the top edge for
                     // direction 1. Only the first pair that matches sets the animation.
-                    int temp3 = getX(i) + getOffsetX(i);
+                    int left = getX(i) + getOffsetX(i);
                     if (getDirection(i) == 2
-                            && engine.scene.Camera.getTileAt(temp3 + 16,
-                            temp2 + temp1) == 9) {
+                            && Camera.getTileAt(left + 16,
+                            y + speedY) == 9) {
                         setAnim(i, 1, 0);
-                    } else if (getDirection(i) == 1 && engine.scene.Camera.getTileAt(temp3 + temp,
-                            temp2 - 1) == 6) {
+                    } else if (getDirection(i) == 1 && Camera.getTileAt(left + speedX,
+                            y - 1) == 6) {
                         setAnim(i, 3, 0);
-                    } else if (getDirection(i) == 2 && engine.scene.Camera.getTileAt(temp3 + 16,
-                            temp2 + temp1 - 16) == 8) {
+                    } else if (getDirection(i) == 2 && Camera.getTileAt(left + 16,
+                            y + speedY - 16) == 8) {
                         setAnim(i, 2, 0);
-                    } else if (getDirection(i) == 1 && engine.scene.Camera.getTileAt(temp3 + temp + 16,
-                            temp2 - 1) == 7) {
+                    } else if (getDirection(i) == 1 && Camera.getTileAt(left + speedX + 16,
+                            y - 1) == 7) {
                         setAnim(i, 4, 0);
                     }
                     if (ActionSystem.checkAction(this, i, false,
                             context.battleScene, 0, true)) {
-                        // Returning here skips the damage, the pending action and endCommand. The
-                        // same holds for the flashTimer return below.
+                        // Returning here skips the damage, the pending action and updateFrame. The
+                        // same holds for the alertFlag return below.
                         if (ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
                             return;
                         }
@@ -100,7 +104,7 @@ public class ScriptRunner extends engine.scene.Component{
                             if (BoardScreen.alertFlag > 0) {
                                 return;
                             }
-                            // The value drops by 30 only in stage mode 0, while the effect is
+                            // The value drops by 30 only in script mode 0, while the effect is
                             // queued in every mode.
                             if (context.script.mode == 0) {
                                 ActionSystem.setStat(3, 0, 0,
@@ -112,7 +116,7 @@ public class ScriptRunner extends engine.scene.Component{
                                 MonsterManager.hitFlag = 1;
                             }
                             // Game over as soon as the value reaches zero or less, unless the
-                            // session is already done.
+                            // script holds the input.
                             if (ActionSystem.getStat(3, 0, 0) <= 0 &&
                                     !CutsceneRunner.getSkipping()) {
                                 context.questScene.gameOver();
@@ -144,7 +148,7 @@ public class ScriptRunner extends engine.scene.Component{
                                 ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
                             return;
                         }
-                        // Here the value drop and its effect are both limited to stage mode 0. The
+                        // Here the value drop and its effect are both limited to script mode 0. The
                         // damage is 20 instead of 30.
                         if (context.script.mode == 0) {
                             ActionSystem.setStat(3, 0, 0,
@@ -199,8 +203,8 @@ public class ScriptRunner extends engine.scene.Component{
                                  x += 16) {
                                 for (int y = getY(i) - getHeight(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
-                                            engine.scene.Camera.toCol(x), (byte) 0);
+                                    Camera.setTile(Camera.toRow(y),
+                                            Camera.toCol(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
@@ -221,8 +225,8 @@ public class ScriptRunner extends engine.scene.Component{
                                  x += 16) {
                                 for (int y = getY(i) - getHeight(i); y <
                                         getY(i); y += 16) {
-                                    engine.scene.Camera.setTile(engine.scene.Camera.toRow(y),
-                                            engine.scene.Camera.toCol(x), (byte) 0);
+                                    Camera.setTile(Camera.toRow(y),
+                                            Camera.toCol(x), (byte) 0);
                                 }
                             }
                             tileMarks[getTalkType(i)] = 1;
@@ -254,10 +258,10 @@ public class ScriptRunner extends engine.scene.Component{
                     }
                 }
             }
-            // Runs for objects of every type. Both the save file and the stage must match before
-            // tileMatched is recomputed.
-            if (app.task.BattleUtil.count() > 0 && getId(i) == 102
-                    && app.task.BattleUtil.getId(0) == 9 &&
+            // Runs for objects of every type. Both the current task (mission 9) and the stage must
+            // match before tileMatched is recomputed.
+            if (BattleUtil.count() > 0 && getId(i) == 102
+                    && BattleUtil.getId(0) == 9 &&
                     context.sceneManager.getStage() == 35) {
                 if (ActionSystem.checkAction(context.battleScene, 0, true,
                         context.hudScene, i, true)) {
@@ -268,16 +272,14 @@ public class ScriptRunner extends engine.scene.Component{
             }
 
 
-            // Moves the object toward its destination, which is its offset position plus dx and
-            // size. Example: x 10 with offsetX 6 and dx 20 gives a start of 16 and a destination
-            // of 36.
+            // Moves the object by its speeds, with the edges of its body box checked against the
+            // tiles. Example: x 10 with offsetX 6 and width 20 gives a left edge of 16 and a right
+            // edge of 36.
             if (GameFlags.isBusy()) {
-                int tempx = getX(i) + getOffsetX(i);
-                int tempy = getY(i) + getOffsetY(i);
-                short destxo = getWidth(i);
-                short destyo = getHeight(i);
-                int destx = destxo + tempx;
-                int desty = destyo + tempy;
+                int left = getX(i) + getOffsetX(i);
+                int top = getY(i) + getOffsetY(i);
+                int right = getWidth(i) + left;
+                int bottom = getHeight(i) + top;
                 // Only before the stage has started. The checks go dirty, then paused, then down,
                 // then up, so the first flag that is set wins.
                 if (getKind(i) == 64 && !context.script.started) {
@@ -310,11 +312,11 @@ public class ScriptRunner extends engine.scene.Component{
 
 
                 }
-                MonsterManager.stepTowards(this, i, tempx, tempy, destx,
-                        desty, getSpeedX(i), getSpeedY(i), 1);
+                MonsterManager.stepTowards(this, i, left, top, right,
+                        bottom, getSpeedX(i), getSpeedY(i), 1);
             } else {
                 if (getId(i) == 800 || getId(i) == 801) {
-                    if (!isVisible(i) || !isVisible(i)) {
+                    if (!isVisible(i)) {
                         if (getFrame(i) == 0) {
                             // Within 10 vertically and 30 horizontally of the player, the player
                             // is pushed 30 to the left and screen 7 is shown.
@@ -349,8 +351,8 @@ public class ScriptRunner extends engine.scene.Component{
                 } else if (getKind(i) == 71) {
                     if (ActionSystem.checkAction(this, i, true, context.battleScene,
                             0, true)) {
-                        // Each subtype sets its own input flag, finishes the object and issues its
-                        // command. The usedItems write comes last, so an id outside the array
+                        // Each subtype opens its own area, finishes the object and queues its
+                        // message. The usedItems write comes last, so an id outside the array
                         // throws only after those steps have run.
                         if (getVariant(i) == 1) {
                             Inventory.setGateOpen(true);
@@ -399,7 +401,7 @@ public class ScriptRunner extends engine.scene.Component{
 
     /**
      * Applies a pickup after a successful contact check. Subtypes 1 to 4 raise value 0, capped at
-     * value 2 plus bonusA times 5. Subtypes 5 and 6 raise value 3, capped at value 6. Other
+     * value 2 plus attack times 5. Subtypes 5 and 6 raise value 3, capped at value 6. Other
      * subtypes set bonuses or battle flags. Id 1000 is never marked in usedItems.
      */
     void applyRestore(int i) {
@@ -407,7 +409,7 @@ public class ScriptRunner extends engine.scene.Component{
         if (ActionSystem.checkAction(this, i, true, context.battleScene, 0, true)) {
 
             if (getVariant(i) == 1) {
-                // Example: current 900, value 2 at 1000, bonusA 2 gives a cap of 1010. Adding 100
+                // Example: current 900, value 2 at 1000, attack 2 gives a cap of 1010. Adding 100
                 // gives 1000; adding 500 clamps to 1010.
                 if (ActionSystem.getStat(3,0,0)+100 > ActionSystem.getStat(3,0,2)+
                         context.sceneManager.attack*5) {
@@ -502,7 +504,7 @@ public class ScriptRunner extends engine.scene.Component{
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getVariant(i) == 12) {
-                // Raising bonusA also raises the cap used by subtypes 1 to 4.
+                // Raising attack also raises the cap used by subtypes 1 to 4.
                 context.sceneManager.attack++;
                 setRemoved(i, true);
                 context.sceneManager.queueMessage( 18);
@@ -565,11 +567,11 @@ public class ScriptRunner extends engine.scene.Component{
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
-                // Only this subtype stores the battle state in the save file. Slot 24 resets only
-                // when flag 24 reads above 2 after being set.
-                app.task.BattleUtil.onItems(BoardScreen.player);
+                // Only this subtype updates the collect tasks from the bag. Once the bag holds more
+                // than 2 of item 24, the collect tasks for item 24 leave the list.
+                BattleUtil.onItems(BoardScreen.player);
                 if (BoardScreen.player.getCount(24)>2) {
-                    app.task.BattleUtil.resetSlot(24);
+                    BattleUtil.resetSlot(24);
                 }
             } else if (getVariant(i) == 21) {
                 BoardScreen.player.addItem(25, 1);
@@ -612,15 +614,15 @@ public class ScriptRunner extends engine.scene.Component{
             // Runs after any successful check, including subtypes not listed above. A slot 0 of
             // type 3 is consumed: the effect and key are applied, the stage gets the slot's
             // coordinates, and the slot is cleared so this fires once.
-            if (app.task.BattleUtil.count() > 0) {
+            if (BattleUtil.count() > 0) {
 
-                if (app.task.BattleUtil.typeOf(app.task.BattleUtil.
+                if (BattleUtil.typeOf(BattleUtil.
                         getId(0)) == 3) {
                     ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
                     context.battleScene.handleKey( -3);
-                    context.script.changeMap(app.task.BattleUtil.getTargetStage(0),
-                            app.task.BattleUtil.getTargetEntrance(0));
-                    app.task.BattleUtil.remove(0);
+                    context.script.changeMap(BattleUtil.getTargetStage(0),
+                            BattleUtil.getTargetEntrance(0));
+                    BattleUtil.remove(0);
                 }
             }
         }
@@ -638,8 +640,8 @@ public class ScriptRunner extends engine.scene.Component{
                 pendingIndex = (byte) i;
                 if (npcStates[getId(i) - 600] == 1) {
                     // Thresholds: above 90, 80, 70, 60 or 50 pick a sprite; 41 to 50 gives the
-                    // last sprite; 40 or below issues command 41 instead.
-                    int temp2 = MathUtil.randomAtLeast(0, 101);
+                    // last sprite; 40 or below queues message 41 instead.
+                    int roll = MathUtil.randomAtLeast(0, 101);
                     // Cleared right after being set, so pendingIndex stays at i only when the NPC
                     // has already been used.
                     pendingIndex = -1;
@@ -655,24 +657,24 @@ public class ScriptRunner extends engine.scene.Component{
                                 (short) 71, (byte) 4, (byte) 0, false, "null",
                                 (byte) 0, (byte) 16, (byte) 4, (short) 1000);
                     } else if (getTalkType(i) == 1) {
-                        if (temp2 > 40) {
-                            if (temp2 > 90) {
+                        if (roll > 40) {
+                            if (roll > 90) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 15, (byte) 0, false, "null",
                                         (byte) 0, (byte) 15, (byte) 8, (short) 1000);
-                            } else if (temp2 > 80) {
+                            } else if (roll > 80) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 5, (byte) 0, false, "null",
                                         (byte) 0, (byte) 5, (byte) 3, (short) 1000);
-                            } else if (temp2 > 70) {
+                            } else if (roll > 70) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 12, (byte) 0, false, "null",
                                         (byte) 0, (byte) 12, (byte) 5, (short) 1000);
-                            } else if (temp2 > 60) {
+                            } else if (roll > 60) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 13, (byte) 0, false, "null",
                                         (byte) 0, (byte) 13, (byte) 6, (short) 1000);
-                            } else if (temp2 > 50) {
+                            } else if (roll > 50) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 14, (byte) 0, false, "null",
                                         (byte) 0, (byte) 14, (byte) 7, (short) 1000);
@@ -685,25 +687,25 @@ public class ScriptRunner extends engine.scene.Component{
                             context.sceneManager.queueMessage( 41);
                         }
                     } else if (getTalkType(i) == 2) {
-                        if (temp2 > 40) {
-                            if (temp2 > 90) {
+                        if (roll > 40) {
+                            if (roll > 90) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 15, (byte) 0, false, "null",
                                         (byte) 0, (byte) 15, (byte) 8, (short) 1000);
-                            } else if (temp2 > 80) {
+                            } else if (roll > 80) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 6, (byte) 0, false, "null",
                                         (byte) 0, (byte) 5, (byte) 4, (short) 1000);
-                            } else if (temp2 > 70) {
+                            } else if (roll > 70) {
                                 context.hudScene.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 12, (byte) 0, false, "null",
                                         (byte) 0, (byte) 12, (byte) 5, (short) 1000);
-                            } else if (temp2 > 60) {
+                            } else if (roll > 60) {
                                 context.hudScene.spawn(getX(i), getY(i) -
                                         30,
                                         (short) 70, (byte) 13, (byte) 0, false,
                                         "null", (byte) 0, (byte) 13, (byte) 6, (short) 1000);
-                            } else if (temp2 > 50) {
+                            } else if (roll > 50) {
                                 context.hudScene.spawn(getX(i), getY(i) -
                                         30,
                                         (short) 70, (byte) 14, (byte) 0, false,
@@ -725,7 +727,7 @@ public class ScriptRunner extends engine.scene.Component{
         } else {
             pendingIndex = -1;
         }
-        // Phase 6 finishes the NPC even without contact, unless the session is done.
+        // Phase 6 finishes the NPC even without contact, unless the script holds the input.
         if (getFrame(i) == 6 && !CutsceneRunner.getSkipping()) {
             setRemoved(i, true);
         }

@@ -6,8 +6,8 @@ import engine.scene.Component;
 public class SecondaryMenu extends Component {
    private Game game;
 
-   public SecondaryMenu(boolean active, Game game) {
-      super(active);
+   public SecondaryMenu(boolean visibleOnSpawn, Game game) {
+      super(visibleOnSpawn);
       this.game = game;
    }
 
@@ -26,7 +26,6 @@ public class SecondaryMenu extends Component {
     */
    public void tickSlot(int actionId) {
       if(this.getKind(actionId) == 199) {
-         BoardScreen board = this.game.sceneManager;
          int centerX = BoardScreen.centerX;
          int offsetX = Camera.getX();
          int bottomY = Game.screenHeight - this.game.textBox.getLineHeight() * 2 - 20;

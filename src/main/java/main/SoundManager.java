@@ -57,12 +57,12 @@ public class SoundManager {
   public static boolean soundEnabled = false;
   private static byte pendingSound = -1;
 
-  public static void setPendingSound(int n) {
-    pendingSound = (byte) n;
+  public static void setPendingSound(int index) {
+    pendingSound = (byte) index;
   }
 
-  public static void stop(int n) {
-    stopPlayer(n);
+  public static void stop(int index) {
+    stopPlayer(index);
   }
 
   /**
@@ -99,8 +99,8 @@ public class SoundManager {
    * MIDI volume is applied to existing players at once. WAV volume is only stored and takes effect
    * on the next playSound.
    */
-  public static void setMidiVolume(byte nVolume) {
-    midiVolume = nVolume;
+  public static void setMidiVolume(byte volume) {
+    midiVolume = volume;
 
     for (int i = 0; i < players.length; i++) {
       if (players[i] == null) {
@@ -116,14 +116,14 @@ public class SoundManager {
     }
   }
 
-  public static void setWavVolume(byte nVolume) {
-    wavVolume = nVolume;
+  public static void setWavVolume(byte volume) {
+    wavVolume = volume;
   }
 
-  private static void stopPlayer(int n) {
-    if (players[n] != null) {
+  private static void stopPlayer(int index) {
+    if (players[index] != null) {
       try {
-        players[n].stop();
+        players[index].stop();
       }
       catch (MediaException e) {
         e.printStackTrace();
@@ -131,52 +131,50 @@ public class SoundManager {
     }
   }
 
-  private static void playSound(int n) {
-    if (players[n] == null) {
-      createPlayer(n);
+  private static void playSound(int index) {
+    if (players[index] == null) {
+      createPlayer(index);
     }
-    Player player = players[n];
+    Player player = players[index];
     if (player != null) {
       try {
         player.realize();
         player.start();
         VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
-        if (mimeTypes[n].toLowerCase().endsWith(MIME_MIDI)) {
+        if (mimeTypes[index].toLowerCase().endsWith(MIME_MIDI)) {
           // Records the index of the last MIDI track started.
-          pendingIndex = (byte) n;
+          pendingIndex = (byte) index;
           if (vc != null) {
             vc.setLevel(midiVolume);
           }
         }
-        else if (mimeTypes[n].toLowerCase().endsWith(MIME_WAV)) {
+        else if (mimeTypes[index].toLowerCase().endsWith(MIME_WAV)) {
           if (vc != null) {
             vc.setLevel(wavVolume);
           }
         }
       }
       catch (MediaException e) {
-        System.out.println("PlaySound Err " + e + " FileName:" + fileNames[n] +
-                           " FileType:" + mimeTypes[n]);
+        System.out.println("PlaySound Err " + e + " FileName:" + fileNames[index] +
+                           " FileType:" + mimeTypes[index]);
         // Only this exact exception text rebuilds the player and retries; any other failure is
         // just logged.
         if (e.toString().equals("javax.microedition.media.MediaException: -18") && !retrying) {
           player.close();
-          players[n] = null;
-          createPlayer(n);
+          players[index] = null;
+          createPlayer(index);
           retrying = true;
-          playSound(n);
+          playSound(index);
           retrying = false;
         }
       }
     }
   }
 
-  private static InputStream openStream(int n) {
-    String path = "/music/" + fileNames[n];
+  private static InputStream openStream(int index) {
+    String path = "/music/" + fileNames[index];
     // Uses String's class only to get an absolute resource lookup from the jar root.
-    Class aclass = "".getClass();
-
-    return aclass.getResourceAsStream(path);
+    return "".getClass().getResourceAsStream(path);
   }
 
   private static void createPlayer(int index) {

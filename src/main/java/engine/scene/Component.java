@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Component {
     static final int SLOTS = 40;
 
-    private final boolean active;
+    private final boolean visibleOnSpawn;
     private boolean[] removed = new boolean[SLOTS];
     private boolean[] visible = new boolean[SLOTS];
     private boolean[] placed = new boolean[SLOTS];
@@ -34,9 +34,9 @@ public abstract class Component {
     /** The slot whose tickSlot is running, or -1; a slot spawned meanwhile links to it. */
     private int ticking = -1;
 
-    /** active: spawned slots start visible; otherwise they wait for show(slot). */
-    public Component(boolean active) {
-        this.active = active;
+    /** visibleOnSpawn: spawned slots start visible; otherwise they wait for show(slot). */
+    public Component(boolean visibleOnSpawn) {
+        this.visibleOnSpawn = visibleOnSpawn;
         removeAll();
     }
 
@@ -52,22 +52,22 @@ public abstract class Component {
     /** Called by updateFrame when the slot's animation has played to its end. */
     public abstract void onEvent(int slot);
 
-    public int spawn(int x, int y, short kind, byte variant, byte b5, boolean flip, String label, byte level, byte dir, byte anim, short id) {
+    public int spawn(int x, int y, short kind, byte variant, byte talkType, boolean flip, String label, byte level, byte dir, byte anim, short id) {
         for (int i = 0; i < SLOTS; i++) {
             if (removed[i]) {
-                return spawnOfType(i, x, y, kind, variant, b5, flip, label, level, dir, anim, id);
+                return spawnOfType(i, x, y, kind, variant, talkType, flip, label, level, dir, anim, id);
             }
         }
         return -1;
     }
 
     /** The label is taken for the call's shape only; nothing reads it. */
-    public int spawnOfType(int slot, int x, int y, short kind, byte variant, byte b5, boolean flip, String label, byte level, byte dir, byte anim, short id) {
+    public int spawnOfType(int slot, int x, int y, short kind, byte variant, byte talkType, boolean flip, String label, byte level, byte dir, byte anim, short id) {
         this.x[slot] = x;
         this.y[slot] = y;
         this.kind[slot] = kind;
         this.variant[slot] = variant;
-        this.talkType[slot] = b5;
+        this.talkType[slot] = talkType;
         this.flip[slot] = flip;
         this.level[slot] = level;
         this.direction[slot] = dir;
@@ -77,7 +77,7 @@ public abstract class Component {
         speedY[slot] = 0;
         link[slot] = ticking;
         placed[slot] = false;
-        visible[slot] = active;
+        visible[slot] = visibleOnSpawn;
         removed[slot] = false;
         sprite[slot] = SpriteRegistry.get(kind);
         setAnim(slot, anim, 0);
