@@ -58,7 +58,7 @@ public class ActionSystem {
     /** The animation starts over only when the component is not already playing it. */
     public static void setAction(Component c, int g, int s, byte action) {
         actions[g][s][0] = action;
-        if (c.getStep(s) != action) {
+        if (c.getAnim(s) != action) {
             c.setAnim(s, action, 0);
         }
     }

@@ -45,11 +45,11 @@ public class BattleScreen extends Component
      */
     void handleUnitTurn(int group, int index)
     {
-        // Kind 120 homes in on battleScene object 0. The aim point is 15 pixels above that object.
+        // Kind 120 homes in on the hero (slot 0). The aim point is 15 pixels above that object.
         if (getLevel(index) == 120)
         {
-            int relativeX = game.battleScene.getX(0) - getX(index);
-            int relativeY = game.battleScene.getY(0) - getY(index) - 15;
+            int relativeX = game.hero.getX(0) - getX(index);
+            int relativeY = game.hero.getY(0) - getY(index) - 15;
             byte stepY, stepX;
             
             // The unit steps only while isOnScreen accepts its screen position. Each step is 8
@@ -78,14 +78,14 @@ public class BattleScreen extends Component
                 setY(index, getY(index) + stepY);
             }
             // Touching object 0 adds 1 money and ends the unit.
-            if (ActionSystem.checkAction(this, index, true, game.battleScene, 0, true))
+            if (ActionSystem.checkAction(this, index, true, game.hero, 0, true))
             {
                 BoardScreen.player.addMoney(1);
                 setRemoved(index, true);
             }
         } else if (getId(index) == 0)
         {
-            if (ActionSystem.checkAction(this, index, true, game.battleScene, 0, false)) {
+            if (ActionSystem.checkAction(this, index, true, game.hero, 0, false)) {
                 // Units of kinds 120, 121 and 122 survive a successful act. All others end and
                 // leave effect 199 behind.
                 if (getLevel(index) != 120 && getLevel(index) != 121 && getLevel(index) != 122) {
@@ -123,16 +123,16 @@ public class BattleScreen extends Component
         {
             // Ids 99/98 and 97/96 are mirrored pairs about object 0: 57 left/right and 45 up, or
             // 50 left/right and 38 up.
-            setPosition(index, game.battleScene.getX(0) - 57, game.battleScene.getY(0) - 45);
+            setPosition(index, game.hero.getX(0) - 57, game.hero.getY(0) - 45);
         } else if (getId(index) == 98) {
-            setPosition(index, game.battleScene.getX(0) + 57, game.battleScene.getY(0) - 45);
+            setPosition(index, game.hero.getX(0) + 57, game.hero.getY(0) - 45);
         } else if (getId(index) == 97) {
-            setPosition(index, game.battleScene.getX(0) - 50, game.battleScene.getY(0) - 38);
+            setPosition(index, game.hero.getX(0) - 50, game.hero.getY(0) - 38);
         } else if (getId(index) == 96) {
-            setPosition(index, game.battleScene.getX(0) + 50, game.battleScene.getY(0) - 38);
+            setPosition(index, game.hero.getX(0) + 50, game.hero.getY(0) - 38);
         }
         // Kinds 101..106 strike quest monsters. Every other kind uses the basic attack on
-        // battleScene object 0.
+        // the hero (slot 0).
         if (getLevel(index) > 100 && getLevel(index) < 107) {
             attackTarget(group, index);
         } else {
@@ -146,7 +146,7 @@ public class BattleScreen extends Component
      */
     void drawUnitMarker(Graphics g, int group, int index)
     {
-        if (getStep(index) == 1) {
+        if (getAnim(index) == 1) {
             if (getLevel(index) == 1) {
                 g.setColor(0, 0, 0);
                 if (getFrame(index) == 3) {
@@ -158,7 +158,7 @@ public class BattleScreen extends Component
                 }
                 // randomAtLeast(0, 101) yields 0..100, so ">50" flashes on 50 of 101 values.
                 if (MathUtil.randomAtLeast(0, 101) > 50) {
-                    game.questScene.setFlash(1);
+                    game.monsters.setFlash(1);
                 }
             }
 
@@ -175,12 +175,12 @@ public class BattleScreen extends Component
         {
             for (int i = 0; i < 40; i++)
             {
-                if (!game.questScene.isRemoved(i))
+                if (!game.monsters.isRemoved(i))
                 {
-                    if (ActionSystem.checkAction(this, index, false, game.questScene, i, true))
+                    if (ActionSystem.checkAction(this, index, false, game.monsters, i, true))
                     {
                         ActionSystem.getStat(3, 0, 1);
-                        int critChance = ActionSystem.getStat(3, 0, 5) + game.sceneManager.bonusC / 10;
+                        int critChance = ActionSystem.getStat(3, 0, 5) + game.sceneManager.critBonus / 10;
                         int armorBonus = 0;
                         int damage = 0;
                         // Armour level 1..7 adds 10..200 to magic power. Any other value adds
@@ -200,7 +200,7 @@ public class BattleScreen extends Component
                         } else if (Inventory.armorLevel == 7) {
                             armorBonus = 200;
                         }
-                        int magicPower = ActionSystem.getStat(3, 0, 4) + armorBonus + game.sceneManager.bonusD + 10;
+                        int magicPower = ActionSystem.getStat(3, 0, 4) + armorBonus + game.sceneManager.magicBonus + 10;
 
                         // Here damage holds the base for power: 70..1200 by weapon level, else 0.
                         // It is overwritten below.
@@ -252,7 +252,7 @@ public class BattleScreen extends Component
 
                         } else if (kind == 104)
                         {
-                            if (game.questScene.getVariant(i) == 3 && game.questScene.getKind(i) == 1) {
+                            if (game.monsters.getVariant(i) == 3 && game.monsters.getKind(i) == 1) {
                                 damage = MathUtil.randomAtLeast(magicPower - 5, magicPower + 5) * 2;
                             } else {
                                 damage = MathUtil.randomAtLeast(magicPower - 5, magicPower + 5);
@@ -272,8 +272,8 @@ public class BattleScreen extends Component
                         // Otherwise it adds 2 and picks effect kind 0 or 2 evenly.
                         if (critical)
                         {
-                            spawn(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
-                            if (game.questScene.getVariant(i) == 2)
+                            spawn(game.monsters.getX(i), game.monsters.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
+                            if (game.monsters.getVariant(i) == 2)
                             {
                                 game.sceneManager.spawnEffect(damage * 2 / 2, 1, i, 1);
                             } else
@@ -285,8 +285,8 @@ public class BattleScreen extends Component
                         {
                             if (MathUtil.randomAtLeast(0, 101) > 50)
                             {
-                                spawn(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
-                                if (game.questScene.getVariant(i) == 2) {
+                                spawn(game.monsters.getX(i), game.monsters.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                                if (game.monsters.getVariant(i) == 2) {
                                     game.sceneManager.spawnEffect(damage / 2, 0, i, 1);
                                 } else {
                                     game.sceneManager.spawnEffect(damage, 0, i, 1);
@@ -294,8 +294,8 @@ public class BattleScreen extends Component
                                 ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
                             } else
                             {
-                                spawn(game.questScene.getX(i), game.questScene.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
-                                if (game.questScene.getVariant(i) == 2) {
+                                spawn(game.monsters.getX(i), game.monsters.getY(i), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                                if (game.monsters.getVariant(i) == 2) {
                                     game.sceneManager.spawnEffect(damage / 2, 2, i, 1);
                                 } else {
                                     game.sceneManager.spawnEffect(damage, 2, i, 1);
@@ -305,10 +305,10 @@ public class BattleScreen extends Component
                         }
                         // Armour (variant 2) or shield (variant 3) of a kind-1 monster absorbs the
                         // strike instead of hp. Either is clamped at 0 when broken.
-                        if (game.questScene.getVariant(i) == 2 && game.questScene.getKind(i) == 1 && MonsterManager.armorHp[i] > 0)
+                        if (game.monsters.getVariant(i) == 2 && game.monsters.getKind(i) == 1 && MonsterManager.armorHp[i] > 0)
                         {
-                            game.questScene.attackTimer[i] = 0;
-                            ActionSystem.setAction(game.questScene, 1, i, (byte) 11);
+                            game.monsters.attackTimer[i] = 0;
+                            ActionSystem.setAction(game.monsters, 1, i, (byte) 11);
                             if (critical) {
                                 MonsterManager.armorHp[i] -= damage * 2 / 2;
                             } else {
@@ -317,11 +317,11 @@ public class BattleScreen extends Component
                             if (MonsterManager.armorHp[i] <= 0)
                             {
                                 MonsterManager.armorHp[i] = 0;
-                                ActionSystem.setAction(game.questScene, 1, i, (byte) 12);
+                                ActionSystem.setAction(game.monsters, 1, i, (byte) 12);
                             }
-                        } else if (game.questScene.getVariant(i) == 3 && game.questScene.getKind(i) == 1 && MonsterManager.shieldHp[i] > 0) {
-                            game.questScene.attackTimer[i] = 0;
-                            ActionSystem.setAction(game.questScene, 1, i, (byte) 11);
+                        } else if (game.monsters.getVariant(i) == 3 && game.monsters.getKind(i) == 1 && MonsterManager.shieldHp[i] > 0) {
+                            game.monsters.attackTimer[i] = 0;
+                            ActionSystem.setAction(game.monsters, 1, i, (byte) 11);
                             if (critical)
                             {
                                 MonsterManager.shieldHp[i] -= damage * 2;
@@ -333,7 +333,7 @@ public class BattleScreen extends Component
                             MonsterManager.shieldHp[i] -= 20;
                             if (MonsterManager.shieldHp[i] <= 0) {
                                 MonsterManager.shieldHp[i] = 0;
-                                ActionSystem.setAction(game.questScene, 1, i, (byte) 12);
+                                ActionSystem.setAction(game.monsters, 1, i, (byte) 12);
                             }
                         } else if (critical)
                         {
@@ -345,9 +345,9 @@ public class BattleScreen extends Component
                         // Checked after every strike, including ones absorbed by armour or shield.
                         if (MonsterManager.hp[i] <= 0)
                         {
-                            game.questScene.killMonster(1, i);
-                        } else if ((game.questScene.getKind(i) == 1 && game.questScene.getVariant(i) == 1) || (game.questScene.getKind(i) == 6 && game.questScene.getVariant(i) == 1)) {
-                            ActionSystem.setAction(game.questScene, 1, i, (byte) 7);
+                            game.monsters.killMonster(1, i);
+                        } else if ((game.monsters.getKind(i) == 1 && game.monsters.getVariant(i) == 1) || (game.monsters.getKind(i) == 6 && game.monsters.getVariant(i) == 1)) {
+                            ActionSystem.setAction(game.monsters, 1, i, (byte) 7);
                         }
                         return;
                     }
@@ -364,7 +364,7 @@ public class BattleScreen extends Component
     {
         if (getHitPower(index) != 0 && getActiveFlag(index) != 0)
         {
-            if (ActionSystem.checkAction(this, index, false, game.battleScene, 0, true))
+            if (ActionSystem.checkAction(this, index, false, game.hero, 0, true))
             {
                 if (MonsterManager.hitFlag == 0)
                 {
@@ -373,15 +373,15 @@ public class BattleScreen extends Component
                     {
                         if (getId(index) == 2 || getId(index) == 995 || getId(index) == 996)
                         {
-                            // Damage is taken only in stage mode 0 and when not skipping.
+                            // Damage is taken only in stage mode 0 and while the script does not hold the input.
                             // randomAtLeast(p-2, p+3) yields p-2..p+2.
-                            if (game.script.mode == 0 && !CutsceneRunner.getSkipping()) {
-                                int power = MathUtil.randomAtLeast(MonsterManager.attackPower[game.questScene.indexOf((short) 500)] - 2, MonsterManager.attackPower[game.questScene.indexOf((short) 500)] + 3);
+                            if (game.script.mode == 0 && !CutsceneRunner.isInputHeld()) {
+                                int power = MathUtil.randomAtLeast(MonsterManager.attackPower[game.monsters.indexOf((short) 500)] - 2, MonsterManager.attackPower[game.monsters.indexOf((short) 500)] + 3);
                                 ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - power);
                                 game.sceneManager.spawnEffect(power, 3, 0, 3);
                             }
-                            if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
-                                game.questScene.gameOver();
+                            if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.isInputHeld()) {
+                                game.monsters.gameOver();
                             }
                         } else if (getLevel(index) == 126) {
                             if (game.script.mode == 0) {
@@ -390,14 +390,14 @@ public class BattleScreen extends Component
                             // The effect is shown even when the stage mode check kept stat 0 of
                             // the hero unchanged.
                             game.sceneManager.spawnEffect(MonsterManager.attackPower[getDirection(index)], 3, 0, 3);
-                            if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
-                                game.questScene.gameOver();
+                            if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.isInputHeld()) {
+                                game.monsters.gameOver();
                             }
                         }
                         if (MonsterManager.hitFlag == 0) {
                             MonsterManager.hitFlag = 1;
                         }
-                        game.questScene.setPendingAction(1);
+                        game.monsters.setPendingAction(1);
                     }
                 }
 
@@ -432,15 +432,15 @@ public class BattleScreen extends Component
             }
             else if (id == 995)
             {
-                if (getStep(index) == 2)
+                if (getAnim(index) == 2)
                 {
                     drawPath(game.currentGraphics, getX(index) - 56 - Camera.getX(), getY(index) - 77 - Camera.getY(), getX(index) + 55 - Camera.getX(), getY(index) + 37 - Camera.getY());
                 }
-                else if (getStep(index) == 1)
+                else if (getAnim(index) == 1)
                 {
                     drawPath(game.currentGraphics, getX(index) + 56 - Camera.getX(), getY(index) - 77 - Camera.getY(), getX(index) - 50 - Camera.getX(), getY(index) + 27 - Camera.getY());
                 }
-                else if (getStep(index) == 0)
+                else if (getAnim(index) == 0)
                 {
                     drawPath(game.currentGraphics, getX(index) - 56 - Camera.getX(), getY(index) - 20 - Camera.getY(), getX(index) + 56 - Camera.getX(), getY(index) - 20 - Camera.getY());
                 }

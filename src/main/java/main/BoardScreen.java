@@ -91,15 +91,15 @@ public class BoardScreen {
     // Menu loaded from one of the commerce .bin files.
     ShopGrid commerceData;
     // Purchase flags of the six special shop items.
-    byte[] itemStates;
+    byte[] skillsBought;
     // Five values picked from the menu.
     int[] counters;
     static boolean loaded;
     int waveCount;
     int dialogIndex;
-    boolean active2;
+    boolean loadingTipChosen;
     static int[][] effectTable;
-    static int gridCursor;
+    static int nextEffectRow;
     int bonus;
     byte pageIndex;
     public static int iconId;
@@ -127,16 +127,16 @@ public class BoardScreen {
     private final int defaultHeight;
     int combo;
     int columnCount;
-    static boolean fadeOut;
+    static boolean messageShowing;
     static String messageText;
     static int bannerX;
-    int attack;
+    int hpBonus;
     int attackBoost;
-    int bonusC;
-    int bonusD;
-    int bonusE;
+    int critBonus;
+    int magicBonus;
+    int allStatsBonus;
     int frameCounter;
-    boolean active;
+    boolean messageQueued;
     int messageStep;
     int messageId;
     // Bonus counters kept in save record 2; cleared when the main record is written.
@@ -194,8 +194,8 @@ public class BoardScreen {
     private int wipeFrame;
     private int wipeTargetState;
     public static ItemBag player;
-    public Image[] images2;
-    public Image[] images;
+    public Image[] uiImages;
+    public Image[] numberImages;
     public Image[] itemImages;
     public Image[] iconImages;
     public Image[] arrowImages;
@@ -281,12 +281,12 @@ public class BoardScreen {
         SpriteRegistry.register(ICON_HUN, "hun", 2);
         SpriteRegistry.register(ICON_UP, "up", 3);
         SpriteRegistry.register(ICON_LEIQIU, "leiqiu", 4);
-        this.game.battleScene.spawnOfType(0, 200, 399, ICON_HERO, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short)77);
+        this.game.hero.spawnOfType(0, 200, 399, ICON_HERO, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short)77);
         this.player = new ItemBag(226, 5);
         this.player.setup(1, 3, false);
-        this.images2 = ImageLoader.loadImages("/da/ui.dat");
+        this.uiImages = ImageLoader.loadImages("/da/ui.dat");
         this.itemImages = ImageLoader.loadImages("/da/daoju.dat");
-        this.images = ImageLoader.loadImages("/da/shuzi.dat");
+        this.numberImages = ImageLoader.loadImages("/da/shuzi.dat");
         this.arrowImages = ImageLoader.loadImages("/da/jiantou.dat");
         this.iconImages = ImageLoader.loadImages("/da/tubiao.dat");
         // goods.bin is read before BattleUtil.init and the Painter are created. An IOException
@@ -295,10 +295,10 @@ public class BoardScreen {
             ItemTable.load("/goods.bin");
             BattleUtil.init(30, 5, 10);
             if (MathUtil.useDefaultUi) {
-                this.drawer = new Painter(this.images2, "/ui.bin");
+                this.drawer = new Painter(this.uiImages, "/ui.bin");
             }
             else {
-                this.drawer = new Painter(this.images2, "/motoui.bin");
+                this.drawer = new Painter(this.uiImages, "/motoui.bin");
             }
         }
         catch (IOException ex) {}
@@ -306,8 +306,8 @@ public class BoardScreen {
         ActionSystem.setLimit(3, 1);
         ActionSystem.setLimit(1, 40);
         ActionSystem.setLimit(0, 40);
-        ActionSystem.bind(this.game.battleScene, 3);
-        this.itemStates = new byte[6];
+        ActionSystem.bind(this.game.hero, 3);
+        this.skillsBought = new byte[6];
         this.counters = new int[5];
         this.slots = new int[4];
         Tables.objectFlags = new int[40];
@@ -360,9 +360,9 @@ public class BoardScreen {
             Inventory.energy = 20;
             Inventory.experience = 0;
             for (int i = 0; i < 40; ++i) {
-                this.game.questScene.resetNext();
+                this.game.monsters.resetNext();
             }
-            this.bonusE = 0;
+            this.allStatsBonus = 0;
             this.counters[4] = 14;
             this.counters[0] = 11;
             this.counters[1] = 10;
@@ -372,12 +372,12 @@ public class BoardScreen {
                 Tables.objectFlags[i] = 0;
             }
             for (int i = 0; i < 6; ++i) {
-                this.itemStates[i] = 1;
+                this.skillsBought[i] = 1;
             }
-            this.bonusC = 100;
+            this.critBonus = 100;
             this.attackBoost = 100;
-            this.bonusD = 100;
-            this.attack = 100;
+            this.magicBonus = 100;
+            this.hpBonus = 100;
             Inventory.weaponLevel = 0;
             Inventory.armorLevel = 0;
             this.helpIndex = 0;
@@ -392,7 +392,7 @@ public class BoardScreen {
             this.stage = 1;
             this.player.setMaxMoney(200000);
             this.player.addItem(21, 50);
-            this.bonusE = 100;
+            this.allStatsBonus = 100;
         }
         for (int i = 0; i < 20; ++i) {
             for (int j = 0; j < 10; ++j) {
@@ -407,9 +407,9 @@ public class BoardScreen {
      */
     public void releaseResources() {
         this.player = null;
-        this.images2 = null;
+        this.uiImages = null;
         this.itemImages = null;
-        this.images = null;
+        this.numberImages = null;
         this.arrowImages = null;
         this.iconImages = null;
         this.drawer = null;
@@ -420,7 +420,7 @@ public class BoardScreen {
         // This leaves the stage at 0, so the getStage() > 0 effect in updateLogic is skipped until
         // a stage is set.
         this.stage = 0;
-        this.itemStates = null;
+        this.skillsBought = null;
         Tables.objectFlags = null;
         ScriptRunner.npcStates = null;
         ScriptRunner.tileMarks = null;
@@ -432,9 +432,9 @@ public class BoardScreen {
     
     public void updateLogic() {
         Camera.loadStage((short)this.stage, 0);
-        Camera.bindLayers(this.game.hudScene, this.game.questScene, this.game.decorations);
-        ActionSystem.bind(this.game.questScene, 1);
-        ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
+        Camera.bindLayers(this.game.objects, this.game.monsters, this.game.decorations);
+        ActionSystem.bind(this.game.monsters, 1);
+        ActionSystem.setAction(this.game.hero, 3, 0, (byte) 0);
         Inventory.moving = false;
         Inventory.attacking = false;
         if (this.getStage() > 0) {
@@ -450,57 +450,57 @@ public class BoardScreen {
             // 12 and tile y 5 + 2 + 2 = 9. Any other direction keeps the position but still sets
             // the facing.
             if (entrance[4] == 2) {
-                this.game.battleScene.setPosition(0, Camera.tileToX((short)(entrance[1] - 1)), Camera.tileToY((short)(entrance[0] + entrance[2] + 1)) - 1);
+                this.game.hero.setPosition(0, Camera.tileToX((short)(entrance[1] - 1)), Camera.tileToY((short)(entrance[0] + entrance[2] + 1)) - 1);
             }
             else if (entrance[4] == 3) {
-                this.game.battleScene.setPosition(0, Camera.tileToX((short)(entrance[1] + entrance[3] + 1)), Camera.tileToY((short)(entrance[0] + entrance[2] + 1)) - 1);
+                this.game.hero.setPosition(0, Camera.tileToX((short)(entrance[1] + entrance[3] + 1)), Camera.tileToY((short)(entrance[0] + entrance[2] + 1)) - 1);
             }
             else if (entrance[4] == 1) {
-                this.game.battleScene.setPosition(0, Camera.tileToX((short)(entrance[1] + (entrance[3] >> 1))), Camera.tileToY((short)(entrance[0] + entrance[2] + 2)) - 1);
+                this.game.hero.setPosition(0, Camera.tileToX((short)(entrance[1] + (entrance[3] >> 1))), Camera.tileToY((short)(entrance[0] + entrance[2] + 2)) - 1);
             }
-            ActionSystem.setActionFacing(this.game.battleScene, 3, 0, (byte) 0, (byte)entrance[4]);
+            ActionSystem.setActionFacing(this.game.hero, 3, 0, (byte) 0, (byte)entrance[4]);
         }
-        // A fresh table is allocated on every stage load. gridCursor is not reset, so the next
+        // A fresh table is allocated on every stage load. nextEffectRow is not reset, so the next
         // spawn continues from its current row.
         BoardScreen.effectTable = new int[20][10];
-        this.game.camera.centerOn(this.game.battleScene.getX(0) / Game.TILE_SIZE, this.game.battleScene.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
-        this.game.questScene.setActive(true);
+        this.game.camera.centerOn(this.game.hero.getX(0) / Game.TILE_SIZE, this.game.hero.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
+        this.game.monsters.setSpawnPending(true);
         for (int i = 0; i < 40; ++i) {
             // Objects of type 70 or 71 whose flag in Tables.objectFlags is 1 are removed on every
             // stage load. The loop bound of 40 matches that array's length.
-            if (this.game.hudScene.getKind(i) == 70 || this.game.hudScene.getKind(i) == 71) {
-                if (Tables.objectFlags[this.game.hudScene.getFlagId(i)] == 1) {
-                    this.game.hudScene.setRemoved(i, true);
+            if (this.game.objects.getKind(i) == 70 || this.game.objects.getKind(i) == 71) {
+                if (Tables.objectFlags[this.game.objects.getFlagId(i)] == 1) {
+                    this.game.objects.setRemoved(i, true);
                 }
             }
         }
         if (BattleUtil.count() > 0) {
             if (this.getStage() == 35 && BattleUtil.getId(0) == 9) {
-                this.game.hudScene.setX(this.game.hudScene.indexOf((short)102), 496);
+                this.game.objects.setX(this.game.objects.indexOf((short)102), 496);
             }
             else if (this.getStage() == 11) {
                 if (BattleUtil.getId(0) != 1) {
-                    this.game.questScene.setPosition(this.game.questScene.indexOf((short)700), 193, 302);
-                    this.game.questScene.setPosition(this.game.questScene.indexOf((short)701), 443, 293);
+                    this.game.monsters.setPosition(this.game.monsters.indexOf((short)700), 193, 302);
+                    this.game.monsters.setPosition(this.game.monsters.indexOf((short)701), 443, 293);
                 }
             }
             else if (this.getStage() == 21) {
                 if (BattleUtil.getId(0) == 3 && !Inventory.isGateOpen()) {
-                    this.game.hudScene.setPosition(this.game.hudScene.indexOf((short)515), 150, 160);
+                    this.game.objects.setPosition(this.game.objects.indexOf((short)515), 150, 160);
                 }
             }
             else if (this.getStage() == 48 && BattleUtil.getId(0) == 13) {
-                this.game.camera.centerOn(this.game.battleScene.getX(0) / Game.TILE_SIZE, this.game.battleScene.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
-                this.game.battleScene.setPosition(0, 667, 400);
-                this.game.hudScene.setPosition(this.game.hudScene.indexOf((short)104), 176, 400);
-                this.game.hudScene.setPosition(this.game.hudScene.indexOf((short)108), 112, 336);
+                this.game.camera.centerOn(this.game.hero.getX(0) / Game.TILE_SIZE, this.game.hero.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
+                this.game.hero.setPosition(0, 667, 400);
+                this.game.objects.setPosition(this.game.objects.indexOf((short)104), 176, 400);
+                this.game.objects.setPosition(this.game.objects.indexOf((short)108), 112, 336);
                 // Moving the state from 13 to 1 keeps this rearrangement from running again on the
                 // next load of stage 48.
                 BattleUtil.setId(0, (byte)1);
             }
             else if (this.getStage() == 34) {
                 if (BattleUtil.getId(0) != 6) {
-                    this.game.questScene.setRemoved(this.game.questScene.indexOf((short)107), true);
+                    this.game.monsters.setRemoved(this.game.monsters.indexOf((short)107), true);
                 }
             }
         }
@@ -510,15 +510,15 @@ public class BoardScreen {
             GameFlags.setEnabled(false);
         }
         else if (this.getStage() == 49 && GameFlags.isEnabled()) {
-            this.game.battleScene.setPosition(0, 70, 400);
-            this.game.hudScene.setPosition(this.game.hudScene.indexOf((short)104), 160, 400);
+            this.game.hero.setPosition(0, 70, 400);
+            this.game.objects.setPosition(this.game.objects.indexOf((short)104), 160, 400);
         }
         else if (this.getStage() == 50) {
-            this.game.battleScene.setPosition(0, 272, 400);
+            this.game.hero.setPosition(0, 272, 400);
         }
         else if (this.getStage() == 2) {
-            this.game.battleScene.setPosition(0, 500, 400);
-            ActionSystem.playAction(this.game.battleScene, (byte)3, 0, (byte)3);
+            this.game.hero.setPosition(0, 500, 400);
+            ActionSystem.playAction(this.game.hero, (byte)3, 0, (byte)3);
             // Entering stage 2 resets the script mode to zero.
             this.game.script.mode = 0;
         }
@@ -559,7 +559,7 @@ public class BoardScreen {
         BoardScreen.bannerX = Game.screenWidth;
         // The camera is centred again because the stage-specific code above may have moved the
         // hero after the first centring.
-        this.game.camera.centerOn(this.game.battleScene.getX(0) / Game.TILE_SIZE, this.game.battleScene.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
+        this.game.camera.centerOn(this.game.hero.getX(0) / Game.TILE_SIZE, this.game.hero.getY(0) / Game.TILE_SIZE, Game.TILE_SIZE);
         this.setMessageShowing(false);
         this.busy = false;
         this.startWipe();
@@ -575,7 +575,7 @@ public class BoardScreen {
         Inventory.moving = false;
         Inventory.attacking = false;
         Inventory.motion = 0;
-        ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
+        ActionSystem.setAction(this.game.hero, 3, 0, (byte) 0);
     }
     
     public void paintScene(final Graphics graphics, final int progress, final int total) {
@@ -583,8 +583,8 @@ public class BoardScreen {
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         // The tip is chosen only once per load, on the call where progress is 1. If loading never
         // reports progress 1, no tip is set.
-        if (!this.active2 && progress == 1) {
-            this.active2 = true;
+        if (!this.loadingTipChosen && progress == 1) {
+            this.loadingTipChosen = true;
             this.game.textBox.reset();
             if (this.game.textBox.isEmpty()) {
                 final String[] tips = { "\u5efa\u8bae\u5728\u8fdb\u5165BOSS\u6218\u524d\u4fdd\u5b58\u6e38\u620f\uff0c\u5e76\u8d2d\u4e70\u8db3\u591f\u7684\u836f\u54c1\u9053\u5177",
@@ -609,37 +609,37 @@ public class BoardScreen {
         graphics.setColor(227, 220, 202);
         // The fill width is progress out of total, scaled to the full screen width.
         graphics.fillRect(0, Game.screenHeight - 26, MathUtil.scaleByRatio(progress, total, Game.screenWidth), 4);
-        // Clearing active2 and the tip box once loading completes lets the next load pick a new
+        // Clearing loadingTipChosen and the tip box once loading completes lets the next load pick a new
         // tip.
         if (progress == total) {
-            this.active2 = false;
+            this.loadingTipChosen = false;
             this.game.textBox.reset();
         }
     }
 
     // Fills the next row of the effect table; the cursor wraps before the last row.
     void spawnEffect(final int value, final int kind, final int posX, final int posY) {
-        BoardScreen.effectTable[BoardScreen.gridCursor][0] = 1;
-        BoardScreen.effectTable[BoardScreen.gridCursor][1] = posX;
-        BoardScreen.effectTable[BoardScreen.gridCursor][3] = value;
-        BoardScreen.effectTable[BoardScreen.gridCursor][4] = kind;
-        BoardScreen.effectTable[BoardScreen.gridCursor][6] = posY;
-        BoardScreen.effectTable[BoardScreen.gridCursor][8] = 0;
-        BoardScreen.effectTable[BoardScreen.gridCursor][9] = 0;
+        BoardScreen.effectTable[BoardScreen.nextEffectRow][0] = 1;
+        BoardScreen.effectTable[BoardScreen.nextEffectRow][1] = posX;
+        BoardScreen.effectTable[BoardScreen.nextEffectRow][3] = value;
+        BoardScreen.effectTable[BoardScreen.nextEffectRow][4] = kind;
+        BoardScreen.effectTable[BoardScreen.nextEffectRow][6] = posY;
+        BoardScreen.effectTable[BoardScreen.nextEffectRow][8] = 0;
+        BoardScreen.effectTable[BoardScreen.nextEffectRow][9] = 0;
         if (kind == 1) {
-            BoardScreen.effectTable[BoardScreen.gridCursor][2] = 50;
-            BoardScreen.effectTable[BoardScreen.gridCursor][7] = MathUtil.randomAtLeast(-25, -20);
+            BoardScreen.effectTable[BoardScreen.nextEffectRow][2] = 50;
+            BoardScreen.effectTable[BoardScreen.nextEffectRow][7] = MathUtil.randomAtLeast(-25, -20);
         }
         else {
-            BoardScreen.effectTable[BoardScreen.gridCursor][2] = MathUtil.randomAtLeast(-10, 5);
-            BoardScreen.effectTable[BoardScreen.gridCursor][7] = 0;
+            BoardScreen.effectTable[BoardScreen.nextEffectRow][2] = MathUtil.randomAtLeast(-10, 5);
+            BoardScreen.effectTable[BoardScreen.nextEffectRow][7] = 0;
         }
-        ++BoardScreen.gridCursor;
+        ++BoardScreen.nextEffectRow;
         // Rows are reused in a ring, so at most 19 effects are live at once and a new one
         // overwrites the oldest. Column 5 is never written here and keeps whatever the row held
         // before.
-        if (BoardScreen.gridCursor >= 19) {
-            BoardScreen.gridCursor = 0;
+        if (BoardScreen.nextEffectRow >= 19) {
+            BoardScreen.nextEffectRow = 0;
         }
     }
 
@@ -651,8 +651,8 @@ public class BoardScreen {
         // 7-pixel digits at x = 100 puts 5 at 100, 0 at 93 and 3 at 86.
         do {
             digit = number % 10;
-            graphics.drawImage(this.images[digit + imageOffset], x, y, 0);
-            x -= this.images[digit + imageOffset].getWidth();
+            graphics.drawImage(this.numberImages[digit + imageOffset], x, y, 0);
+            x -= this.numberImages[digit + imageOffset].getWidth();
         } while ((number /= 10) != 0);
     }
     int[] slots;
@@ -672,54 +672,54 @@ public class BoardScreen {
                     // rest. The other styles switch modes only on frames 0 and 8.
                     if (effectTable[index][5] != 0 && effectTable[index][5] != 1 && effectTable[index][5] != 5 && effectTable[index][5] != 6) {
                         if (effectTable[index][6] == 3) {
-                            drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.battleScene.getY(effectTable[index][1]) - game.battleScene.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 20);
+                            drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.hero.getY(effectTable[index][1]) - game.hero.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 20);
                         } else {
-                            drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.questScene.getY(effectTable[index][1]) - game.questScene.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 20);
+                            drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.monsters.getY(effectTable[index][1]) - game.monsters.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 20);
                         }
                     } else if (effectTable[index][6] == 3) {
-                        drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.battleScene.getY(effectTable[index][1]) - game.battleScene.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 31);
+                        drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.hero.getY(effectTable[index][1]) - game.hero.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 31);
                     } else {
-                        drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.questScene.getY(effectTable[index][1]) - game.questScene.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 31);
+                        drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.monsters.getY(effectTable[index][1]) - game.monsters.getHeight(effectTable[index][1]) - effectTable[index][7] - Camera.getY() - 10, effectTable[index][3], 31);
                     }
                 } else if (effectTable[index][4] == 0) {
                     if (effectTable[index][5] == 4 || effectTable[index][5] == 2 || effectTable[index][5] == 1 || effectTable[index][5] == 3 || effectTable[index][5] == 5 || effectTable[index][5] == 6 || effectTable[index][5] == 7) {
                         if (effectTable[index][6] == 3) {
-                            drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.battleScene.getY(effectTable[index][1]) - game.battleScene.getHeight(effectTable[index][1]) - effectTable[index][9] - Camera.getY(), effectTable[index][3], 0);
+                            drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.hero.getY(effectTable[index][1]) - game.hero.getHeight(effectTable[index][1]) - effectTable[index][9] - Camera.getY(), effectTable[index][3], 0);
                         } else {
-                            drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.questScene.getY(effectTable[index][1]) - game.questScene.getHeight(effectTable[index][1]) - effectTable[index][9] - Camera.getY(), effectTable[index][3], 0);
+                            drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.monsters.getY(effectTable[index][1]) - game.monsters.getHeight(effectTable[index][1]) - effectTable[index][9] - Camera.getY(), effectTable[index][3], 0);
                         }
                     } else if (effectTable[index][6] == 3) {
                         // On frames 0 and 8, style 0 sits a fixed 70 pixels above the anchor's y,
                         // not at the sprite's height.
-                        drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.battleScene.getY(effectTable[index][1]) - 70 - effectTable[index][9] - Camera.getY(), effectTable[index][3], 10);
+                        drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.hero.getY(effectTable[index][1]) - 70 - effectTable[index][9] - Camera.getY(), effectTable[index][3], 10);
                     } else {
-                        drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.questScene.getY(effectTable[index][1]) - 70 - effectTable[index][9] - Camera.getY(), effectTable[index][3], 10);
+                        drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8], game.monsters.getY(effectTable[index][1]) - 70 - effectTable[index][9] - Camera.getY(), effectTable[index][3], 10);
                     }
                 } else if (effectTable[index][4] == 2) {
                     if (effectTable[index][5] == 4 || effectTable[index][5] == 2 || effectTable[index][5] == 1 || effectTable[index][5] == 3 || effectTable[index][5] == 5 || effectTable[index][5] == 6 || effectTable[index][5] == 7) {
                         if (effectTable[index][6] == 3) {
                             // Style 2 moves downward by [9] and sits 20 pixels to the right of the
                             // anchor.
-                            drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.battleScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 0);
+                            drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.hero.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 0);
                         } else {
-                            drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.questScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 0);
+                            drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.monsters.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 0);
                         }
                     } else if (effectTable[index][6] == 3) {
-                        drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.battleScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
+                        drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.hero.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
                     } else {
-                        drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.questScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
+                        drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + effectTable[index][8] + 20, game.monsters.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
                     }
                 } else if (effectTable[index][4] == 3) {
                     if (effectTable[index][5] == 4 || effectTable[index][5] == 2 || effectTable[index][5] == 1 || effectTable[index][5] == 3 || effectTable[index][5] == 5 || effectTable[index][5] == 6 || effectTable[index][5] == 7) {
                         if (effectTable[index][6] == 3) {
-                            drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.battleScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 41);
+                            drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.hero.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 41);
                         } else {
-                            drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.questScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 41);
+                            drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.monsters.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 41);
                         }
                     } else if (effectTable[index][6] == 3) {
-                        drawNumber(graphics, game.battleScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.battleScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
+                        drawNumber(graphics, game.hero.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.hero.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
                     } else {
-                        drawNumber(graphics, game.questScene.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.questScene.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
+                        drawNumber(graphics, game.monsters.getX(effectTable[index][1]) + effectTable[index][2] - Camera.getX() + 5, game.monsters.getY(effectTable[index][1]) + effectTable[index][9] - Camera.getY() - 10, effectTable[index][3], 10);
                     }
                 }
 
@@ -902,20 +902,20 @@ public class BoardScreen {
             case 2:
                 alertFlag = 1;
                 if (ActionSystem.getStat(3, 0, 7) < 99) {
-                    game.questScene.nextLevel();
-                    game.questScene.nextLevel();
+                    game.monsters.nextLevel();
+                    game.monsters.nextLevel();
                 }
-                game.battleScene.reset();
+                game.hero.reset();
                 // The value grows by five per point of attack, so an attack of 40 adds 200.
-                ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + this.attack * 5);
-                ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
+                ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + this.hpBonus * 5);
+                ActionSystem.setAction(this.game.hero, 3, 0, (byte) 0);
                 this.player.addItem(20, 3);
                 screenState = 0;
                 break;
             case 3:
-                game.questScene.nextLevel();
-                game.questScene.nextLevel();
-                game.questScene.nextLevel();
+                game.monsters.nextLevel();
+                game.monsters.nextLevel();
+                game.monsters.nextLevel();
                 attackCount++;
                 queueMessage(12);
                 saveHeader();
@@ -933,7 +933,7 @@ public class BoardScreen {
             case 6:
                 countC++;
                 // Cases 6 to 11 each add 20 to their stat.
-                attack += 20;
+                hpBonus += 20;
                 saveHeader();
                 queueMessage(12);
                 break;
@@ -945,13 +945,13 @@ public class BoardScreen {
                 break;
             case 8:
                 countE++;
-                bonusC += 20;
+                critBonus += 20;
                 saveHeader();
                 queueMessage(12);
                 break;
             case 9:
                 countF++;
-                bonusD += 20;
+                magicBonus += 20;
                 saveHeader();
                 queueMessage(12);
                 break;
@@ -963,7 +963,7 @@ public class BoardScreen {
                 break;
             case 11:
                 countG++;
-                bonusE += 20;
+                allStatsBonus += 20;
                 saveHeader();
                 queueMessage(12);
                 break;
@@ -976,7 +976,7 @@ public class BoardScreen {
         }
     }
 
-    public void setOrigin(int stage, int entranceIndex) {
+    public void goToStage(int stage, int entranceIndex) {
         // The arguments are result[0] and result[1] from findPortal: the stage to enter and its
         // entrance.
         this.stage = stage;
@@ -986,7 +986,7 @@ public class BoardScreen {
 
     private void checkPortal() {
         // A negative result[0] means the hero is not standing on a portal.
-        short[] result = Camera.findPortal(game.battleScene.getX(0), game.battleScene.getY(0));
+        short[] result = Camera.findPortal(game.hero.getX(0), game.hero.getY(0));
         if (getStage() == 39 && result[0] == 38) {
             return;
         }
@@ -1001,16 +1001,16 @@ public class BoardScreen {
             if ((getStage() == 34 && result[0] == 35 && BattleUtil.getId(0) == 8) || ((getStage() == 34 && result[0] == 35 && BattleUtil.getId(0) == 8) || BattleUtil.getId(0) == 7 || BattleUtil.getId(0) == 12 || BattleUtil.getId(0) == 15 || ((BattleUtil.getId(0) >= 9 && getStage() == 18 && result[0] <= 17) || (BattleUtil.getId(0) == 9 && getStage() == 35 && result[0] == 22)))) {
                 // No move for these cases
             } else if (result[0] >= 0) {
-                setOrigin(result[0], result[1]);
+                goToStage(result[0], result[1]);
                 // The key flags are cleared so a key held during the move does not carry into the
                 // new map.
-                game.battleScene.handleKey(-6);
+                game.hero.handleKey(-6);
 
                 Inventory.keyHeld = false;
                 Inventory.keyRepeat = false;
             }
         } else if (result[0] >= 0) {
-            setOrigin(result[0], result[1]);
+            goToStage(result[0], result[1]);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class BoardScreen {
 
     private void drawFrame(Graphics graphics) {
         if (!busy) {
-            if (game.battleScene.isFacingLeft(0)) {
+            if (game.hero.isFacingLeft(0)) {
                 // A hero facing left puts the popup a third of the half-width right of centre. For
                 // example, a width of 240 gives 120 + 40 = 160.
                 game.popups.show(iconId, iconFrame, (Game.screenWidth
@@ -1049,13 +1049,13 @@ public class BoardScreen {
         }
         Camera.paint(graphics);
 
-        if (game.questScene.getFlash() == 1) {
+        if (game.monsters.getFlash() == 1) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             // Each flash code is cleared after one frame, so a flash lasts only while it keeps
             // being set.
-            game.questScene.setFlash(0);
-        } else if (game.questScene.getFlash() == 2) {
+            game.monsters.setFlash(0);
+        } else if (game.monsters.getFlash() == 2) {
             // Flash code 2 alternates black and red on each call. The black half also cuts off any
             // scrolling banner.
             flashPhase++;
@@ -1070,52 +1070,52 @@ public class BoardScreen {
                 flashPhase = 0;
             }
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-            game.questScene.setFlash(0);
-        } else if (game.questScene.getFlash() == 3) {
+            game.monsters.setFlash(0);
+        } else if (game.monsters.getFlash() == 3) {
             graphics.setColor(255, 0, 0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-            game.questScene.setFlash(0);
-        } else if (game.questScene.getFlash() == 4) {
+            game.monsters.setFlash(0);
+        } else if (game.monsters.getFlash() == 4) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-            game.questScene.setFlash(0);
+            game.monsters.setFlash(0);
         }
 
-        if (game.questScene.getPendingAction() >= 1) {
+        if (game.monsters.getPendingAction() >= 1) {
 
-            game.questScene.hurtTimer++;
+            game.monsters.hurtTimer++;
 
             // The red border shows on odd ticks 1, 3 and 5, and the hurt state clears once the
             // timer passes 5.
-            if (game.questScene.hurtTimer % 2 != 0) {
+            if (game.monsters.hurtTimer % 2 != 0) {
                 graphics.setColor(255, 0, 0);
                 graphics.drawRect(0, 0, Game.screenWidth, Game.screenHeight);
                 graphics.drawRect(2, 2, Game.screenWidth - 4, Game.screenHeight - 4);
             }
 
-            if (game.questScene.hurtTimer > 5) {
-                game.questScene.hurtTimer = 0;
-                game.questScene.setPendingAction(0);
+            if (game.monsters.hurtTimer > 5) {
+                game.monsters.hurtTimer = 0;
+                game.monsters.setPendingAction(0);
             }
         }
         // Layers are painted back to front, so the map and flashes sit under every sprite, and the
         // effects and header go on top.
-        game.hudScene.paint(graphics);
+        game.objects.paint(graphics);
 
-        game.questScene.paint(graphics);
+        game.monsters.paint(graphics);
 
         // The hero still steps on blinked-out frames, so its movement keeps pace with the lock.
         if (MonsterManager.hitFlag % 2 == 1) {
-            game.battleScene.updateFrame(0);
-            game.battleScene.stepMove(0);
+            game.hero.updateFrame(0);
+            game.hero.stepMove(0);
         } else {
-            game.battleScene.paint(graphics);
+            game.hero.paint(graphics);
         }
 
         game.decorations.paint(graphics);
-        game.inventoryScene.paint(graphics);
+        game.effects.paint(graphics);
         game.popup.paint(graphics);
 
         // The lock only counts while it is above zero, so setting it to 1 starts a 19-frame
@@ -1138,7 +1138,7 @@ public class BoardScreen {
         if (effectTimer > 0) {
             effectFrame++;
             // The image hangs from the right screen edge at y 50.
-            graphics.drawImage(images[30],
+            graphics.drawImage(numberImages[30],
                     Game.screenWidth, 50, Graphics.TOP | Graphics.RIGHT);
             drawNumber(graphics, Game.screenWidth - 50,
                     50 + iconOffset, effectTimer, 20);
@@ -1146,7 +1146,7 @@ public class BoardScreen {
                 effectTimer = 0;
             }
         }
-        game.questScene.drawHealthBars(graphics);
+        game.monsters.drawHealthBars(graphics);
 
         drawEffects(graphics);
 
@@ -1167,7 +1167,7 @@ public class BoardScreen {
 
     private int stateBits;
 
-    void paintPanel(final Graphics graphics) {
+    void drawUpgradePanel(final Graphics graphics) {
         int weaponBonus = 0;
         int armorBonus = 0;
         this.drawer.drawPanel(graphics, 5, null, this.originX, this.originY);
@@ -1228,23 +1228,23 @@ public class BoardScreen {
         this.drawNumber(graphics, BoardScreen.player.getMoney(), 0, 6, this.originX + 150, this.originY + 176, 1);
         // The stats shown here add the same attack and bonus terms that drawHeader and
         // drawStatBars use, so changing a term means changing it in every place.
-        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 2) + this.attack * 5, 0, 6, this.originX + 150, this.originY + 115, 1);
-        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 5) + this.bonusC / 10, 0, 6, this.originX + 150, this.originY + 131, 1);
+        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 2) + this.hpBonus * 5, 0, 6, this.originX + 150, this.originY + 115, 1);
+        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 5) + this.critBonus / 10, 0, 6, this.originX + 150, this.originY + 131, 1);
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 7), 0, 6, this.originX + 150, this.originY + 146, 1);
-        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 4) + armorBonus + this.bonusD, 0, 6, this.originX + 150, this.originY + 100, 1);
+        this.drawNumber(graphics, ActionSystem.getStat(3, 0, 4) + armorBonus + this.magicBonus, 0, 6, this.originX + 150, this.originY + 100, 1);
         this.drawNumber(graphics, ActionSystem.getStat(3, 0, 1) + weaponBonus + this.attackBoost * 2, 0, 6, this.originX + 150, this.originY + 58, 1);
         this.drawFraction(graphics, Inventory.experience, barWidth(), this.originX + 90, this.originY + 161, 0, 6, 12);
         // Selection 0 marks the weapon row (y + 36) and selection 1 the armor row (y + 79). Any
         // other value draws no arrows.
         if (this.upgradeTab == 0) {
-            graphics.drawImage(this.images2[55], this.originX + 15 - this.iconOffset, this.originY + 36 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[55], this.originX + 15 - this.iconOffset, this.originY + 36 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             // The right arrow is the left one reflected about the screen centre. A larger
             // iconOffset moves both arrows outward by the same amount.
-            MathUtil.drawImageRegion(this.images2[55], graphics, 2, Game.screenWidth - this.originX - 15 + this.iconOffset - this.images2[55].getWidth() / 2, this.originY + 36 - this.images2[55].getHeight() / 2);
+            MathUtil.drawImageRegion(this.uiImages[55], graphics, 2, Game.screenWidth - this.originX - 15 + this.iconOffset - this.uiImages[55].getWidth() / 2, this.originY + 36 - this.uiImages[55].getHeight() / 2);
         }
         else if (this.upgradeTab == 1) {
-            graphics.drawImage(this.images2[55], this.originX + 15 - this.iconOffset, this.originY + 79 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-            MathUtil.drawImageRegion(this.images2[55], graphics, 2, Game.screenWidth - this.originX - 15 + this.iconOffset - this.images2[55].getWidth() / 2, this.originY + 79 - this.images2[55].getHeight() / 2);
+            graphics.drawImage(this.uiImages[55], this.originX + 15 - this.iconOffset, this.originY + 79 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+            MathUtil.drawImageRegion(this.uiImages[55], graphics, 2, Game.screenWidth - this.originX - 15 + this.iconOffset - this.uiImages[55].getWidth() / 2, this.originY + 79 - this.uiImages[55].getHeight() / 2);
         }
         if (this.activeTab == 1) {
             this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
@@ -1295,12 +1295,12 @@ public class BoardScreen {
             // The icons swap sides to follow the soft-key assignment, against the left or the
             // right margin.
             if (MathUtil.swapSoftKeys) {
-                graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawImage(this.uiImages[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
             }
             else {
-                graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-                graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.uiImages[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1313,12 +1313,12 @@ public class BoardScreen {
         else {
             this.drawer.drawPanel(graphics, 8, null, Game.screenWidth - 27, Game.screenHeight - 13);
         }
-        graphics.drawImage(this.images2[28], 20, 50 - this.images2[28].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawImage(this.images2[15], 30, 50 - this.images2[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.uiImages[28], 20, 50 - this.uiImages[28].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.uiImages[15], 30, 50 - this.uiImages[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         this.drawNumberLeft(graphics, Inventory.getCapacity(), 0, 6, 41, 50, 1);
-        graphics.drawImage(this.images2[15], 30, 39 - this.images2[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawImage(this.images2[0], Game.screenWidth - 31, Game.screenHeight - 54 - this.images2[0].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawImage(this.images2[111], Game.screenWidth - 15, Game.screenHeight - 55 - this.images2[111].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.uiImages[15], 30, 39 - this.uiImages[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.uiImages[0], Game.screenWidth - 31, Game.screenHeight - 54 - this.uiImages[0].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.uiImages[111], Game.screenWidth - 15, Game.screenHeight - 55 - this.uiImages[111].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         this.drawNumberLeft(graphics, BoardScreen.player.getMoney(), 0, 6, 41, 39, 1);
         this.drawNumberLeft(graphics, ActionSystem.getStat(3, 0, 7), 16, 4, 24, 26, 1);
         this.drawer.drawPanel(graphics, 19, null, 46, Game.screenHeight - 20);
@@ -1329,7 +1329,7 @@ public class BoardScreen {
         // The fractions and bars are only drawn while the first stat is positive. drawStatBars can
         // consume item 20, so this paint can change the inventory.
         if (ActionSystem.getStat(3, 0, 0) > 0) {
-            this.drawFraction(graphics, ActionSystem.getStat(3, 0, 0), ActionSystem.getStat(3, 0, 2) + this.attack * 5, 60, 2, 16, 4, 10);
+            this.drawFraction(graphics, ActionSystem.getStat(3, 0, 0), ActionSystem.getStat(3, 0, 2) + this.hpBonus * 5, 60, 2, 16, 4, 10);
             this.drawFraction(graphics, ActionSystem.getStat(3, 0, 3), ActionSystem.getStat(3, 0, 6), 64, 14, 16, 4, 10);
             this.drawStatBars(graphics, 43, 8, 46, 20, 65, 3, 255, 0, 0, 0, 255, 255);
         }
@@ -1349,8 +1349,8 @@ public class BoardScreen {
     // Draws value with digit images, right-aligned so that the last digit sits at x.
     void drawNumber(final Graphics graphics, int value, final int firstImage, final int spacing, final int x, final int y, final int unused) {
         // Digits are vertically centred on y, using the height of the image for digit 1.
-        // images2[firstImage] to images2[firstImage + 9] must be the images for digits 0 to 9.
-        final int top = y - this.images2[firstImage + 1].getHeight() / 2;
+        // uiImages[firstImage] to uiImages[firstImage + 9] must be the images for digits 0 to 9.
+        final int top = y - this.uiImages[firstImage + 1].getHeight() / 2;
         // At most seven digits are drawn. Negative values match no branch and draw nothing.
         if (value > 9999999) {
             value = 9999999;
@@ -1365,13 +1365,13 @@ public class BoardScreen {
             final int millions = value / 1000000;
             // Each digit is centred on its x, and the digits are spacing pixels apart. For example,
             // 345 with x = 150 and spacing = 6 puts digits at 138, 144 and 150.
-            graphics.drawImage(this.images2[firstImage + millions], x - spacing * 6, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundredThousands], x - spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + millions], x - spacing * 6, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundredThousands], x - spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 99999 && value <= 999999) {
             final int ones = value % 10;
@@ -1380,12 +1380,12 @@ public class BoardScreen {
             final int thousands = value / 1000 % 10;
             final int tenThousands = value / 10000 % 10;
             final int hundredThousands = value / 100000;
-            graphics.drawImage(this.images2[firstImage + hundredThousands], x - spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundredThousands], x - spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 9999 && value <= 99999) {
             final int ones = value % 10;
@@ -1393,39 +1393,39 @@ public class BoardScreen {
             final int hundreds = value / 100 % 10;
             final int thousands = value / 1000 % 10;
             final int tenThousands = value / 10000;
-            graphics.drawImage(this.images2[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tenThousands], x - spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 999 && value <= 9999) {
             final int ones = value % 10;
             final int tens = value / 10 % 10;
             final int hundreds = value / 100 % 10;
             final int thousands = value / 1000;
-            graphics.drawImage(this.images2[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x - spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 99 && value <= 999) {
             final int ones = value % 10;
             final int tens = value / 10 % 10;
             final int hundreds = value / 100;
-            graphics.drawImage(this.images2[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x - spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 9 && value <= 99) {
             final int ones = value % 10;
             final int tens = value / 10;
-            graphics.drawImage(this.images2[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x - spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value >= 0 && value <= 9) {
             final int ones = value % 10;
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -1434,7 +1434,7 @@ public class BoardScreen {
         // This uses the same digit images and vertical centring as drawNumber, but the first digit
         // is centred on x and the rest step right by spacing. For example, 345 at x = 41 with
         // spacing = 6 lands at 41, 47 and 53.
-        final int top = y - this.images2[firstImage + 1].getHeight() / 2;
+        final int top = y - this.uiImages[firstImage + 1].getHeight() / 2;
         if (value > 9999999) {
             value = 9999999;
         }
@@ -1446,13 +1446,13 @@ public class BoardScreen {
             final int tenThousands = value / 10000 % 10;
             final int hundredThousands = value / 100000 % 10;
             final int millions = value / 1000000;
-            graphics.drawImage(this.images2[firstImage + millions], x, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundredThousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tenThousands], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + thousands], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 6, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + millions], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundredThousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tenThousands], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x + spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x + spacing * 6, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 99999 && value <= 999999) {
             final int ones = value % 10;
@@ -1461,12 +1461,12 @@ public class BoardScreen {
             final int thousands = value / 1000 % 10;
             final int tenThousands = value / 10000 % 10;
             final int hundredThousands = value / 100000;
-            graphics.drawImage(this.images2[firstImage + hundredThousands], x, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tenThousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + thousands], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundredThousands], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tenThousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x + spacing * 5, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 9999 && value <= 99999) {
             final int ones = value % 10;
@@ -1474,39 +1474,39 @@ public class BoardScreen {
             final int hundreds = value / 100 % 10;
             final int thousands = value / 1000 % 10;
             final int tenThousands = value / 10000;
-            graphics.drawImage(this.images2[firstImage + tenThousands], x, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + thousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tenThousands], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x + spacing * 4, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 999 && value <= 9999) {
             final int ones = value % 10;
             final int tens = value / 10 % 10;
             final int hundreds = value / 100 % 10;
             final int thousands = value / 1000;
-            graphics.drawImage(this.images2[firstImage + thousands], x, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + hundreds], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + thousands], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x + spacing * 3, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 99 && value <= 999) {
             final int ones = value % 10;
             final int tens = value / 10 % 10;
             final int hundreds = value / 100;
-            graphics.drawImage(this.images2[firstImage + hundreds], x, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + tens], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + hundreds], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x + spacing * 2, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value > 9 && value <= 99) {
             final int ones = value % 10;
             final int tens = value / 10;
-            graphics.drawImage(this.images2[firstImage + tens], x, top, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.images2[firstImage + ones], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + tens], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x + spacing, top, Graphics.HCENTER | Graphics.TOP);
         }
         else if (value >= 0 && value <= 9) {
             final int ones = value % 10;
-            graphics.drawImage(this.images2[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.uiImages[firstImage + ones], x, top, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -1519,13 +1519,13 @@ public class BoardScreen {
     }
 
     void drawText(final Graphics graphics, final int value, final int x, final int y, final int alignment, final int firstImage, final int spacing, final int slashImage) {
-        MathUtil.drawDigits(graphics, this.images2, String.valueOf(value), x, y, alignment, firstImage, spacing, slashImage);
+        MathUtil.drawDigits(graphics, this.uiImages, String.valueOf(value), x, y, alignment, firstImage, spacing, slashImage);
     }
 
     void drawFraction(final Graphics graphics, final int value, final int total, final int x, final int y, final int firstImage, final int spacing, final int slashImage) {
         // This draws "value/total" as one string of digit images, passing 0 in place of
         // drawText's alignment argument.
-        MathUtil.drawDigits(graphics, this.images2, value + "/" + total, x, y, 0, firstImage, spacing, slashImage);
+        MathUtil.drawDigits(graphics, this.uiImages, value + "/" + total, x, y, 0, firstImage, spacing, slashImage);
     }
 
     // Draws the two segmented stat bars; uses item 20 automatically when the first stat drops to 20% or less.
@@ -1533,7 +1533,7 @@ public class BoardScreen {
         // maxHp and maxMp are the divisors for every bar width here, so both must be non-zero.
         // The first bar's full value is stat 2 plus five per attack point, the same sum drawHeader
         // shows as the fraction's denominator.
-        final int maxHp = ActionSystem.getStat(3, 0, 2) + this.attack * 5;
+        final int maxHp = ActionSystem.getStat(3, 0, 2) + this.hpBonus * 5;
         int hp = ActionSystem.getStat(3, 0, 0);
         final int maxMp = ActionSystem.getStat(3, 0, 6);
         int mp = ActionSystem.getStat(3, 0, 3);
@@ -1550,7 +1550,7 @@ public class BoardScreen {
             BoardScreen.player.removeItem(20, 1);
             // The first stat refills to its full value, but the bars below still use hp read
             // before the refill, so the refill only shows on the next paint.
-            ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + this.attack * 5);
+            ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + this.hpBonus * 5);
             if (BoardScreen.player.getCount(20) <= 0) {}
             BoardScreen.autoHealFlag = 1;
         }
@@ -1659,24 +1659,24 @@ public class BoardScreen {
     private void drawLayers(Graphics g) {
         Camera.paint(g);
 
-        for (int i = 0; i < this.game.hudScene.count(); i++) {
+        for (int i = 0; i < this.game.objects.count(); i++) {
 
-            if (!this.game.hudScene.isRemoved(i) && this.game.hudScene.isVisible(i)) {
-                this.game.hudScene.draw(g, i);
+            if (!this.game.objects.isRemoved(i) && this.game.objects.isVisible(i)) {
+                this.game.objects.draw(g, i);
 
             }
         }
 
-        for (int i = 0; i < this.game.questScene.count(); i++) {
-            if (!this.game.questScene.isRemoved(i) && this.game.questScene.isVisible(i)) {
-                this.game.questScene.draw(g, i);
+        for (int i = 0; i < this.game.monsters.count(); i++) {
+            if (!this.game.monsters.isRemoved(i) && this.game.monsters.isVisible(i)) {
+                this.game.monsters.draw(g, i);
             }
         }
 
-        for (int i = 0; i < this.game.battleScene.count(); i++) {
+        for (int i = 0; i < this.game.hero.count(); i++) {
 
-            if (!this.game.battleScene.isRemoved(i) && this.game.battleScene.isVisible(i)) {
-                this.game.battleScene.draw(g, i);
+            if (!this.game.hero.isRemoved(i) && this.game.hero.isVisible(i)) {
+                this.game.hero.draw(g, i);
 
             }
         }
@@ -1686,9 +1686,9 @@ public class BoardScreen {
                 this.game.decorations.draw(g, i);
             }
         }
-        for (int i = 0; i < this.game.inventoryScene.count(); i++) {
-            if (!this.game.inventoryScene.isRemoved(i) && this.game.inventoryScene.isVisible(i)) {
-                this.game.inventoryScene.draw(g, i);
+        for (int i = 0; i < this.game.effects.count(); i++) {
+            if (!this.game.effects.isRemoved(i) && this.game.effects.isVisible(i)) {
+                this.game.effects.draw(g, i);
             }
         }
 
@@ -1717,13 +1717,13 @@ public class BoardScreen {
             g.drawString("游戏退出", Game.screenWidth / 2, startY + 3 * spacing, Graphics.HCENTER | Graphics.TOP);
             // Image 41 sits three pixels inside either the left edge or the mirrored right edge.
             if (MathUtil.swapSoftKeys) {
-                g.drawImage(images2[41], originX + 3, originY + 190, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(uiImages[41], originX + 3, originY + 190, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(images2[41], Game.screenWidth - originX - 3, originY + 190, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(uiImages[41], Game.screenWidth - originX - 3, originY + 190, Graphics.TOP | Graphics.RIGHT);
             }
 
         } else if (screenState == 2) {
-            drawHeader2(g);
+            drawGameHelp(g);
 
         } else if (screenState == 25) {
             drawSoundSettings(g);
@@ -1734,7 +1734,7 @@ public class BoardScreen {
     private void drawUpgradeScreen(Graphics g) {
         drawLayers(g);
 
-        paintPanel(g);
+        drawUpgradePanel(g);
 
     }
 
@@ -1743,29 +1743,29 @@ public class BoardScreen {
         // Battle input is checked before screenState, so during a battle the screen states get no
         // keys. In phase 1, back sets step 4 and action sets step 3. Phase 3 reacts only to
         // KEY_NUM1.
-        if (GameFlags.inBattle()) {
-            int scene = game.script.getSlot();
+        if (CutsceneRunner.isInputHeld()) {
+            int scene = game.script.getKeyMode();
             if (scene == 1) {
                 if (isBackKey(keyCode)) {
-                    game.script.stage = 4;
+                    game.script.promptState = 4;
                 } else if (isActionKey(keyCode)) {
-                    game.script.stage = 3;
+                    game.script.promptState = 3;
                 }
             } else if (scene == 2) {
                 if (isActionKey(keyCode)) {
-                    game.battleScene.setAction(5);
+                    game.hero.setAction(5);
                 }
             } else if (scene == 3) {
                 if (keyCode == Canvas.KEY_NUM1) {
-                    game.battleScene.setAction(7);
-                    game.script.setSlot(0);
+                    game.hero.setAction(7);
+                    game.script.setKeyMode(0);
                 }
-            } else if (game.script.stage == 2) {
+            } else if (game.script.promptState == 2) {
                 if (isActionKey(keyCode)) {
                     if (game.textBox.hasMore()) {
                         game.textBox.nextPage();
                     } else {
-                        game.script.stage = 1;
+                        game.script.promptState = 1;
                     }
                 }
             }
@@ -1783,9 +1783,9 @@ public class BoardScreen {
                         // The left soft key stops the hero and breaks out, so the key never
                         // reaches hero.keyPressed.
                         if (keyCode == -6) {
-                            game.battleScene.clearHeldKeys();
+                            game.hero.clearHeldKeys();
                             if (ActionSystem.getAction(3, 0, 0) != 0) {
-                                ActionSystem.setAction(game.battleScene, 3, 0, (byte) 0);
+                                ActionSystem.setAction(game.hero, 3, 0, (byte) 0);
                             }
                             // It also opens the paid-item list (screen 11) on the first commerce list.
                             try {
@@ -1798,7 +1798,7 @@ public class BoardScreen {
                         }
                         if (keyCode == -7) {
                             if (ActionSystem.getAction(3, 0, 0) != 0) {
-                                ActionSystem.setAction(game.battleScene, 3, 0, (byte) 0);
+                                ActionSystem.setAction(game.hero, 3, 0, (byte) 0);
                             }
 
                             game.popup.spawn(
@@ -1818,11 +1818,11 @@ public class BoardScreen {
                             // path.
                             screenState = 6;
 
-                            game.battleScene.clearHeldKeys();
+                            game.hero.clearHeldKeys();
                             pendingAction = 1;
                             break;
                         }
-                        game.battleScene.keyPressed(keyCode);
+                        game.hero.keyPressed(keyCode);
                     }
                     break;
 
@@ -1842,7 +1842,7 @@ public class BoardScreen {
                     break;
 
                 case 4:
-                    handleKeyOther(keyCode);
+                    handleBagKey(keyCode);
 
                     break;
 
@@ -1858,13 +1858,13 @@ public class BoardScreen {
                     if (isBackKey(keyCode)) {
 
                         screenState = 0;
-                    } else if (isUpKey(keyCode)) {
+                    } else if (isLeftKey(keyCode)) {
 
                         game.textBox.reset();
                         screenState = 4;
                         player.buildList(3);
 
-                    } else if (isDownKey(keyCode)) {
+                    } else if (isRightKey(keyCode)) {
 
                         game.textBox.reset();
                         screenState = 12;
@@ -1893,12 +1893,12 @@ public class BoardScreen {
                     if (isBackKey(keyCode)) {
 
                         screenState = 0;
-                    } else if (isUpKey(keyCode)) {
+                    } else if (isLeftKey(keyCode)) {
 
                         game.textBox.reset();
                         screenState = 7;
 
-                    } else if (isDownKey(keyCode)) {
+                    } else if (isRightKey(keyCode)) {
 
                         screenState = 1;
                         game.textBox.reset();
@@ -1921,24 +1921,24 @@ public class BoardScreen {
                             activeTab = 0;
                             game.textBox.reset();
                         }
-                    } else if (isUpKey(keyCode)) {
+                    } else if (isLeftKey(keyCode)) {
                         if (activeTab == 0) {
                             screenState = 7;
                         }
 
-                    } else if (isDownKey(keyCode)) {
+                    } else if (isRightKey(keyCode)) {
                         if (activeTab == 0) {
 
                             screenState = 12;
                         }
-                    } else if (isLeftKey(keyCode)) {
+                    } else if (isUpKey(keyCode)) {
                         // Left and right browse commerce entries only while not confirming.
                         if (activeTab == 1) {
                             return;
                         }
                         commerceData.movePrevious(commerceData.cursor);
                         game.textBox.reset();
-                    } else if (isRightKey(keyCode)) {
+                    } else if (isDownKey(keyCode)) {
                         if (activeTab == 1) {
                             return;
                         }
@@ -1962,7 +1962,7 @@ public class BoardScreen {
 
                         // Attack is scaled by 5, so attack 3 sets the value to
                         // ActionSystem.getStat(3, 0, 2) plus 15. This call comes after saveGame.
-                        ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + attack * 5);
+                        ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 2) + hpBonus * 5);
                         screenState = 0;
                     }
                     break;
@@ -2036,8 +2036,8 @@ public class BoardScreen {
             return;
         }
 
-        if (!GameFlags.inBattle()) {
-            game.battleScene.keyHeld(keyCode);
+        if (!CutsceneRunner.isInputHeld()) {
+            game.hero.keyHeld(keyCode);
         }
     }
 
@@ -2104,14 +2104,14 @@ public class BoardScreen {
     }
 
     /**
-     * The showing flag is kept in fadeOut.
+     * The showing flag is kept in messageShowing.
      */
     void setMessageShowing(boolean showing) {
-        fadeOut = showing;
+        messageShowing = showing;
     }
 
     boolean isMessageShowing() {
-        return fadeOut;
+        return messageShowing;
     }
 
     /**
@@ -2626,42 +2626,42 @@ public class BoardScreen {
     public void setCursorSprite(byte dest, int seq) {
         if (dest == 0) {
 
-            game.cursor.x = game.hudScene.getX(seq) - Camera.getX();
-            game.cursor.y = game.hudScene.getY(seq) - Camera.getY();
+            game.cursor.x = game.objects.getX(seq) - Camera.getX();
+            game.cursor.y = game.objects.getY(seq) - Camera.getY();
 
             game.cursor.visible = 1;
             game.cursor.frame = 1;
 
             // A zero speed falls back to cursor.defaultDir.
-            game.cursor.dirX = MathUtil.abs(game.hudScene.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.hudScene.getSpeedX(seq));
-            game.cursor.dirY = MathUtil.abs(game.hudScene.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.hudScene.getSpeedY(seq));
+            game.cursor.dirX = MathUtil.abs(game.objects.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.objects.getSpeedX(seq));
+            game.cursor.dirY = MathUtil.abs(game.objects.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.objects.getSpeedY(seq));
 
         } else if (dest == 1) {
 
-            game.cursor.x = game.questScene.getX(seq) - Camera.getX();
-            game.cursor.y = game.questScene.getY(seq) - Camera.getY();
+            game.cursor.x = game.monsters.getX(seq) - Camera.getX();
+            game.cursor.y = game.monsters.getY(seq) - Camera.getY();
 
             game.cursor.visible = 1;
             game.cursor.frame = 1;
 
-            game.cursor.dirX = MathUtil.abs(game.questScene.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.questScene.getSpeedX(seq));
-            game.cursor.dirY = MathUtil.abs(game.questScene.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.questScene.getSpeedY(seq));
+            game.cursor.dirX = MathUtil.abs(game.monsters.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.monsters.getSpeedX(seq));
+            game.cursor.dirY = MathUtil.abs(game.monsters.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.monsters.getSpeedY(seq));
 
         } else if (dest == 4) {
-            game.cursor.x = game.inventoryScene.getX(seq) - Camera.getX();
-            game.cursor.y = game.inventoryScene.getY(seq) - Camera.getY();
+            game.cursor.x = game.effects.getX(seq) - Camera.getX();
+            game.cursor.y = game.effects.getY(seq) - Camera.getY();
 
             game.cursor.visible = 1;
             game.cursor.frame = 1;
 
-            game.cursor.dirX = MathUtil.abs(game.inventoryScene.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.inventoryScene.getSpeedX(seq));
-            game.cursor.dirY = MathUtil.abs(game.inventoryScene.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
-                    : (byte) MathUtil.abs(game.inventoryScene.getSpeedY(seq));
+            game.cursor.dirX = MathUtil.abs(game.effects.getSpeedX(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.effects.getSpeedX(seq));
+            game.cursor.dirY = MathUtil.abs(game.effects.getSpeedY(seq)) == 0 ? game.cursor.defaultDir
+                    : (byte) MathUtil.abs(game.effects.getSpeedY(seq));
 
         }
     }
@@ -2689,7 +2689,7 @@ public class BoardScreen {
 	private byte wipeStyle = 0;
 
 	// 绘制标题、游戏信息
-	public void drawHeader2(Graphics g) {
+	public void drawGameHelp(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
@@ -2739,13 +2739,13 @@ public class BoardScreen {
 			drawWipeIn(g);
 			break;
 		case 4:
-			drawBoard(g);
+			drawBag(g);
 			break;
 		case 6:
 			drawUpgradeScreen(g);
 			break;
 		case 7:
-			drawHelpPage(g);
+			drawTaskPage(g);
 			break;
 		case 8:
 			drawUnits(g);
@@ -2764,42 +2764,42 @@ public class BoardScreen {
 			break;
 
 		case 15:
-			drawTextPanel(g);
+			drawSavePrompt(g);
 			break;
 		case 16:
 			drawMenu(g);
 			break;
 
 		case 18:
-			drawByState(g, 1);
+			drawSkillPrompt(g, 1);
 			break;
 		case 19:
-			drawByState(g, 2);
+			drawSkillPrompt(g, 2);
 			break;
 		case 20:
-			drawByState(g, 3);
+			drawSkillPrompt(g, 3);
 			break;
 		case 21:
-			drawByState(g, 4);
+			drawSkillPrompt(g, 4);
 			break;
 		case 22:
-			drawByState(g, 5);
+			drawSkillPrompt(g, 5);
 			break;
 		case 23:
-			drawByState(g, 6);
+			drawSkillPrompt(g, 6);
 			break;
 		case 24:
-			drawInfoPanel(g);
+			drawGameOver(g);
 			break;
 		case 25:
 			drawMainMenu(g);
 			break;
 
 		case 26:
-			drawTopPanel(g);
+			drawTrainingBanner(g);
 			break;
 		case 30:
-			drawIntroPage(g);
+			drawQuitPrompt(g);
 			break;
 
 		default:
@@ -2820,7 +2820,7 @@ public class BoardScreen {
 		animFrame++;// 帧数
 	}
 
-	void drawIntroPage(Graphics g) {
+	void drawQuitPrompt(Graphics g) {
 		this.drawLayers(g);
 		drawer.drawPanel(g, 24, null, originX, originY);
 		g.setColor(0xffffff);
@@ -2832,14 +2832,14 @@ public class BoardScreen {
 		// When MathUtil.swapSoftKeys is set, image 41 is anchored left-top 3 pixels inside the left
 		// edge. Otherwise it is anchored right-top at the mirrored position.
 		if (MathUtil.swapSoftKeys) {
-			g.drawImage(images2[41], originX + 3, originY + 190, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(uiImages[41], originX + 3, originY + 190, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawImage(images2[41], Game.screenWidth - originX - 3, originY + 190, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(uiImages[41], Game.screenWidth - originX - 3, originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
 	// 绘制顶部提示面板
-	void drawTopPanel(Graphics g) {
+	void drawTrainingBanner(Graphics g) {
 		// 绘制标题背景
 		drawer.fillPanel(game.currentGraphics, 0, 0, CENTER_Y + 2, Game.screenWidth, 72);
 
@@ -3042,105 +3042,105 @@ public class BoardScreen {
 					// slide. For example, with 9 items, cursor 0 to 8 gives 0 and cursor 9 gives
 					// 70. getItemCount must not be 0 here.
 					int scrollOffset = cursorIndex / itemCount * 70;
-					g.drawImage(images2[54], originX + 160, (originY + 30 + scrollOffset),
+					g.drawImage(uiImages[54], originX + 160, (originY + 30 + scrollOffset),
 							Graphics.TOP | Graphics.LEFT);
 
 					g.drawImage(iconImages[ItemTable.getValue(itemId, 4)], itemX - 46,
 							canvasY + 12
 									- iconImages[ItemTable.getValue(itemId, 4)]
 											.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-					// Items 2, 3, 4, 5, 7 and 8 read itemStates[0] to [5] in that order. State 0
+					// Items 2, 3, 4, 5, 7 and 8 read skillsBought[0] to [5] in that order. State 0
 					// draws a grey name with image 51, and any other state draws a cyan name with
 					// image 43. All other ids are always cyan.
 					if (itemId == 2) {
-						if (itemStates[0] == 0) {
+						if (skillsBought[0] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 3) {
-						if (itemStates[1] == 0) {
+						if (skillsBought[1] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 4) {
-						if (itemStates[2] == 0) {
+						if (skillsBought[2] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 
 					} else if (itemId == 5) {
-						if (itemStates[3] == 0) {
+						if (skillsBought[3] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 7) {
-						if (itemStates[4] == 0) {
+						if (skillsBought[4] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 8) {
-						if (itemStates[5] == 0) {
+						if (skillsBought[5] == 0) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 									+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else {
 						g.setColor(0, 255, 255);
 						g.drawString(ItemTable.getText(itemId, 1), itemX + 14, canvasY
 								+ 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-						g.drawImage(images2[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
+						g.drawImage(uiImages[43], itemX + 67, canvasY + 11, Graphics.HCENTER | Graphics.TOP);
 					}
 
 				}
 
 				if (this.commerceData.getSelectedRow() == row
 						&& this.commerceData.getSelectedColumn() == col) {
-					MainMenu.drawImageRegion(images2[55], g, 2, itemX + 80
-							- images2[55].getWidth() / 2 - iconOffset, canvasY
-							+ 11 - images2[55].getHeight() / 2);
-					g.drawImage(images2[55], itemX - 60 + iconOffset, canvasY + 11
-							- images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+					MainMenu.drawImageRegion(uiImages[55], g, 2, itemX + 80
+							- uiImages[55].getWidth() / 2 - iconOffset, canvasY
+							+ 11 - uiImages[55].getHeight() / 2);
+					g.drawImage(uiImages[55], itemX - 60 + iconOffset, canvasY + 11
+							- uiImages[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
 					// The description of the selected item is laid out only once, when the text
 					// box asks for it, and is not drawn at all while GameFlags.isBusy() is true.
@@ -3215,7 +3215,7 @@ public class BoardScreen {
 					// division truncates toward zero.
 					int cursorIndex = this.commerceData.getSelectedItem() - 9;
 					int scrollOffset = cursorIndex / itemCount * 70;
-					g.drawImage(images2[54], originX + 160, (originY + 30 + scrollOffset),
+					g.drawImage(uiImages[54], originX + 160, (originY + 30 + scrollOffset),
 							Graphics.TOP | Graphics.LEFT);
 
 					g.drawImage(iconImages[ItemTable.getValue(itemId, 4)], itemX - 46, itemY
@@ -3228,54 +3228,54 @@ public class BoardScreen {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 11) {
 						if (level < 10) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 12) {
 						if (level < 15) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 13) {
 						if (level < 20) {
 							g.setColor(105, 105, 105);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[51], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.setColor(0, 255, 255);
 							g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 									- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+							g.drawImage(uiImages[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (itemId == 9) {
 						g.setColor(0, 255, 255);
 						g.drawString(ItemTable.getText(itemId, 1), itemX + 14, itemY + 10
 								- game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-						g.drawImage(images2[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
+						g.drawImage(uiImages[43], itemX + 67, itemY + 11, Graphics.HCENTER | Graphics.TOP);
 					} else if (itemId == 14) {
 
 						g.setColor(0, 255, 255);
@@ -3289,11 +3289,11 @@ public class BoardScreen {
 
 				if (this.commerceData.getSelectedRow() == row
 						&& this.commerceData.getSelectedColumn() == col) {
-					MainMenu.drawImageRegion(images2[55], g, 2, itemX + 80
-							- images2[55].getWidth() / 2 - iconOffset, itemY + 11
-							- images2[55].getHeight() / 2);
-					g.drawImage(images2[55], itemX - 60 + iconOffset, itemY + 11
-							- images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+					MainMenu.drawImageRegion(uiImages[55], g, 2, itemX + 80
+							- uiImages[55].getWidth() / 2 - iconOffset, itemY + 11
+							- uiImages[55].getHeight() / 2);
+					g.drawImage(uiImages[55], itemX - 60 + iconOffset, itemY + 11
+							- uiImages[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
 					if (game.textBox.isEmpty()) {
 						game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth
@@ -3324,7 +3324,7 @@ public class BoardScreen {
 		}
 	}
 
-	void drawHelpPage(Graphics g) {
+	void drawTaskPage(Graphics g) {
 		this.drawLayers(g);
 		drawer.drawPanel(g, 0, null, originX, originY);
 
@@ -3367,7 +3367,7 @@ public class BoardScreen {
 	private int slotCount;
 
 	
-	void drawInfoPanel(Graphics graphics) {
+	void drawGameOver(Graphics graphics) {
 		this.drawLayers(graphics);
 	
 		
@@ -3388,20 +3388,20 @@ public class BoardScreen {
 		// swapSoftKeys only moves images 41 and 42 between the bottom-left and bottom-right
 		// corners.
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.uiImages[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 		}
 		else {
-			graphics.drawImage(this.images2[41],Game.screenWidth - this.originX  - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(this.uiImages[41],Game.screenWidth - this.originX  - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX  - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX  - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 		else {
-			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
-	void drawTextPanel(Graphics graphics) {
+	void drawSavePrompt(Graphics graphics) {
 		this.drawLayers(graphics);
 		this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
 		graphics.setColor(255, 255, 255);
@@ -3411,12 +3411,12 @@ public class BoardScreen {
 		graphics.drawString(this.getLabel(3), BoardScreen.centerX, this.originY + 50 - this.game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 		
 		if (MathUtil.swapSoftKeys) {
-			graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
-			graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(this.uiImages[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 		}
 		else {
-			graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-			graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.uiImages[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 		}
 		
 	}
@@ -3425,7 +3425,7 @@ public class BoardScreen {
 	 * The label index is 115 + skill, so the caller must keep skill within the range of labels
 	 * meant for this panel.
 	 */
-	void drawByState(Graphics graphics, int skill) {
+	void drawSkillPrompt(Graphics graphics, int skill) {
 		this.drawLayers(graphics);
 		if (this.activeTab == 0) {
 			this.drawer.drawPanel(graphics, 28, null, this.originX, this.originY);
@@ -3435,12 +3435,12 @@ public class BoardScreen {
 			this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else {
@@ -3452,12 +3452,12 @@ public class BoardScreen {
 				this.game.textBox.draw(graphics, this.originX + 18, this.originY + 25, -1, 3, true);
 				graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 				if (MathUtil.swapSoftKeys) {
-					graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+					graphics.drawImage(this.uiImages[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 				}
 				else {
-					graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-					graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(this.uiImages[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+					graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -3473,18 +3473,18 @@ public class BoardScreen {
 			graphics.drawString(this.getLabel(93), BoardScreen.centerX, this.originY + 80 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 			
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			// The cursor row follows buyResult: 0, 1 and 2 give y offsets 50, 80 and 110, matching
 			// the label rows. iconOffset moves the two arrows in opposite directions.
-			MainMenu.drawImageRegion(this.images2[55],graphics, 2, this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
-			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), Graphics.HCENTER | Graphics.TOP);
+			MainMenu.drawImageRegion(this.uiImages[55],graphics, 2, this.originX + 30 - this.iconOffset - this.uiImages[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.uiImages[55].getHeight() / 2));
+			graphics.drawImage(this.uiImages[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.uiImages[55].getHeight() / 2), Graphics.HCENTER | Graphics.TOP);
 		}
 		else if (this.activeTab == 1) {
 			graphics.drawString(this.getLabel(96), BoardScreen.centerX, this.originY + 50 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
@@ -3492,16 +3492,16 @@ public class BoardScreen {
 			graphics.drawString(this.getLabel(98), BoardScreen.centerX, this.originY + 110 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 			
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-				graphics.drawImage(this.images2[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[41], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			
-			MainMenu.drawImageRegion(this.images2[55],graphics, 2, this.originX + 30 - this.iconOffset - this.images2[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2));
-			graphics.drawImage(this.images2[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.images2[55].getHeight() / 2), Graphics.HCENTER | Graphics.TOP);
+			MainMenu.drawImageRegion(this.uiImages[55],graphics, 2, this.originX + 30 - this.iconOffset - this.uiImages[55].getWidth() / 2 - this.iconOffset,this.originY + 50 + (this.buyResult * 30) - (this.uiImages[55].getHeight() / 2));
+			graphics.drawImage(this.uiImages[55], Game.screenWidth - this.originX - 30 + this.iconOffset, this.originY + 50 + (this.buyResult * 30) - (this.uiImages[55].getHeight() / 2), Graphics.HCENTER | Graphics.TOP);
 
 		}
 		else if (this.activeTab == 2) {
@@ -3512,10 +3512,10 @@ public class BoardScreen {
 			this.game.textBox.draw(graphics, this.originX + 15, this.originY + 27, -1, 3, true);
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3 , this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3 , this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (this.activeTab == 3) {
@@ -3525,18 +3525,18 @@ public class BoardScreen {
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (this.activeTab == 4) {
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 			if (this.game.textBox.isEmpty()) 			
 				this.game.textBox.setText(this.getLabel(101),  Game.screenWidth - 30 - this.originX * 2, 160, false, 0, 16777215);
@@ -3560,7 +3560,7 @@ public class BoardScreen {
 							this.player.getCapacity();
 							graphics.setColor(0, 255, 255);
 							graphics.drawString(ItemTable.getText(itemId, 1), x + 14, y + 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							graphics.drawImage(this.images2[15], x + 63, y + 15 - this.images2[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							graphics.drawImage(this.uiImages[15], x + 63, y + 15 - this.uiImages[15].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 							this.drawNumber(graphics, this.player.getQuantityAt(j, i), 0, 6, x + 71, y + 15, 1);
 							
 							graphics.drawImage(itemImages[ItemTable.getValue(itemId, 4)], x - 46, y + 12 - itemImages[ItemTable.getValue(itemId, 4)].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
@@ -3568,8 +3568,8 @@ public class BoardScreen {
 							// Only the selected cell shows its arrows and its description text
 							// below the list.
 							if (this.player.getSelectedRow() == i && this.player.getSelectedColumn() == j) {
-								graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-								MainMenu.drawImageRegion(this.images2[55], graphics,2,  x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
+								graphics.drawImage(this.uiImages[55], x - 60 + this.iconOffset, y + 11 - this.uiImages[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+								MainMenu.drawImageRegion(this.uiImages[55], graphics,2,  x + 80 - this.uiImages[55].getWidth() / 2 - this.iconOffset,y + 11 - this.uiImages[55].getHeight() / 2);
 								if (this.game.textBox.isEmpty()) {
 									this.game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 								}
@@ -3589,17 +3589,17 @@ public class BoardScreen {
 			
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			if (MathUtil.swapSoftKeys) {
-				graphics.drawImage(this.images2[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(this.images2[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[41], this.originX +  3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[42], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
 			}
 			else {
-				graphics.drawImage(this.images2[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
-				graphics.drawImage(this.images2[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.uiImages[41], Game.screenWidth - this.originX - 3, this.originY + 190, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawImage(this.uiImages[42], this.originX + 3, this.originY + 190, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
 	
-	void drawBoard(Graphics graphics) {
+	void drawBag(Graphics graphics) {
 		this.drawLayers(graphics);
 		this.drawer.drawPanel(graphics, 2, null, this.originX, this.originY);
 		this.drawer.drawPanel(graphics, 15, null, this.originX + 65 - this.iconOffset, this.originY + 10);
@@ -3622,7 +3622,7 @@ public class BoardScreen {
 						int selected = this.player.getSelectedRow();
 						
 						// scroll marker beside the list
-						graphics.drawImage(this.images2[54], this.originX + 160, this.originY + 30 + selected * 70 / count, Graphics.TOP | Graphics.LEFT);	graphics.setColor(0, 255, 255);
+						graphics.drawImage(this.uiImages[54], this.originX + 160, this.originY + 30 + selected * 70 / count, Graphics.TOP | Graphics.LEFT);	graphics.setColor(0, 255, 255);
 						graphics.drawString(ItemTable.getText(itemId, 1), x + 14, y + 10 - game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 						this.drawNumber(graphics, this.player.getQuantityAt(j, i), 0, 6, x + 71, y + 15, 1);
 						
@@ -3631,8 +3631,8 @@ public class BoardScreen {
 					
 						
 						if (this.player.getSelectedRow() == i && this.player.getSelectedColumn() == j) {
-							graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-							MainMenu.drawImageRegion(this.images2[55], graphics,2,  x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
+							graphics.drawImage(this.uiImages[55], x - 60 + this.iconOffset, y + 11 - this.uiImages[55].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+							MainMenu.drawImageRegion(this.uiImages[55], graphics,2,  x + 80 - this.uiImages[55].getWidth() / 2 - this.iconOffset,y + 11 - this.uiImages[55].getHeight() / 2);
 							if (this.game.textBox.isEmpty()) {
 								this.game.textBox.setText(ItemTable.getText(itemId, 2), Game.screenWidth - 30 - this.originX * 2, 82, false, 0, 16777215);
 							}
@@ -3710,7 +3710,7 @@ public class BoardScreen {
 		this.drawLayers(graphics);		
 		this.drawer.drawPanel(graphics, 26, null, this.originX, this.originY);
 		
-		// Unlike drawBoard, the selection arrows are drawn even when the selected cell holds no
+		// Unlike drawBag, the selection arrows are drawn even when the selected cell holds no
 		// item.
 		for (int i = 0; i < this.commerceData.rows; i++) {
 			for (int j = 0; j < this.commerceData.columns; j++) {
@@ -3725,8 +3725,8 @@ public class BoardScreen {
 				}
 				
 				if (this.commerceData.getSelectedRow() == i && this.commerceData.getSelectedColumn() == j) {
-					MainMenu.drawImageRegion(this.images2[55],graphics, 2, x + 80 - this.images2[55].getWidth() / 2 - this.iconOffset,y + 11 - this.images2[55].getHeight() / 2);
-					graphics.drawImage(this.images2[55], x - 60 + this.iconOffset, y + 11 - this.images2[55].getHeight() / 2, 17);
+					MainMenu.drawImageRegion(this.uiImages[55],graphics, 2, x + 80 - this.uiImages[55].getWidth() / 2 - this.iconOffset,y + 11 - this.uiImages[55].getHeight() / 2);
+					graphics.drawImage(this.uiImages[55], x - 60 + this.iconOffset, y + 11 - this.uiImages[55].getHeight() / 2, 17);
 					if (this.game.textBox.isEmpty()) 			
 						this.game.textBox.setText(ItemTable.getText(c, 2),  Game.screenWidth - (this.originX + 16) * 2, 80, false, 0, 16777215);
 					this.game.textBox.draw(graphics, this.originX + 16, this.originY + 118, -1, 3, true);
@@ -3754,10 +3754,10 @@ public class BoardScreen {
 		
 		// The values sit at originX + 137, on the same rows (40, 70, 100, 130) as the four labels
 		// drawn above.
-		this.drawNumberLeft(graphics, this.attack, 0, 6, 137 + this.originX, this.originY + 40, 1);
+		this.drawNumberLeft(graphics, this.hpBonus, 0, 6, 137 + this.originX, this.originY + 40, 1);
 		this.drawNumberLeft(graphics, this.attackBoost, 0, 6, 137 + this.originX, this.originY + 70, 1);
-		this.drawNumberLeft(graphics, this.bonusC, 0, 6, 137 + this.originX, this.originY + 100, 1);
-		this.drawNumberLeft(graphics, this.bonusD, 0, 6, 137 + this.originX, this.originY + 130, 1);
+		this.drawNumberLeft(graphics, this.critBonus, 0, 6, 137 + this.originX, this.originY + 100, 1);
+		this.drawNumberLeft(graphics, this.magicBonus, 0, 6, 137 + this.originX, this.originY + 130, 1);
 	}
 	
 
@@ -3780,7 +3780,7 @@ public class BoardScreen {
 	void processMessage(Graphics graphics) {
 		// Message ids map to label indices that are not in sequence. An id outside 1 to 47 shows
 		// nothing, but the queue is still cleared below.
-		if (this.active) {
+		if (this.messageQueued) {
 			if( messageId == 1 )
 				showMessage( getLabel( 5 ) );
 			else if( messageId == 2 )
@@ -3877,7 +3877,7 @@ public class BoardScreen {
 				showMessage( getLabel( 60 ) );
 			// Clearing active means each queued message is shown once. The graphics argument is
 			// not used.
-			this.active = false;
+			this.messageQueued = false;
 			this.messageStep= 0;
 	}
 	
@@ -3889,7 +3889,7 @@ public class BoardScreen {
  	 * first id.
  	 */
  	public void queueMessage(int id) {
-		this.active = true;
+		this.messageQueued = true;
 		this.messageStep = 0;
 		this.messageId = id;
 	}
@@ -3946,23 +3946,23 @@ public class BoardScreen {
             if (activeTab == 0) {
                 // Special items open a purchase prompt until they are bought.
                 if (commerceData.getSelectedItem() < 6) {
-                    // Selections 2 to 5 map to itemStates 0 to 3 and to screen states 18 to 21.
-                    // Selections 7 and 8 map to itemStates 4 and 5 and to screen states 22 and 23.
-                    if (commerceData.getSelectedItem() == 2 && itemStates[0] == 0) {
+                    // Selections 2 to 5 map to skillsBought 0 to 3 and to screen states 18 to 21.
+                    // Selections 7 and 8 map to skillsBought 4 and 5 and to screen states 22 and 23.
+                    if (commerceData.getSelectedItem() == 2 && skillsBought[0] == 0) {
                         screenState = 18;
-                    } else if (commerceData.getSelectedItem() == 3 && itemStates[1] == 0) {
+                    } else if (commerceData.getSelectedItem() == 3 && skillsBought[1] == 0) {
                         screenState = 19;
-                    } else if (commerceData.getSelectedItem() == 4 && itemStates[2] == 0) {
+                    } else if (commerceData.getSelectedItem() == 4 && skillsBought[2] == 0) {
                         screenState = 20;
-                    } else if (commerceData.getSelectedItem() == 5 && itemStates[3] == 0) {
+                    } else if (commerceData.getSelectedItem() == 5 && skillsBought[3] == 0) {
                         screenState = 21;
                     } else {
                         activeTab = 1;
                     }
                 } else {
-                    if (commerceData.getSelectedItem() == 7 && itemStates[4] == 0) {
+                    if (commerceData.getSelectedItem() == 7 && skillsBought[4] == 0) {
                         screenState = 22;
-                    } else if (commerceData.getSelectedItem() == 8 && itemStates[5] == 0) {
+                    } else if (commerceData.getSelectedItem() == 8 && skillsBought[5] == 0) {
                         screenState = 23;
                     } else {
                         activeTab = 2;
@@ -3996,7 +3996,7 @@ public class BoardScreen {
      * entries 0 to 2.
      */
     void onNavigateKey(int key) {
-        if (isLeftKey(key)) {
+        if (isUpKey(key)) {
             if (activeTab == 0) {
                 buyResult--;
                 if (buyResult < 0) { buyResult = 0; }
@@ -4007,7 +4007,7 @@ public class BoardScreen {
                 player.movePrevious(player.cursor);
                 game.textBox.reset();
             }
-        } else if (isRightKey(key)) {
+        } else if (isDownKey(key)) {
             if (activeTab == 0) {
                 buyResult++;
                 if (buyResult > 1) { buyResult = 1; }
@@ -4094,7 +4094,7 @@ public class BoardScreen {
                 // item 0 stays unbought.
                 if (player.getMoney() >= price) {
                     player.addMoney(-price);
-                    itemStates[0] = 1;
+                    skillsBought[0] = 1;
                     commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
@@ -4107,7 +4107,7 @@ public class BoardScreen {
                 int price = 1000;
                 if (player.getMoney() >= price) {
                     player.addMoney(-price);
-                    itemStates[1] = 1;
+                    skillsBought[1] = 1;
                     commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
@@ -4120,7 +4120,7 @@ public class BoardScreen {
                 int price = 2000;
                 if (player.getMoney() >= price) {
                     player.addMoney(-price);
-                    itemStates[2] = 1;
+                    skillsBought[2] = 1;
                     commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
@@ -4133,7 +4133,7 @@ public class BoardScreen {
                 int price = 3000;
                 if (player.getMoney() >= price) {
                     player.addMoney(-price);
-                    itemStates[3] = 1;
+                    skillsBought[3] = 1;
                     commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
@@ -4146,7 +4146,7 @@ public class BoardScreen {
                 int price = 2000;
                 if (player.getMoney() >= price) {
                     player.addMoney(-price);
-                    itemStates[4] = 1;
+                    skillsBought[4] = 1;
                     commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
@@ -4159,7 +4159,7 @@ public class BoardScreen {
                 int price = 10000;
                 if (player.getMoney() >= price) {
                     player.addMoney(-price);
-                    itemStates[5] = 1;
+                    skillsBought[5] = 1;
                     commerceData.setup(1, 3, false);
                     game.textBox.reset();
                     screenState = 10;
@@ -4173,11 +4173,11 @@ public class BoardScreen {
     }
 
     void handleAction(int key) {
-        if (isLeftKey(key)) {
+        if (isUpKey(key)) {
             commerceData.movePrevious(commerceData.cursor);
             game.textBox.reset();
         }
-        else if (isRightKey(key)) {
+        else if (isDownKey(key)) {
             commerceData.moveNext(commerceData.cursor);
             game.textBox.reset();
         }
@@ -4219,7 +4219,7 @@ public class BoardScreen {
             }
         } else if (isActionKey(key)) {
             activeTab = 1;
-        } else if (isUpKey(key)) {
+        } else if (isLeftKey(key)) {
             if (activeTab == 1) {
                 buyResult--;
                 if (buyResult < 0) {
@@ -4232,7 +4232,7 @@ public class BoardScreen {
                 game.textBox.reset();
                 screenState = 10;
             }
-        } else if (isDownKey(key)) {
+        } else if (isRightKey(key)) {
             if (activeTab == 1) {
                 buyResult++;
                 // The cursor on tab 1 stops at 8, which gives nine positions.
@@ -4259,7 +4259,7 @@ public class BoardScreen {
                 activeTab = 0;
                 screenState = 0;
             }
-        } else if (isUpKey(key)) {
+        } else if (isLeftKey(key)) {
             if (activeTab == 1) {
                 buyResult--;
                 if (buyResult < 0) { buyResult = 0; }
@@ -4267,7 +4267,7 @@ public class BoardScreen {
                 screenState = 8;
                 game.textBox.reset();
             }
-        } else if (isDownKey(key)) {
+        } else if (isRightKey(key)) {
             if (activeTab == 1) {
                 buyResult++;
                 // The cursor is held between 0 and 3, so this screen only writes counters[0] to
@@ -4278,12 +4278,12 @@ public class BoardScreen {
                 game.textBox.reset();
                 player.buildList(3);
             }
-        } else if (isLeftKey(key)) {
+        } else if (isUpKey(key)) {
             if (activeTab != 1) {
                 commerceData.movePrevious(commerceData.cursor);
                 game.textBox.reset();
             }
-        } else if (isRightKey(key)) {
+        } else if (isDownKey(key)) {
             if (activeTab != 1) {
                 commerceData.moveNext(commerceData.cursor);
                 game.textBox.reset();
@@ -4339,15 +4339,15 @@ public class BoardScreen {
     /**
      * Left and right move the player list only when it holds at least one item.
      */
-    void handleKeyOther(int key) {
+    void handleBagKey(int key) {
         if (isBackKey(key)) {
             screenState = 0;
-        } else if (isUpKey(key)) {
+        } else if (isLeftKey(key)) {
             try { commerceData = new ShopGrid("/commerce2.bin"); } catch (IOException e) { e.printStackTrace(); }
             commerceData.setup(1, 3, false);
             game.textBox.reset();
             screenState = 9;
-        } else if (isDownKey(key)) {
+        } else if (isRightKey(key)) {
             game.textBox.reset();
             screenState = 7;
         } else if (isActionKey(key)) {
@@ -4355,12 +4355,12 @@ public class BoardScreen {
             screenState = 16;
         } else {
             if (player.getItemCount() > 0) {
-                if (isLeftKey(key)) {
+                if (isUpKey(key)) {
                     if (player.getItemCount() > 0) {
                         player.movePrevious(player.cursor);
                         game.textBox.reset();
                     }
-                } else if (isRightKey(key)) {
+                } else if (isDownKey(key)) {
                     if (player.getItemCount() > 0) {
                         player.moveNext(player.cursor);
                         game.textBox.reset();
@@ -4396,7 +4396,7 @@ public class BoardScreen {
             SaveStore.writeInt(Tables.objectFlags[i]);
         }
         for (int i = 0; i < 6; i++) {
-            SaveStore.writeByte(itemStates[i]);
+            SaveStore.writeByte(skillsBought[i]);
         }
         SaveStore.writeInt(game.stats.getValue(0));
         SaveStore.writeInt(game.stats.getLimit(0));
@@ -4405,11 +4405,11 @@ public class BoardScreen {
         SaveStore.writeInt(counters[2]);
         SaveStore.writeInt(counters[3]);
         SaveStore.writeInt(counters[4]);
-        SaveStore.writeInt(attack);
+        SaveStore.writeInt(hpBonus);
         SaveStore.writeInt(attackBoost);
-        SaveStore.writeInt(bonusC);
-        SaveStore.writeInt(bonusD);
-        SaveStore.writeInt(bonusE);
+        SaveStore.writeInt(critBonus);
+        SaveStore.writeInt(magicBonus);
+        SaveStore.writeInt(allStatsBonus);
         SaveStore.writeInt(Inventory.level);
         SaveStore.writeInt(Inventory.experience);
         SaveStore.writeInt(Inventory.getCapacity());
@@ -4497,12 +4497,12 @@ public class BoardScreen {
         // Each stored count repeats its bonus. For example, bossPhase 2 adds 24000 gold,
         // attackCount 1 runs levelUp three times, and countC 3 adds 60 to attack.
         for (int i = 0; i < bossPhase; i++) { player.addMoney(12000); }
-        for (int i = 0; i < attackCount; i++) { game.questScene.nextLevel(); game.questScene.nextLevel(); game.questScene.nextLevel(); }
-        for (int i = 0; i < countC; i++) { attack += 20; }
+        for (int i = 0; i < attackCount; i++) { game.monsters.nextLevel(); game.monsters.nextLevel(); game.monsters.nextLevel(); }
+        for (int i = 0; i < countC; i++) { hpBonus += 20; }
         for (int i = 0; i < colorIndex; i++) { attackBoost += 20; }
-        for (int i = 0; i < countE; i++) { bonusC += 20; }
-        for (int i = 0; i < countF; i++) { bonusD += 20; }
-        for (int i = 0; i < countG; i++) { bonusE += 20; }
+        for (int i = 0; i < countE; i++) { critBonus += 20; }
+        for (int i = 0; i < countF; i++) { magicBonus += 20; }
+        for (int i = 0; i < countG; i++) { allStatsBonus += 20; }
         for (int i = 0; i < charIndex; i++) { player.addItem(20, 6); }
         for (int i = 0; i < countI; i++) { player.addItem(21, 5); }
         // Each alignMode step raises inventory capacity by 60, so a count of 2 adds 120.
@@ -4537,7 +4537,7 @@ public class BoardScreen {
             Tables.objectFlags[i] = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         }
         for (int i = 0; i < 6; i++) {
-            itemStates[i] = hbuf[idx++];
+            skillsBought[i] = hbuf[idx++];
         }
         game.stats.setValue(0, SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]));
         game.stats.setLimit(0, SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]));
@@ -4546,11 +4546,11 @@ public class BoardScreen {
         counters[2] = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         counters[3] = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         counters[4] = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
-        attack = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
+        hpBonus = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         attackBoost = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
-        bonusC = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
-        bonusD = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
-        bonusE = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
+        critBonus = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
+        magicBonus = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
+        allStatsBonus = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         Inventory.level = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         Inventory.experience = SaveStore.toInt(hbuf[idx++], hbuf[idx++], hbuf[idx++], hbuf[idx++]);
         // Capacity is set through setCapacity rather than by assigning the field, just as saveGame
@@ -4586,11 +4586,11 @@ public class BoardScreen {
         return key == Canvas.KEY_NUM5 || key == Canvas.FIRE || key == -6;
     }
 
-    boolean isDownKey(int key) {
+    boolean isRightKey(int key) {
         return key == Canvas.KEY_NUM6 || key == Canvas.RIGHT;
     }
 
-    boolean isUpKey(int key) {
+    boolean isLeftKey(int key) {
         return key == Canvas.KEY_NUM4 || key == Canvas.LEFT;
     }
 
@@ -4598,11 +4598,11 @@ public class BoardScreen {
         return key == -7;
     }
 
-    boolean isLeftKey(int key) {
+    boolean isUpKey(int key) {
         return key == Canvas.KEY_NUM2 || key == Canvas.UP;
     }
 
-    boolean isRightKey(int key) {
+    boolean isDownKey(int key) {
         return key == Canvas.KEY_NUM8 || key == Canvas.DOWN;
     }
 
@@ -4635,7 +4635,7 @@ public class BoardScreen {
         this.dirty = val;
     }
 
-    public void reset2()
+    public void detachGame()
     {
         this.game = null;
     }
@@ -4664,6 +4664,6 @@ public class BoardScreen {
      * to 21 does.
      */
     void unlockReward(final int item) {
-        this.itemStates[item - 2] = 1;
+        this.skillsBought[item - 2] = 1;
     }
 }

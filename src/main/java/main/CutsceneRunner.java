@@ -40,22 +40,23 @@ public class CutsceneRunner
   }
 
   /**
-   * skipping is static and shared by every runner.
+   * True while the script holds the input: keys go to its text and choice handshake. Static, so
+   * shared by every runner.
    */
-  public static boolean getSkipping() {
-    return skipping;
+  public static boolean isInputHeld() {
+    return inputHeld;
   }
 
-  public static void setSkipping(boolean value) {
-    skipping = value;
+  public static void setInputHeld(boolean value) {
+    inputHeld = value;
   }
 
   /** Dialogue portrait of command 0 and its side: 1 hero (left), 0 other (right), -1 none. */
   static Image portrait;
   static int portraitSide = -1;
   /** Scene id and object index command 22 picks. */
-  static int cursorX3;
-  static int cursorY2;
+  static int pickedSceneId;
+  static int pickedSlot;
   /** Set by MonsterManager when the stage-2 boss falls. */
   public boolean bossDefeated;
   /** True from start() until the queued labels have run. */
@@ -80,12 +81,12 @@ public class CutsceneRunner
 
   /** Goes to stage x, entrance y. */
   public void changeMap(int x, int y) {
-    game.sceneManager.setOrigin(x, y);
+    game.sceneManager.goToStage(x, y);
   }
 
   int cmdIndex = 0;
   int argIndex = 0;
-  static boolean skipping;
+  static boolean inputHeld;
   static boolean running = false;
   int tick = 0;
   Game game;
@@ -100,7 +101,7 @@ public class CutsceneRunner
    */
   public void runLine(String line) {
     try {
-      interpreter.execute(line);
+      interpreter.loadFile(line);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -122,7 +123,7 @@ public class CutsceneRunner
     queueText(text);
   }
 
-  int stage;
+  int promptState;
   public void sendCommand(String cmd) { interpreter.send(cmd);
   }
 
@@ -169,13 +170,13 @@ public class CutsceneRunner
     return interpreter.getString(argIndex++);
   }
   int choice;
-  int spriteId;
-  int slot;
+  int markerSlot;
+  int keyMode;
 
-  int getSlot() {
-    return slot;
+  int getKeyMode() {
+    return keyMode;
   }
-  void setSlot(int value) { slot = value;
+  void setKeyMode(int value) { keyMode = value;
   }
   boolean waiting;
 
@@ -217,19 +218,19 @@ public class CutsceneRunner
       // only on later frames, so this command takes at least two calls.
       if (!waiting) {
         waiting = true;
-        stage = 2;
+        promptState = 2;
         // The text is set only into an empty renderer, so text still left in it is kept and paged
         // instead.
         if (game.textBox.isEmpty())
         {
           game.textBox.setText(interpreter.getString(0), Game.screenWidth - 40, 160, false, 0, 16777215);
         }
-      } else if (stage == 1) {
+      } else if (promptState == 1) {
         // A later frame that finds stage 1 ends the page. The renderer is cleared so the next text
         // command starts empty.
         game.textBox.reset();
         waiting = false;
-        stage = 0;
+        promptState = 0;
         return true;
       }
 
@@ -249,15 +250,15 @@ public class CutsceneRunner
       // Timed captions at one call per frame: string 0 for frames 1–39, string 1 for 40–79, string
       // 2 for 80–119. The command ends on frame 120.
       if (frame == 1) {
-        stage = 2;
+        promptState = 2;
         game.textBox.reset();
         game.textBox.setText(interpreter.getString(0), Game.screenWidth - 40, 200, false, 0, 16777215);
       } else if (frame == 40) {
-        stage = 2;
+        promptState = 2;
         game.textBox.reset();
         game.textBox.setText(interpreter.getString(1), Game.screenWidth - 40, 200, false, 0, 16777215);
       } else if (frame == 80) {
-        stage = 2;
+        promptState = 2;
         game.textBox.reset();
         game.textBox.setText(interpreter.getString(2), Game.screenWidth - 40, 200, false, 0, 16777215);
       } else if (frame == 120) {
@@ -266,19 +267,19 @@ public class CutsceneRunner
 
         frame = 0;
         waiting = false;
-        stage = 0;
+        promptState = 0;
         return true;
       }
 
       // Ending early on stage 1 resets the same fields as the frame-120 exit, so the next command
       // starts from frame 0.
-      if (stage == 1) {
+      if (promptState == 1) {
         game.textBox.reset();
         active = false;
 
         frame = 0;
         waiting = false;
-        stage = 0;
+        promptState = 0;
         return true;
       }
 
@@ -299,29 +300,29 @@ public class CutsceneRunner
         game.textBox.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
       if (game.textBox.isEmpty()) {
-        stage = 2;
+        promptState = 2;
         waiting = true;
         game.textBox.setText(interpreter.getString(1), Game.screenWidth - 10, BoardScreen.CENTER_Y, false, 0, 16777215);
       }
 
       game.textBox.draw(game.currentGraphics, 5, BoardScreen.CENTER_Y);
 
-      // Scene stage 0 turns skipping on while this card is shown. It is not turned off again here.
+      // Scene stage 0 turns the input hold on while this card is shown. It is not turned off again here.
       if (game.sceneManager.getStage() == 0) {
-        setSkipping(true);
+        setInputHeld(true);
       }
       game.currentGraphics.drawString("跳过", 0, Game.screenHeight - 
 
         game.textBox.getLineHeight(), Graphics.TOP | Graphics.LEFT);
-      if (stage == 1) {
-        // Value 2 equal to 1 repositions battleScene and adds screen effect 3 only when the card
+      if (promptState == 1) {
+        // Value 2 equal to 1 repositions the hero and adds screen effect 3 only when the card
         // closes.
         if (interpreter.getInt(2) == 1) {
-          game.battleScene.setPosition(0, 80, 192);
+          game.hero.setPosition(0, 80, 192);
           game.popups.show(3, 0, Game.screenWidth / 2, Game.screenHeight / 2, 1, 1);
         }
 
-        stage = 0;
+        promptState = 0;
         waiting = false;
         game.textBox.reset();
         return true;
@@ -335,20 +336,20 @@ public class CutsceneRunner
 
       if (!waiting) {
         game.textBox.reset();
-        stage = 2;
+        promptState = 2;
         waiting = true;
-        spriteId = -1;
+        markerSlot = -1;
         if (interpreter.getInt(1) == 1) {
           // Scene ids: 3 battle, 1 quest, 0 hud, 4 inventory. Any other value leaves target null,
           // and the getKind call below throws.
           if (interpreter.getInt(2) == 3)
-            target = game.battleScene;
+            target = game.hero;
           else if (interpreter.getInt(2) == 1)
-            target = game.questScene;
+            target = game.monsters;
           else if (interpreter.getInt(2) == 0)
-            target = game.hudScene;
+            target = game.objects;
           else if (interpreter.getInt(2) == 4) {
-            target = game.inventoryScene;
+            target = game.effects;
           }
 
           // portrait shown next to the speaker
@@ -377,8 +378,8 @@ public class CutsceneRunner
           }
 
           // Marker above the speaker: y = object y − 10 − object height. For example, y 300 and
-          // height 40 give 250. spriteId keeps the result so the marker can be removed at the end.
-          spriteId = game.inventoryScene.spawn(target.getX(target.indexOf((short)interpreter.getInt(3))), 
+          // height 40 give 250. markerSlot keeps the result so the marker can be removed at the end.
+          markerSlot = game.effects.spawn(target.getX(target.indexOf((short)interpreter.getInt(3))), 
             target.getY(target.indexOf((short)interpreter.getInt(3))) - 10 - 
             target.getHeight(target.indexOf((short)interpreter.getInt(3))), (short)100, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)200);
         }
@@ -394,23 +395,23 @@ public class CutsceneRunner
       }
 
       // The image is centred horizontally and on the panel's top edge.
-      game.currentGraphics.drawImage(game.sceneManager.images[5], game.sceneManager.centerX - game.sceneManager.images[5].getWidth() / 2, Game.screenHeight - game.textBox.getLineHeight() * 2 - 20 - game.sceneManager.images[5].getHeight() / 2, 0);
+      game.currentGraphics.drawImage(game.sceneManager.numberImages[5], game.sceneManager.centerX - game.sceneManager.numberImages[5].getWidth() / 2, Game.screenHeight - game.textBox.getLineHeight() * 2 - 20 - game.sceneManager.numberImages[5].getHeight() / 2, 0);
 
       game.textBox.draw(game.currentGraphics, 8, Game.screenHeight - game.textBox.getLineHeight() * 2 - 10);
 
       // Requires waiting as well as stage 1. A stage of 1 left over with waiting false does not
       // end the dialogue.
-      if ((stage == 1) && (waiting)) {
-        if (spriteId != -1) {
-          game.inventoryScene.setRemoved(spriteId, true);
-          spriteId = -1;
+      if ((promptState == 1) && (waiting)) {
+        if (markerSlot != -1) {
+          game.effects.setRemoved(markerSlot, true);
+          markerSlot = -1;
         }
         // When choice is -1, waiting stays true. The next command 0 then skips the clear and the
         // marker setup at the top.
         if (choice != -1) {
           waiting = false;
         }
-        stage = 0;
+        promptState = 0;
         portrait = null;
         portraitSide = -1;
         game.textBox.reset();
@@ -420,12 +421,12 @@ public class CutsceneRunner
     {
       if (15 == command) {
         // The slot stays 1 for as long as the choice panel is open.
-        setSlot(1);
+        setKeyMode(1);
 
         game.sceneManager.drawer.fillPanel(game.currentGraphics, 0, 0, BoardScreen.CENTER_Y + 2, Game.screenWidth, 80);
 
         if (game.textBox.isEmpty()) {
-          stage = 2;
+          promptState = 2;
           waiting = true;
           game.textBox.setText(interpreter.getString(0), Game.screenWidth - 16, 50, false, 0, 16777215);
         }
@@ -435,10 +436,10 @@ public class CutsceneRunner
         // Stage 3 takes its next scene from value 2 (2 → 8, 4 → 10). Stage 4 takes it from value 1
         // (1 → 9, 3 → 11). Other values leave pendingEvent unchanged, and the slot is set back to 0
         // in both cases.
-        if (stage == 3) {
+        if (promptState == 3) {
           waiting = false;
-          stage = 0;
-          setSlot(0);
+          promptState = 0;
+          setKeyMode(0);
           if (interpreter.getInt(2) == 2)
             pendingEvent = 8;
           else if (interpreter.getInt(2) == 4) {
@@ -446,10 +447,10 @@ public class CutsceneRunner
           }
 
           return true;
-        }if (stage == 4) {
+        }if (promptState == 4) {
           waiting = false;
-          stage = 0;
-          setSlot(0);
+          promptState = 0;
+          setKeyMode(0);
           if (interpreter.getInt(1) == 1)
             pendingEvent = 9;
           else if (interpreter.getInt(1) == 3) {
@@ -465,18 +466,18 @@ public class CutsceneRunner
           runThenQueue("jb", interpreter.getString(0));
           return true;
         }if (8 == command) {
-          game.sceneManager.active2 = false;
+          game.sceneManager.loadingTipChosen = false;
           target = null;
           // Same scene ids as command 0, read from value 0. Any other value leaves target null,
           // and setPosition throws. Commands 7, 9, 10 and 11 follow the same rule.
           if (interpreter.getInt(0) == 3)
-            target = game.battleScene;
+            target = game.hero;
           else if (interpreter.getInt(0) == 1)
-            target = game.questScene;
+            target = game.monsters;
           else if (interpreter.getInt(0) == 0)
-            target = game.hudScene;
+            target = game.objects;
           else if (interpreter.getInt(0) == 4)
-            target = game.inventoryScene;
+            target = game.effects;
           // In scene stage 19, battle-scene positions get 100 added to x. Other scenes are placed
           // as given.
           if (game.sceneManager.getStage() == 19) {
@@ -499,13 +500,13 @@ public class CutsceneRunner
         }if (7 == command) {
           target = null;
           if (interpreter.getInt(0) == 3)
-            target = game.battleScene;
+            target = game.hero;
           else if (interpreter.getInt(0) == 1)
-            target = game.questScene;
+            target = game.monsters;
           else if (interpreter.getInt(0) == 0)
-            target = game.hudScene;
+            target = game.objects;
           else if (interpreter.getInt(0) == 4) {
-            target = game.inventoryScene;
+            target = game.effects;
           }
 
           ActionSystem.playAction(target, (byte)interpreter.getInt(0), target.indexOf((short)interpreter.getInt(1)), (byte)interpreter.getInt(2));
@@ -513,13 +514,13 @@ public class CutsceneRunner
         }if (9 == command) {
           target = null;
           if (interpreter.getInt(0) == 3)
-            target = game.battleScene;
+            target = game.hero;
           else if (interpreter.getInt(0) == 1)
-            target = game.questScene;
+            target = game.monsters;
           else if (interpreter.getInt(0) == 0)
-            target = game.hudScene;
+            target = game.objects;
           else if (interpreter.getInt(0) == 4) {
-            target = game.inventoryScene;
+            target = game.effects;
           }
 
           ActionSystem.setAction(target, interpreter.getInt(0), target.indexOf((short)interpreter.getInt(1)), (byte)interpreter.getInt(2));
@@ -527,13 +528,13 @@ public class CutsceneRunner
         }if (10 == command) {
           target = null;
           if (interpreter.getInt(0) == 3)
-            target = game.battleScene;
+            target = game.hero;
           else if (interpreter.getInt(0) == 1)
-            target = game.questScene;
+            target = game.monsters;
           else if (interpreter.getInt(0) == 0)
-            target = game.hudScene;
+            target = game.objects;
           else if (interpreter.getInt(0) == 4) {
-            target = game.inventoryScene;
+            target = game.effects;
           }
 
           target.setAnim(target.indexOf((short)interpreter.getInt(1)), interpreter.getInt(2), 0);
@@ -550,13 +551,13 @@ public class CutsceneRunner
           if (11 == command) {
             target = null;
             if (interpreter.getInt(0) == 3)
-              target = game.battleScene;
+              target = game.hero;
             else if (interpreter.getInt(0) == 1)
-              target = game.questScene;
+              target = game.monsters;
             else if (interpreter.getInt(0) == 0)
-              target = game.hudScene;
+              target = game.objects;
             else if (interpreter.getInt(0) == 4) {
-              target = game.inventoryScene;
+              target = game.effects;
             }
 
             // Value 2 equal to 0 shows the object again. Any other value removes it.
@@ -567,30 +568,30 @@ public class CutsceneRunner
             }
             return true;
           }if (12 == command) {
-            game.sceneManager.active2 = true;
+            game.sceneManager.loadingTipChosen = true;
             return true;
           }if (13 == command) {
-            game.sceneManager.setOrigin(interpreter.getInt(0), interpreter.getInt(1));
+            game.sceneManager.goToStage(interpreter.getInt(0), interpreter.getInt(1));
             return true;
           }if (19 == command) {
             if (interpreter.getInt(0) == 0) {
-              setSkipping(false);
+              setInputHeld(false);
             }
             else
             {
-              setSkipping(true);
+              setInputHeld(true);
             }
             return true;
           }if (18 == command)
           {
             if (interpreter.getInt(0) == 0) {
               // Value 0 equal to 0 spawns at the given point, 25 px higher. Any other value spawns
-              // a fixed effect 70 px above object 0 of battleScene.
-              game.inventoryScene.spawn(interpreter.getInt(1), interpreter.getInt(2) - 25, (short)interpreter.getInt(3), (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)interpreter.getInt(4), (short)interpreter.getInt(5));
+              // a fixed effect 70 px above the hero (slot 0).
+              game.effects.spawn(interpreter.getInt(1), interpreter.getInt(2) - 25, (short)interpreter.getInt(3), (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)interpreter.getInt(4), (short)interpreter.getInt(5));
             }
             else
             {
-              game.inventoryScene.spawn(game.battleScene.getX(0), game.battleScene.getY(0) - 70, (short)54, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)3, (short)0);
+              game.effects.spawn(game.hero.getX(0), game.hero.getY(0) - 70, (short)54, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)3, (short)0);
             }
             return true;
           }if (24 == command) {
@@ -598,40 +599,40 @@ public class CutsceneRunner
             // Commands 24 and 22 read the scene id from value 1, not value 0. An unknown id leaves
             // target null.
             if (interpreter.getInt(1) == 3)
-              target = game.battleScene;
+              target = game.hero;
             else if (interpreter.getInt(1) == 1)
-              target = game.questScene;
+              target = game.monsters;
             else if (interpreter.getInt(1) == 0)
-              target = game.hudScene;
+              target = game.objects;
             else if (interpreter.getInt(1) == 4) {
-              target = game.inventoryScene;
+              target = game.effects;
             }
 
             if (interpreter.getInt(0) == 0) {
               // The effect type passes through a byte cast first, so only -128..127 survive
               // unchanged. For example, 200 becomes -56.
-              game.inventoryScene.spawn(target.getX(target.indexOf((short)interpreter.getInt(2))), target.getY(target.indexOf((short)interpreter.getInt(2))) - 25, (short)(byte)interpreter.getInt(3), (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)interpreter.getInt(4), (short)interpreter.getInt(5));
+              game.effects.spawn(target.getX(target.indexOf((short)interpreter.getInt(2))), target.getY(target.indexOf((short)interpreter.getInt(2))) - 25, (short)(byte)interpreter.getInt(3), (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)interpreter.getInt(4), (short)interpreter.getInt(5));
             }
             else
             {
-              game.inventoryScene.spawn(game.battleScene.getX(0), game.battleScene.getY(0) - 70, (short)54, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)3, (short)0);
+              game.effects.spawn(game.hero.getX(0), game.hero.getY(0) - 70, (short)54, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)3, (short)0);
             }
             return true;
           }if (22 == command) {
             target = null;
             if (interpreter.getInt(1) == 3)
-              target = game.battleScene;
+              target = game.hero;
             else if (interpreter.getInt(1) == 1)
-              target = game.questScene;
+              target = game.monsters;
             else if (interpreter.getInt(1) == 0)
-              target = game.hudScene;
+              target = game.objects;
             else if (interpreter.getInt(1) == 4) {
-              target = game.inventoryScene;
+              target = game.effects;
             }
 
             // Keeps the scene id and the object's index, not its id.
-            cursorX3 = interpreter.getInt(1);
-            cursorY2 = target.indexOf((short)interpreter.getInt(2));
+            pickedSceneId = interpreter.getInt(1);
+            pickedSlot = target.indexOf((short)interpreter.getInt(2));
             return true;
           }if (2 == command) {
             // A sub-command with no branch below does nothing and returns false on every frame, so
@@ -649,26 +650,26 @@ public class CutsceneRunner
               game.currentGraphics.fillRect(0, 0, Game.screenWidth, 47);
               game.currentGraphics.fillRect(0, Game.screenHeight - 47, Game.screenWidth, 47);
               if (frame == 1) {
-                game.hudScene.setX(game.hudScene.indexOf((short)102), 96);
-                game.battleScene.setScripted(true);
+                game.objects.setX(game.objects.indexOf((short)102), 96);
+                game.hero.setScripted(true);
 
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)0);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)0);
               }
               else if ((frame >= 30) && (frame < 50)) {
                 // Animation 27 restarts on frames 32, 36, 40, 44 and 48, then on 60, 64 and 68.
-                if (frame % 4 == 0) game.battleScene.setAnim(0, 27, 0);
-                // The index from findNearestNpc is used with questScene coordinates. The hit
+                if (frame % 4 == 0) game.hero.setAnim(0, 27, 0);
+                // The index from findNearestMonster is used with monsters coordinates. The hit
                 // effects are skipped when it is -1.
-                if (game.battleScene.findNearestNpc() != -1) {
-                  game.inventoryScene.spawnOfType(38, game.questScene.getX(game.battleScene.findNearestNpc()), game.questScene.getY(game.battleScene.findNearestNpc()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
-                  game.inventoryScene.spawn(game.questScene.getX(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10), game.questScene.getY(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
+                if (game.hero.findNearestMonster() != -1) {
+                  game.effects.spawnOfType(38, game.monsters.getX(game.hero.findNearestMonster()), game.monsters.getY(game.hero.findNearestMonster()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
+                  game.effects.spawn(game.monsters.getX(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10), game.monsters.getY(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
                 }
               }
               else if ((frame >= 60) && (frame < 70)) {
-                if (frame % 4 == 0) game.battleScene.setAnim(0, 27, 0);
-                if (game.battleScene.findNearestNpc() != -1) {
-                  game.inventoryScene.spawnOfType(38, game.questScene.getX(game.battleScene.findNearestNpc()), game.questScene.getY(game.battleScene.findNearestNpc()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
-                  game.inventoryScene.spawn(game.questScene.getX(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10), game.questScene.getY(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
+                if (frame % 4 == 0) game.hero.setAnim(0, 27, 0);
+                if (game.hero.findNearestMonster() != -1) {
+                  game.effects.spawnOfType(38, game.monsters.getX(game.hero.findNearestMonster()), game.monsters.getY(game.hero.findNearestMonster()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
+                  game.effects.spawn(game.monsters.getX(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10), game.monsters.getY(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
                 }
               }
               else if (frame == 75) {
@@ -676,16 +677,16 @@ public class CutsceneRunner
                 Inventory.progressTimer++;
               }
               else if (frame == 90) {
-                game.battleScene.handleKey(-6);
+                game.hero.handleKey(-6);
               } else if (frame == 125) {
-                game.questScene.removeAll();
+                game.monsters.removeAll();
               }
               // Both conditions are required. Once frame passes 150 (and is capped at 200), only
               // the x > 1200 test decides when this ends.
-              if ((game.battleScene.getX(0) > 1200) && (frame > 150)) {
-                game.battleScene.setScripted(false);
+              if ((game.hero.getX(0) > 1200) && (frame > 150)) {
+                game.hero.setScripted(false);
                 frame = 0;
-                game.sceneManager.setOrigin(1, 0);
+                game.sceneManager.goToStage(1, 0);
                 Inventory.armorLevel = 0;
                 pendingEvent = 1;
                 return true;
@@ -693,15 +694,15 @@ public class CutsceneRunner
             } else if (subCommand == 6) {
               frame += 1;
               if (frame == 3)
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)40);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)40);
               else if (frame == 7)
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)41);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)41);
               else if (frame == 12)
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)42);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)42);
               else if (frame == 16) {
                 frame = 0;
-                stage = 0;
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)0);
+                promptState = 0;
+                ActionSystem.setAction(game.hero, 3, 0, (byte)0);
 
                 return true;
               }
@@ -753,59 +754,59 @@ public class CutsceneRunner
             } else if (subCommand == 8) {
               frame += 1;
               if (frame == 3)
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)30);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)30);
               else if (frame == 11)
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)46);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)46);
               else if (frame == 21)
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)47);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)47);
               else if (frame == 36)
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)31);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)31);
               else if (frame == 42) {
                 frame = 0;return true;
               }
             } else if (subCommand == 9) {
               frame += 1;
               if (frame == 1) {
-                setSlot(3);
-                game.battleScene.handleKey(7);
+                setKeyMode(3);
+                game.hero.handleKey(7);
               }
 
               // Completion is checked on every call, including the first, so this can finish on
               // frame 1.
-              if (game.questScene.isIdle(game.questScene.indexOf((short)304))) {
+              if (game.monsters.isIdle(game.monsters.indexOf((short)304))) {
                 frame = 0;
 
-                setSlot(0);
+                setKeyMode(0);
                 return true;
               }
             } else if (subCommand == 35) {
               frame += 1;
               if (frame == 1) {
-                game.questScene.setAnim(game.questScene.indexOf((short)106), 3, 0);
+                game.monsters.setAnim(game.monsters.indexOf((short)106), 3, 0);
               }
               else if (frame == 10) {
                 // The three spawns differ only in the tenth argument (4, 5, 6).
-                game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) - 30, 
-                  game.questScene.getY(game.questScene.indexOf((short)106)) - 55, 
+                game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) - 30, 
+                  game.monsters.getY(game.monsters.indexOf((short)106)) - 55, 
                   (short)198, (byte)0, (byte)0, false, 
                   "null", (byte)126, (byte)0, (byte)4, (short)0);
-                game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) - 30, 
-                  game.questScene.getY(game.questScene.indexOf((short)106)) - 55, 
+                game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) - 30, 
+                  game.monsters.getY(game.monsters.indexOf((short)106)) - 55, 
                   (short)198, (byte)0, (byte)0, false, 
                   "null", (byte)126, (byte)0, (byte)5, (short)0);
-                game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) - 30, 
-                  game.questScene.getY(game.questScene.indexOf((short)106)) - 55, 
+                game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) - 30, 
+                  game.monsters.getY(game.monsters.indexOf((short)106)) - 55, 
                   (short)198, (byte)0, (byte)0, false, 
                   "null", (byte)126, (byte)0, (byte)6, (short)0);
               }
               else if (frame == 17) {
-                game.questScene.killMonster(1, game.questScene.indexOf((short)309));
-                game.questScene.killMonster(1, game.questScene.indexOf((short)310));
-                game.questScene.killMonster(1, game.questScene.indexOf((short)311));
+                game.monsters.killMonster(1, game.monsters.indexOf((short)309));
+                game.monsters.killMonster(1, game.monsters.indexOf((short)310));
+                game.monsters.killMonster(1, game.monsters.indexOf((short)311));
               } else if (frame > 32) {
                 // Ends on the 33rd call and sets object 106's facing.
                 frame = 0;
-                ActionSystem.setActionFacing(game.questScene, 1, game.questScene.indexOf((short)106), (byte)0, (byte)2);
+                ActionSystem.setActionFacing(game.monsters, 1, game.monsters.indexOf((short)106), (byte)0, (byte)2);
                 return true;
               }
             } else if (subCommand == 34) {
@@ -814,35 +815,35 @@ public class CutsceneRunner
               Inventory.armorLevel = 5;
               frame += 1;
               if (frame == 3) {
-                if (game.battleScene.findNearestNpc() != -1) {
-                  game.inventoryScene.spawnOfType(38, game.questScene.getX(game.battleScene.findNearestNpc()), game.questScene.getY(game.battleScene.findNearestNpc()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
-                  game.inventoryScene.spawn(game.questScene.getX(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10), game.questScene.getY(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
+                if (game.hero.findNearestMonster() != -1) {
+                  game.effects.spawnOfType(38, game.monsters.getX(game.hero.findNearestMonster()), game.monsters.getY(game.hero.findNearestMonster()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
+                  game.effects.spawn(game.monsters.getX(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10), game.monsters.getY(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
                 }
               }
               else if (frame == 4) {
-                if (game.battleScene.findNearestNpc() != -1) {
-                  game.inventoryScene.spawnOfType(38, game.questScene.getX(game.battleScene.findNearestNpc()), game.questScene.getY(game.battleScene.findNearestNpc()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
-                  game.inventoryScene.spawn(game.questScene.getX(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10), game.questScene.getY(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
+                if (game.hero.findNearestMonster() != -1) {
+                  game.effects.spawnOfType(38, game.monsters.getX(game.hero.findNearestMonster()), game.monsters.getY(game.hero.findNearestMonster()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
+                  game.effects.spawn(game.monsters.getX(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10), game.monsters.getY(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
                 }
               }
               else if (frame == 6) {
-                if (game.battleScene.findNearestNpc() != -1) {
-                  game.inventoryScene.spawnOfType(38, game.questScene.getX(game.battleScene.findNearestNpc()), game.questScene.getY(game.battleScene.findNearestNpc()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
-                  game.inventoryScene.spawn(game.questScene.getX(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10), game.questScene.getY(game.battleScene.findNearestNpc()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
+                if (game.hero.findNearestMonster() != -1) {
+                  game.effects.spawnOfType(38, game.monsters.getX(game.hero.findNearestMonster()), game.monsters.getY(game.hero.findNearestMonster()), (short)196, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)920);
+                  game.effects.spawn(game.monsters.getX(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10), game.monsters.getY(game.hero.findNearestMonster()) + MathUtil.randomAtLeast(-10, 10) - 30, (short)196, (byte)0, (byte)0, false, "null", (byte)104, (byte)0, (byte)0, (short)1);
                 }
               }
               else if (frame == 9) {
                 Inventory.progressTimer = 1;
               } else if (frame == 28) {
-                game.battleScene.handleKey(-6);
-                game.questScene.killMonster(1, game.questScene.indexOf((short)307));
+                game.hero.handleKey(-6);
+                game.monsters.killMonster(1, game.monsters.indexOf((short)307));
 
-                stage = 0;
+                promptState = 0;
                 // progressTimer is set to 1 at frame 9 and back to 0 here, so it is nonzero only
                 // for frames 9–27.
                 Inventory.progressTimer = 0;
                 frame = 0;
-                setSlot(0);
+                setKeyMode(0);
                 return true;
               }
             } else if (subCommand == 36) {
@@ -854,12 +855,12 @@ public class CutsceneRunner
                 return true;
               }
             } else if (subCommand == 10) {
-              game.inventoryScene.spawn(game.battleScene.getX(0) + 20, game.battleScene.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-              game.inventoryScene.spawn(game.battleScene.getX(0) + 20, game.battleScene.getY(0) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-              game.inventoryScene.spawn(game.battleScene.getX(0) + 70, game.battleScene.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.hero.getX(0) + 20, game.hero.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.hero.getX(0) + 20, game.hero.getY(0) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.hero.getX(0) + 70, game.hero.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
               return true;
             } else if (subCommand == 11) {
-              setSkipping(false);
+              setInputHeld(false);
 
               return true;
             } else if (subCommand == 12) {
@@ -869,64 +870,64 @@ public class CutsceneRunner
               // starts fresh.
               if (confirmed) {
                 confirmed = false;
-                game.battleScene.clearHeldKeys();
+                game.hero.clearHeldKeys();
                 mode = 0;
                 Inventory.queueActive = 0;
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)0);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)0);
 
-                game.questScene.setCounter(game.questScene.indexOf((short)107), (byte)10);
-                game.questScene.setRemoved(game.questScene.indexOf((short)107), false);
+                game.monsters.setCounter(game.monsters.indexOf((short)107), (byte)10);
+                game.monsters.setRemoved(game.monsters.indexOf((short)107), false);
 
                 // The facing for object 107 is chosen by the sign of its x distance from the hero:
                 // facing 2 when 107 has the larger x, otherwise 3.
-                if (game.questScene.getX(game.questScene.indexOf((short)107)) - game.battleScene.getX(0) > 0) {
-                  ActionSystem.playAction(game.questScene, (byte)1, game.questScene.indexOf((short)107), (byte)2);
+                if (game.monsters.getX(game.monsters.indexOf((short)107)) - game.hero.getX(0) > 0) {
+                  ActionSystem.playAction(game.monsters, (byte)1, game.monsters.indexOf((short)107), (byte)2);
                 }
                 else {
-                  ActionSystem.playAction(game.questScene, (byte)1, game.questScene.indexOf((short)107), (byte)3);
+                  ActionSystem.playAction(game.monsters, (byte)1, game.monsters.indexOf((short)107), (byte)3);
                 }
 
-                setSkipping(true);
+                setInputHeld(true);
 
                 return true;
               }
             } else if (subCommand == 13) {
-              game.questScene.setSelectedSlot(2);
+              game.monsters.setSelectedSlot(2);
 
               frame += 1;
               if (frame == 1) {
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)0);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)0);
 
-                if (game.questScene.getX(game.questScene.indexOf((short)107)) - game.battleScene.getX(0) > 0)
+                if (game.monsters.getX(game.monsters.indexOf((short)107)) - game.hero.getX(0) > 0)
                 {
-                  ActionSystem.setActionFacing(game.questScene, 1, game.questScene.indexOf((short)107), (byte)6, (byte)2);
+                  ActionSystem.setActionFacing(game.monsters, 1, game.monsters.indexOf((short)107), (byte)6, (byte)2);
                 }
                 else {
-                  ActionSystem.setActionFacing(game.questScene, 1, game.questScene.indexOf((short)107), (byte)6, (byte)3);
+                  ActionSystem.setActionFacing(game.monsters, 1, game.monsters.indexOf((short)107), (byte)6, (byte)3);
                 }
               }
 
               // The spawns at frame 7 happen only if object 107 still has action 6 from frame 1.
-              if ((frame == 7) && (ActionSystem.getAction(1, game.questScene.indexOf((short)107), 0) == 6))
+              if ((frame == 7) && (ActionSystem.getAction(1, game.monsters.indexOf((short)107), 0) == 6))
               {
-                if (game.questScene.isFacingLeft(game.questScene.indexOf((short)107))) {
-                  game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)107)) - 30, game.questScene.getY(game.questScene.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)4, (short)0);
-                  game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)107)) - 30, game.questScene.getY(game.questScene.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)5, (short)0);
-                  game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)107)) - 30, game.questScene.getY(game.questScene.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)6, (short)0);
+                if (game.monsters.isFacingLeft(game.monsters.indexOf((short)107))) {
+                  game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)107)) - 30, game.monsters.getY(game.monsters.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)4, (short)0);
+                  game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)107)) - 30, game.monsters.getY(game.monsters.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)5, (short)0);
+                  game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)107)) - 30, game.monsters.getY(game.monsters.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)6, (short)0);
                 }
                 else
                 {
-                  game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)107)) + 30, game.questScene.getY(game.questScene.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)4, (short)0);
-                  game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)107)) + 30, game.questScene.getY(game.questScene.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)5, (short)0);
-                  game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)107)) + 30, game.questScene.getY(game.questScene.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)6, (short)0);
+                  game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)107)) + 30, game.monsters.getY(game.monsters.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)4, (short)0);
+                  game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)107)) + 30, game.monsters.getY(game.monsters.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)5, (short)0);
+                  game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)107)) + 30, game.monsters.getY(game.monsters.indexOf((short)107)) - 55, (short)198, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)6, (short)0);
                 }
 
-                game.inventoryScene.spawn(game.battleScene.getX(0), game.battleScene.getY(0), (short)197, (byte)0, (byte)0, false, "null", (byte)1, (byte)0, (byte)1, (short)995);
+                game.effects.spawn(game.hero.getX(0), game.hero.getY(0), (short)197, (byte)0, (byte)0, false, "null", (byte)1, (byte)0, (byte)1, (short)995);
               }
 
               // Finishes on the 15th call, whether or not the frame 7 spawns happened.
               if (frame >= 15) {
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)52);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)52);
 
                 frame = 0;
 
@@ -935,29 +936,29 @@ public class CutsceneRunner
             } else if (subCommand == 14) {
               frame += 1;
 
-              game.questScene.setSelectedSlot(2);
+              game.monsters.setSelectedSlot(2);
               if (frame == 1) {
-                ActionSystem.setAction(game.questScene, 1, game.questScene.indexOf((short)107), (byte)6);
+                ActionSystem.setAction(game.monsters, 1, game.monsters.indexOf((short)107), (byte)6);
 
-                game.inventoryScene.spawn(game.battleScene.getX(0) + 20, game.battleScene.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-                game.inventoryScene.spawn(game.battleScene.getX(0) + 20, game.battleScene.getY(0) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-                game.inventoryScene.spawn(game.battleScene.getX(0) + 70, game.battleScene.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-                game.inventoryScene.spawn(game.battleScene.getX(0) - 50, game.battleScene.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-                game.inventoryScene.spawn(game.battleScene.getX(0) + 50, game.battleScene.getY(0) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-                game.inventoryScene.spawn(game.battleScene.getX(0) - 20, game.battleScene.getY(0) - 100, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+                game.effects.spawn(game.hero.getX(0) + 20, game.hero.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+                game.effects.spawn(game.hero.getX(0) + 20, game.hero.getY(0) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+                game.effects.spawn(game.hero.getX(0) + 70, game.hero.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+                game.effects.spawn(game.hero.getX(0) - 50, game.hero.getY(0), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+                game.effects.spawn(game.hero.getX(0) + 50, game.hero.getY(0) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+                game.effects.spawn(game.hero.getX(0) - 20, game.hero.getY(0) - 100, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
               }
 
               if (frame == 5) {
                 // The position is read once, so all five spawns share the same origin.
-                int x = game.battleScene.getX(0);
-                int y = game.battleScene.getY(0);
-                game.inventoryScene.spawn(x, y, (short)71, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)151);
-                game.inventoryScene.spawn(x, y, (short)71, (byte)0, (byte)1, false, "null", (byte)0, (byte)1, (byte)1, (short)151);
-                game.inventoryScene.spawn(x, y, (short)71, (byte)0, (byte)2, false, "null", (byte)0, (byte)2, (byte)2, (short)151);
-                game.inventoryScene.spawn(x, y, (short)71, (byte)0, (byte)3, false, "null", (byte)0, (byte)3, (byte)3, (short)151);
-                game.inventoryScene.spawn(x, y, (short)71, (byte)0, (byte)4, false, "null", (byte)0, (byte)4, (byte)4, (short)151);
+                int x = game.hero.getX(0);
+                int y = game.hero.getY(0);
+                game.effects.spawn(x, y, (short)71, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)151);
+                game.effects.spawn(x, y, (short)71, (byte)0, (byte)1, false, "null", (byte)0, (byte)1, (byte)1, (short)151);
+                game.effects.spawn(x, y, (short)71, (byte)0, (byte)2, false, "null", (byte)0, (byte)2, (byte)2, (short)151);
+                game.effects.spawn(x, y, (short)71, (byte)0, (byte)3, false, "null", (byte)0, (byte)3, (byte)3, (short)151);
+                game.effects.spawn(x, y, (short)71, (byte)0, (byte)4, false, "null", (byte)0, (byte)4, (byte)4, (short)151);
 
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)53);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)53);
                 game.sceneManager.slots[1] = 0;
                 game.sceneManager.slots[2] = 0;
                 game.sceneManager.slots[3] = 0;
@@ -1002,7 +1003,7 @@ public class CutsceneRunner
 
                 // Clears flags 0–5 before loadHeader runs.
                 for (int i = 0; i < 6; i++)
-                  game.sceneManager.itemStates[i] = 0;
+                  game.sceneManager.skillsBought[i] = 0;
                 game.sceneManager.loadHeader();
                 BoardScreen.player.addItem(20, 1);
               }
@@ -1014,7 +1015,7 @@ public class CutsceneRunner
                 return true;
               }
             } else if (subCommand == 15) {
-              game.hudScene.setPosition(game.hudScene.indexOf((short)105), game.battleScene.getX(0) - 35, game.battleScene.getY(0));
+              game.objects.setPosition(game.objects.indexOf((short)105), game.hero.getX(0) - 35, game.hero.getY(0));
 
               return true;
             } else if (subCommand == 16) {
@@ -1046,10 +1047,10 @@ public class CutsceneRunner
               } } else if (subCommand == 18) {
               frame += 1;
               if (frame == 1) {
-                game.hudScene.setAnim(game.hudScene.indexOf((short)600), 1, 0);
+                game.objects.setAnim(game.objects.indexOf((short)600), 1, 0);
               }
               else if (frame == 5) {
-                game.hudScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)600)), game.hudScene.getY(game.hudScene.indexOf((short)600)) - 30, (short)70, (byte)16, (byte)0, false, "null", (byte)0, (byte)16, (byte)16, (short)1000);
+                game.objects.spawn(game.objects.getX(game.objects.indexOf((short)600)), game.objects.getY(game.objects.indexOf((short)600)) - 30, (short)70, (byte)16, (byte)0, false, "null", (byte)0, (byte)16, (byte)16, (short)1000);
               }
               else if (frame == 10) {
                 frame = 0;
@@ -1080,24 +1081,24 @@ public class CutsceneRunner
             } else if (subCommand == 21) {
               // No time limit: the hero keeps walking until the scene stage becomes 12.
               if (ActionSystem.getAction(3, 0, 0) != 3) {
-                ActionSystem.setActionFacing(game.battleScene, 3, 0, (byte)1, (byte)3);
+                ActionSystem.setActionFacing(game.hero, 3, 0, (byte)1, (byte)3);
               }
 
               if (game.sceneManager.getStage() == 12) {
-                ActionSystem.setActionFacing(game.battleScene, 3, 0, (byte)0, (byte)3);
+                ActionSystem.setActionFacing(game.hero, 3, 0, (byte)0, (byte)3);
 
                 return true;
               }
             } else if (subCommand == 22) {
               frame += 1;
               if (frame == 1) {
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)40);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)40);
               }
               else if (frame == 3) {
-                game.hudScene.setAnim(game.hudScene.indexOf((short)993), 15, 0);
+                game.objects.setAnim(game.objects.indexOf((short)993), 15, 0);
               }
               else if (frame == 12) {
-                game.hudScene.setAnim(game.hudScene.indexOf((short)993), 14, 0);
+                game.objects.setAnim(game.objects.indexOf((short)993), 14, 0);
               }
               else if (frame > 12) {
                 frame = 0;
@@ -1105,7 +1106,7 @@ public class CutsceneRunner
               } } else if (subCommand == 23) {
               frame += 1;
               if (frame == 1) {
-                game.hudScene.setRemoved(game.hudScene.indexOf((short)993), true);
+                game.objects.setRemoved(game.objects.indexOf((short)993), true);
               }
               else
               {
@@ -1114,19 +1115,19 @@ public class CutsceneRunner
                 frame = 2;
 
                 // walk the hero toward object 103
-                if (game.battleScene.getX(0) > game.hudScene.getX(game.hudScene.indexOf((short)103)))
-                  ActionSystem.setActionFacing(game.battleScene, 3, 0, (byte)1, (byte)2);
+                if (game.hero.getX(0) > game.objects.getX(game.objects.indexOf((short)103)))
+                  ActionSystem.setActionFacing(game.hero, 3, 0, (byte)1, (byte)2);
                 else {
-                  ActionSystem.setActionFacing(game.battleScene, 3, 0, (byte)1, (byte)3);
+                  ActionSystem.setActionFacing(game.hero, 3, 0, (byte)1, (byte)3);
                 }
                 // Stops within 25 px of object 103. For example, the hero at 300 and the object at
                 // 280 gives 20, so the walk ends with facing 2.
-                if (MathUtil.abs(game.battleScene.getX(0) - game.hudScene.getX(game.hudScene.indexOf((short)103))) < 25)
+                if (MathUtil.abs(game.hero.getX(0) - game.objects.getX(game.objects.indexOf((short)103))) < 25)
                 {
-                  if (game.battleScene.getX(0) > game.hudScene.getX(game.hudScene.indexOf((short)103)))
-                    ActionSystem.setActionFacing(game.battleScene, 3, 0, (byte)0, (byte)2);
+                  if (game.hero.getX(0) > game.objects.getX(game.objects.indexOf((short)103)))
+                    ActionSystem.setActionFacing(game.hero, 3, 0, (byte)0, (byte)2);
                   else {
-                    ActionSystem.setActionFacing(game.battleScene, 3, 0, (byte)0, (byte)3);
+                    ActionSystem.setActionFacing(game.hero, 3, 0, (byte)0, (byte)3);
                   }
                   frame = 0;
 
@@ -1139,19 +1140,19 @@ public class CutsceneRunner
             } else if (subCommand == 25) {
               // Shakes both before and after the spawns.
               game.startShake(2);
-              game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)609)) + 20, game.hudScene.getY(game.hudScene.indexOf((short)609)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-              game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)609)) + 20, game.hudScene.getY(game.hudScene.indexOf((short)609)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-              game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)609)) + 70, game.hudScene.getY(game.hudScene.indexOf((short)609)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-              game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)609)) - 50, game.hudScene.getY(game.hudScene.indexOf((short)609)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-              game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)609)) + 50, game.hudScene.getY(game.hudScene.indexOf((short)609)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
-              game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)609)) - 20, game.hudScene.getY(game.hudScene.indexOf((short)609)) - 100, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) + 20, game.objects.getY(game.objects.indexOf((short)609)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) + 20, game.objects.getY(game.objects.indexOf((short)609)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) + 70, game.objects.getY(game.objects.indexOf((short)609)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) - 50, game.objects.getY(game.objects.indexOf((short)609)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) + 50, game.objects.getY(game.objects.indexOf((short)609)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
+              game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) - 20, game.objects.getY(game.objects.indexOf((short)609)) - 100, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
 
               // Moves quest object 108 to 100 px above hud object 609.
-              game.questScene.setPosition(game.questScene.indexOf((short)108), game.hudScene.getX(game.hudScene.indexOf((short)609)), game.hudScene.getY(game.hudScene.indexOf((short)609)) - 100);
+              game.monsters.setPosition(game.monsters.indexOf((short)108), game.objects.getX(game.objects.indexOf((short)609)), game.objects.getY(game.objects.indexOf((short)609)) - 100);
               game.startShake(2);
               return true;
             } else if (subCommand == 27) {
-              game.hudScene.setPosition(game.hudScene.indexOf((short)102), game.battleScene.getX(0) - 30, game.battleScene.getY(0));
+              game.objects.setPosition(game.objects.indexOf((short)102), game.hero.getX(0) - 30, game.hero.getY(0));
 
               return true;
             }
@@ -1165,49 +1166,49 @@ public class CutsceneRunner
               // The frame 20 exit is tested before the other steps. Frames 1, 10 and 15 each run
               // their step once.
               if (frame == 20) {
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)34);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)34);
 
-                game.hudScene.setAnim(game.hudScene.indexOf((short)106), 0, 0);
+                game.objects.setAnim(game.objects.indexOf((short)106), 0, 0);
                 frame = 0;
 
                 return true;
               }if (frame == 1) {
-                game.hudScene.setAnim(game.hudScene.indexOf((short)106), 3, 0);
+                game.objects.setAnim(game.objects.indexOf((short)106), 3, 0);
               }
               else if (frame == 10) {
-                game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)106)) - 30, game.hudScene.getY(game.hudScene.indexOf((short)106)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)4, (short)0);
-                game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)106)) - 30, game.hudScene.getY(game.hudScene.indexOf((short)106)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)5, (short)0);
-                game.inventoryScene.spawn(game.hudScene.getX(game.hudScene.indexOf((short)106)) - 30, game.hudScene.getY(game.hudScene.indexOf((short)106)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)6, (short)0);
+                game.effects.spawn(game.objects.getX(game.objects.indexOf((short)106)) - 30, game.objects.getY(game.objects.indexOf((short)106)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)4, (short)0);
+                game.effects.spawn(game.objects.getX(game.objects.indexOf((short)106)) - 30, game.objects.getY(game.objects.indexOf((short)106)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)5, (short)0);
+                game.effects.spawn(game.objects.getX(game.objects.indexOf((short)106)) - 30, game.objects.getY(game.objects.indexOf((short)106)) - 55, (short)198, (byte)0, (byte)0, true, "null", (byte)0, (byte)0, (byte)6, (short)0);
               }
               else if (frame == 15) {
-                game.inventoryScene.spawn(game.battleScene.getX(0) + 30, game.battleScene.getY(0), (short)11, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
-                game.hudScene.setX(game.hudScene.indexOf((short)104), game.battleScene.getX(0) + 30);
-                game.hudScene.setFlipped(game.hudScene.indexOf((short)104), false);
-                ActionSystem.setAction(game.battleScene, 3, 0, (byte)52);
+                game.effects.spawn(game.hero.getX(0) + 30, game.hero.getY(0), (short)11, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
+                game.objects.setX(game.objects.indexOf((short)104), game.hero.getX(0) + 30);
+                game.objects.setFlipped(game.objects.indexOf((short)104), false);
+                ActionSystem.setAction(game.hero, 3, 0, (byte)52);
               }
             }
             else if (subCommand == 31) {
-              game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)), game.questScene.getY(game.questScene.indexOf((short)106)) - 15, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)0);
+              game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)), game.monsters.getY(game.monsters.indexOf((short)106)) - 15, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)0);
               return true;
             } else if (subCommand == 32) {
               game.startShake(2);
 
-              game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) + 20, game.questScene.getY(game.questScene.indexOf((short)106)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
-              game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) + 20, game.questScene.getY(game.questScene.indexOf((short)106)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
-              game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) + 70, game.questScene.getY(game.questScene.indexOf((short)106)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
-              game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) - 50, game.questScene.getY(game.questScene.indexOf((short)106)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
-              game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) + 50, game.questScene.getY(game.questScene.indexOf((short)106)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
-              game.inventoryScene.spawn(game.questScene.getX(game.questScene.indexOf((short)106)) - 20, game.questScene.getY(game.questScene.indexOf((short)106)) - 100, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
+              game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) + 20, game.monsters.getY(game.monsters.indexOf((short)106)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
+              game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) + 20, game.monsters.getY(game.monsters.indexOf((short)106)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
+              game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) + 70, game.monsters.getY(game.monsters.indexOf((short)106)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
+              game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) - 50, game.monsters.getY(game.monsters.indexOf((short)106)), (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
+              game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) + 50, game.monsters.getY(game.monsters.indexOf((short)106)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
+              game.effects.spawn(game.monsters.getX(game.monsters.indexOf((short)106)) - 20, game.monsters.getY(game.monsters.indexOf((short)106)) - 100, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)1, (short)1);
               game.startShake(2);
               return true;
             } else if (subCommand == 33) {
               frame += 1;
               // Clears the quest and inventory scenes once and ends on the 3rd call.
               if (frame == 1) {
-                game.questScene.removeAll();
-                game.inventoryScene.removeAll();
+                game.monsters.removeAll();
+                game.effects.removeAll();
 
-                game.hudScene.setPosition(game.hudScene.indexOf((short)102), game.battleScene.getX(0) + 50, game.battleScene.getY(0));
+                game.objects.setPosition(game.objects.indexOf((short)102), game.hero.getX(0) + 50, game.hero.getY(0));
               } else if (frame > 2) {
                 frame = 0;
                 return true;
@@ -1242,18 +1243,18 @@ public class CutsceneRunner
               }
               return true;
             }if (20 == command) {
-              game.sceneManager.bonus = game.questScene.killCount;
+              game.sceneManager.bonus = game.monsters.killCount;
               return true;
             }if (21 == command) {
               if (interpreter.getInt(0) == 0)
-                game.battleScene.setScripted(false);
+                game.hero.setScripted(false);
               else {
-                game.battleScene.setScripted(true);
+                game.hero.setScripted(true);
               }
               return true;
             }if (26 == command) {
               frame += 1;
-              game.questScene.setSelectedSlot(2);
+              game.monsters.setSelectedSlot(2);
               if (interpreter.getInt(0) == 1) {
                 game.startShake(2);
               }
@@ -1278,7 +1279,7 @@ public class CutsceneRunner
       if (!waiting) {
         game.textBox.reset();
         waiting = true;
-        stage = 2;
+        promptState = 2;
       }
 
       if (game.textBox.isEmpty()) {
@@ -1287,9 +1288,9 @@ public class CutsceneRunner
 
       game.textBox.draw(game.currentGraphics, 10, BoardScreen.CENTER_Y - game.textBox.getLineHeight());
 
-      if ((stage == 1) && (waiting)) {
+      if ((promptState == 1) && (waiting)) {
         waiting = false;
-        stage = 0;
+        promptState = 0;
         game.textBox.reset();
         return true;
       }

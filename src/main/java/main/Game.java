@@ -43,10 +43,10 @@ public class Game extends Canvas implements Runnable {
     public final Cursor cursor = new Cursor();
     public final Clock runtime = new Clock();
     public final TextStyle textStyle = new TextStyle();
-    public Hero battleScene;
-    public MonsterManager questScene;
-    public ScriptRunner hudScene;
-    public BattleScreen inventoryScene;
+    public Hero hero;
+    public MonsterManager monsters;
+    public ScriptRunner objects;
+    public BattleScreen effects;
     public ButtonMenu decorations;
     public SecondaryMenu popup;
 
@@ -68,10 +68,10 @@ public class Game extends Canvas implements Runnable {
         stats.values = new int[1];
         stats.limits = new int[1];
         textBox = new TextBox();
-        battleScene = new Hero(true, this);
-        questScene = new MonsterManager(true, this);
-        hudScene = new ScriptRunner(true, this);
-        inventoryScene = new BattleScreen(true, this);
+        hero = new Hero(true, this);
+        monsters = new MonsterManager(true, this);
+        objects = new ScriptRunner(true, this);
+        effects = new BattleScreen(true, this);
         decorations = new ButtonMenu(true, this);
         popup = new SecondaryMenu(true, this);
         script = new CutsceneRunner(this);

@@ -17,11 +17,6 @@ public class GameFlags {
         return enabled;
     }
 
-    /** True while the script holds the input: keys go to its text and choice handshake. */
-    public static boolean inBattle() {
-        return CutsceneRunner.getSkipping();
-    }
-
     public static boolean isBusy() {
         return busy;
     }

@@ -63,7 +63,7 @@ public class Hero extends Component {
             } else {
                 setAction(0);
             }
-        } else if (getStep(slot) != action) {
+        } else if (getAnim(slot) != action) {
             setAnim(slot, action, 0);
         }
     }
@@ -156,9 +156,9 @@ public class Hero extends Component {
         clearHeldKeys();
     }
 
-    /** The questScene slot of the live monster closest to the hero, or -1 when there is none. */
-    public int findNearestNpc() {
-        MonsterManager monsters = game.questScene;
+    /** The slot of the live monster closest to the hero, or -1 when there is none. */
+    public int findNearestMonster() {
+        MonsterManager monsters = game.monsters;
         int nearest = -1;
         int best = 0;
         for (int i = 0; i < monsters.count(); i++) {

@@ -40,8 +40,8 @@ public class Inventory {
     public static boolean keyHeld;
     public static boolean keyRepeat;
     /** ScriptRunner steers the ride object (type 64) by these: right, left, down, up held. */
-    public static boolean dirty;
-    public static boolean paused;
+    public static boolean rightKeyHeld;
+    public static boolean leftKeyHeld;
     public static boolean downKeyHeld;
     public static boolean upKeyHeld;
 

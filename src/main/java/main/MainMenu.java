@@ -98,7 +98,7 @@ public class MainMenu {
 
    /**
     * Leaves the intro for the title (state 2) once the dialog reports done. The music screen
-    * (state 1) is only reached from handleStateKey.
+    * (state 1) is only reached from handleCopyrightKey.
     */
    private void drawSplash(Graphics g) {
       g.setColor(0);
@@ -212,7 +212,7 @@ public class MainMenu {
    }
 
    private void drawHelp(Graphics g) {
-      this.game.sceneManager.drawHeader2(g);
+      this.game.sceneManager.drawGameHelp(g);
    }
 
    private void drawAbout(Graphics g) {
@@ -441,7 +441,7 @@ public class MainMenu {
          }
          break;
       case 14:
-         this.handleStateKey(key);
+         this.handleCopyrightKey(key);
       }
 
    }
@@ -538,7 +538,7 @@ public class MainMenu {
     * Keys for state 14. Confirm ('5', FIRE or left soft key) moves on to the music screen, the
     * right soft key quits, and '2'/UP and '8'/DOWN page the text.
     */
-   public void handleStateKey(int key) {
+   public void handleCopyrightKey(int key) {
       if(key != Canvas.KEY_NUM2 && key != Canvas.UP) {
          if(key == Canvas.KEY_NUM8 || key == Canvas.DOWN) {
             this.game.textBox.nextPage();

@@ -44,7 +44,7 @@ public class MonsterManager extends Component {
      */
     public static int hitFlag;
     public static int selectedSlot;
-    boolean active;
+    boolean spawnPending;
     static int[] hitCounter = new int[40];
     /**
      * 0 hides the bar. A hit sets it to 1, and drawHealthBars counts it up and hides the bar again
@@ -62,7 +62,7 @@ public class MonsterManager extends Component {
     static int[] armorHp = new int[40];
     static int[] maxArmorHp = new int[40];
     static int[] attackPower = new int[40];
-    static int[] scoreValue = new int[40];
+    static int[] expReward = new int[40];
     /**
      * Set to 1 after a monster hits the player; this class writes it but never clears it.
      */
@@ -115,12 +115,12 @@ public class MonsterManager extends Component {
      * Setting this true makes the next tickSlot call run spawnWave once for all 40 slots;
      * spawnWave clears it again.
      */
-    void setActive(boolean active) {
-        this.active = active;
+    void setSpawnPending(boolean active) {
+        this.spawnPending = active;
     }
 
-    boolean isActive() {
-        return active;
+    boolean isSpawnPending() {
+        return spawnPending;
     }
 
     /**
@@ -138,12 +138,12 @@ public class MonsterManager extends Component {
         short height = getHeight(slot);
         int right = width + left;
         int bottom = height + top;
-        if (isActive()) {
+        if (isSpawnPending()) {
             this.spawnWave(group, slot);
         }
         // During a quest the AI and attackTimer freeze unless stage mode is 1 or 2. The damage
         // checks below still run.
-        if (!CutsceneRunner.getSkipping() || this.game.script.mode == 1 || this.game.script.mode == 2) {
+        if (!CutsceneRunner.isInputHeld() || this.game.script.mode == 1 || this.game.script.mode == 2) {
             this.attackTimer[slot]++;
             this.bossBehavior(group, slot);
             this.approachAndAttack(1, slot);
@@ -154,11 +154,11 @@ public class MonsterManager extends Component {
         this.monsterAttack(group, slot);
         this.playerAttack(group, slot);
         // Kinds 4, 6, 8 and 13 move by their own speed through stepTowards, with tile value 1
-        // blocking. All others go to battleScene collision, and only while their position lies
+        // blocking. All others go to collision with the hero, and only while their position lies
         // inside the map, edges included.
         if (getKind(slot) != 4 && getKind(slot) != 6 && getKind(slot) != 8 && getKind(slot) != 13) {
             if (getX(slot) >= 0 && getX(slot) <= Camera.getMapWidth() && getY(slot) >= 0 && getY(slot) <= Camera.getMapHeight()) {
-                this.game.battleScene.resolveCollision(this, group, slot, true);
+                this.game.hero.resolveCollision(this, group, slot, true);
             }
         } else {
             MonsterManager.stepTowards(this, slot, left, top, right, bottom, getSpeedX(slot), getSpeedY(slot), 1);
@@ -204,7 +204,7 @@ public class MonsterManager extends Component {
                     hp[i] = monsterHp;
                     attackPower[i] = (level * 50 + 50) / 5;
                     // Example for level 10: (400 + 40 + 50) / 4 = 122, plus 10 gives 132.
-                    scoreValue[i] = (4 * level * level + 4 * level + 50) / 4 + level;
+                    expReward[i] = (4 * level * level + 4 * level + 50) / 4 + level;
                     healthBarTimer[i] = 0;
                     setPosition(i, this.spawnX[i], this.spawnY[i]);
                     // Action 0 is the state several AI methods wait for before choosing a new
@@ -219,7 +219,7 @@ public class MonsterManager extends Component {
      * Initialises every non-removed slot in one pass; both parameters are ignored. Only kinds 1,
      * 4, 6, 8 and 13 get stats, but hitCounter is cleared for every present slot. It ends by
      * resetting the boss heal count, the HUD target and the active flag, so it runs once per
-     * setActive(true).
+     * setSpawnPending(true).
      */
     void spawnWave(int group, int dummy) {
         for (int slot = 0; slot < 40; slot++) {
@@ -272,7 +272,7 @@ public class MonsterManager extends Component {
                     }
                     // Example: level 10 gives attack 26 and score 28.
                     attackPower[slot] = level * 2 + 6;
-                    scoreValue[slot] = 8 + 2 * level;
+                    expReward[slot] = 8 + 2 * level;
                     healthBarTimer[slot] = 0;
                     // These fixed values overwrite the level-based ones above, so they must stay
                     // after them. Boss attack is half of player stat 1 plus attackBonus.
@@ -302,27 +302,27 @@ public class MonsterManager extends Component {
             }
         }
         this.specialCount = 0;
-        this.game.hudScene.pendingIndex = -1;
-        this.setActive(false);
+        this.game.objects.pendingIndex = -1;
+        this.setSpawnPending(false);
     }
 
     /**
-     * Applies a hit from battleScene object 0 to this slot, using the hero's stats in ActionSystem
+     * Applies a hit from the hero (slot 0) to this slot, using the hero's stats in ActionSystem
      * group 3. It rolls a critical, picks damage from the hero's action and shows the number.
      * Armour or shield then absorbs the hit before hp, and finally the slot's reaction is chosen.
      */
     void monsterAttack(int group, int slot) {
-        if (this.game.battleScene.getHitPower(0) != 0 && getWidth(slot) > 0) {
+        if (this.game.hero.getHitPower(0) != 0 && getWidth(slot) > 0) {
             int playerAction = ActionSystem.getAction(3, 0, 0);
             // On stage 34 the slot cannot be hurt until save entry 0 equals 7.
             if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) != 7) {
                 return;
             }
-            if (ActionSystem.checkAction(this, slot, true, this.game.battleScene, 0, false)) {
+            if (ActionSystem.checkAction(this, slot, true, this.game.hero, 0, false)) {
                 int weaponBonus = 0;
                 // Example: stat 5 of 12 and luck 30 give 15. Each step of stage mode adds 15 more,
                 // so mode 1 raises it to 30.
-                int critChance = ActionSystem.getStat(3, 0, 5) + this.game.sceneManager.bonusC / 10;
+                int critChance = ActionSystem.getStat(3, 0, 5) + this.game.sceneManager.critBonus / 10;
                 if (Inventory.weaponLevel == 1) {
                     weaponBonus = 70;
                 } else if (Inventory.weaponLevel == 2) {
@@ -380,7 +380,7 @@ public class MonsterManager extends Component {
                 // the halved value their shield takes. Stat 3 gains 4 on a critical and 2
                 // otherwise, except against variant 4 or kind 4.
                 if (critical != 0) {
-                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
+                    this.game.effects.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 1, (byte) 0, (byte) 1, (short) 995);
                     if (getVariant(slot) == 3) {
                         this.game.sceneManager.spawnEffect(damage * 2 / 2, 1, slot, 1);
                     } else {
@@ -390,7 +390,7 @@ public class MonsterManager extends Component {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 4);
                     }
                 } else if (MathUtil.randomAtLeast(0, 101) > 50) {
-                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                    this.game.effects.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
                     if (getVariant(slot) == 3) {
                         this.game.sceneManager.spawnEffect(damage / 2, 0, slot, 1);
                     } else {
@@ -400,7 +400,7 @@ public class MonsterManager extends Component {
                         ActionSystem.setStat(3, 0, 3, ActionSystem.getStat(3, 0, 3) + 2);
                     }
                 } else {
-                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+                    this.game.effects.spawn(getX(slot), getY(slot), (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
                     if (getVariant(slot) == 3) {
                         this.game.sceneManager.spawnEffect(damage / 2, 2, slot, 1);
                     } else {
@@ -479,13 +479,13 @@ public class MonsterManager extends Component {
     void nextLevel() {
         ActionSystem.setStat(3, 0, 7, ActionSystem.getStat(3, 0, 7) + 1);
         int level = ActionSystem.getStat(3, 0, 7);
-        ActionSystem.setStat(3, 0, 0, level * 50 + 50 + this.game.sceneManager.attack * 5);
+        ActionSystem.setStat(3, 0, 0, level * 50 + 50 + this.game.sceneManager.hpBonus * 5);
         ActionSystem.setStat(3, 0, 2, level * 50 + 50);
         ActionSystem.setStat(3, 0, 4, 2 + level * 2);
         ActionSystem.setStat(3, 0, 1, 10 + level * 10);
         ActionSystem.setStat(3, 0, 5, 2 + level);
         if (this.game.sceneManager.getStage() > 2) {
-            this.game.inventoryScene.spawn(this.game.battleScene.getX(0), this.game.battleScene.getY(0) - 50, (short) 194, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+            this.game.effects.spawn(this.game.hero.getX(0), this.game.hero.getY(0) - 50, (short) 194, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
         }
         // Rewards unlock only on exactly levels 5, 10, 15 and 20 and only past stage 2. A level-up
         // on stage 1 or 2 does not grant them, and this method never grants them later.
@@ -532,7 +532,7 @@ public class MonsterManager extends Component {
     }
 
     /**
-     * Draws a bar above each recently hit slot. Positions are read through game.questScene at the
+     * Draws a bar above each recently hit slot. Positions are read through game.monsters at the
      * same index. Width is 40 pixels times the current/maximum ratio, so 447 of 894 hp gives 20.
      */
     void drawHealthBars(Graphics g) {
@@ -555,31 +555,31 @@ public class MonsterManager extends Component {
                     // over a full red strip; their hp does not show here.
                     if (getVariant(i) == 3 && getKind(i) == 1) {
                         g.setColor(0, 0, 0);
-                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX(),
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 21, 41, 5);
+                        g.drawRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX(),
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 21, 41, 5);
                         g.setColor(255, 0, 0);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40, 4);
+                        g.fillRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 20, 40, 4);
                         g.setColor(135, 205, 236);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40 * shieldHp[i] / maxShieldHp[i], 4);
+                        g.fillRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 20, 40 * shieldHp[i] / maxShieldHp[i], 4);
                     } else if (getVariant(i) == 2 && getKind(i) == 1) {
                         g.setColor(0, 0, 0);
-                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX(),
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 21, 41, 5);
+                        g.drawRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX(),
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 21, 41, 5);
                         g.setColor(255, 0, 0);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40, 4);
+                        g.fillRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 20, 40, 4);
                         g.setColor(135, 205, 236);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40 * armorHp[i] / maxArmorHp[i], 4);
+                        g.fillRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 20, 40 * armorHp[i] / maxArmorHp[i], 4);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX(),
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 21, 41, 5);
+                        g.drawRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX(),
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 21, 41, 5);
                         g.setColor(255, 0, 0);
-                        g.fillRect(this.game.questScene.getX(i) - this.game.questScene.getWidth(i) / 2 - Camera.getX() + 1,
-                                this.game.questScene.getY(i) - this.game.questScene.getHeight(i) - Camera.getY() - 20, 40 * hp[i] / maxHp[i], 4);
+                        g.fillRect(this.game.monsters.getX(i) - this.game.monsters.getWidth(i) / 2 - Camera.getX() + 1,
+                                this.game.monsters.getY(i) - this.game.monsters.getHeight(i) - Camera.getY() - 20, 40 * hp[i] / maxHp[i], 4);
                     }
                 } else {
                     healthBarTimer[i] = 0;
@@ -602,8 +602,8 @@ public class MonsterManager extends Component {
      */
     void playerAttack(int group, int slot) {
         if (this.game.script.mode != 1 && BoardScreen.alertFlag <= 0 && !ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
-            if (getHitPower(slot) != 0 && this.game.battleScene.getWidth(0) != 0
-                    && ActionSystem.checkAction(this, slot, false, this.game.battleScene, 0, true) && hitFlag == 0) {
+            if (getHitPower(slot) != 0 && this.game.hero.getWidth(0) != 0
+                    && ActionSystem.checkAction(this, slot, false, this.game.hero, 0, true) && hitFlag == 0) {
                 // Example: attack 26 rolls from about 24 to 29.
                 int damage = MathUtil.randomAtLeast(attackPower[slot] - 2, attackPower[slot] + 3);
                 if (this.game.script.mode == 0) {
@@ -616,7 +616,7 @@ public class MonsterManager extends Component {
                     hitFlag = 1;
                 }
                 // A quest never ends the game here, even with stat 0 at or below 0.
-                if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
+                if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.isInputHeld()) {
                     this.gameOver();
                 }
                 this.setPendingAction(1);
@@ -636,14 +636,14 @@ public class MonsterManager extends Component {
             setCounter(getLevel(slot), (byte) (getCounter(getLevel(slot)) + 1));
             setRemoved(slot, true);
         } else if (this.game.script.mode == 0) {
-            boolean isQuest = CutsceneRunner.getSkipping();
+            boolean isQuest = CutsceneRunner.isInputHeld();
             // Stage ids above 50 halve the experience, and so does a monster more than 4 levels
             // above the player. A player more than 5 levels above gets 1; otherwise the full
-            // scoreValue is given. At player level 10, a level-16 monster gives half, level 14
+            // expReward is given. At player level 10, a level-16 monster gives half, level 14
             // gives full, and level 4 gives one point.
             if (ActionSystem.getStat(3, 0, 7) < 100 && !isQuest) {
                 this.killCount++;
-                int gainExp = scoreValue[slot];
+                int gainExp = expReward[slot];
                 if (this.game.sceneManager.getStage() > 50) {
                     Inventory.experience += gainExp / 2;
                 } else if (ActionSystem.getStat(3, 0, 7) + 4 < getLevel(slot)) {
@@ -663,25 +663,25 @@ public class MonsterManager extends Component {
             // Type-195 pickups by monster level: 1 up to level 10, then 2, 3, 4 and 5 up to level
             // 80. None drop above 80 or during a quest.
             if (getLevel(slot) <= 10 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slot), getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot), getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
             } else if (getLevel(slot) <= 20 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
             } else if (getLevel(slot) <= 40 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
             } else if (getLevel(slot) <= 60 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slot) - 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) - 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
             } else if (getLevel(slot) <= 80 && !isQuest) {
-                this.game.inventoryScene.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) - 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
-                this.game.inventoryScene.spawn(getX(slot) + 25, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) - 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) - 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 5, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 15, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
+                this.game.effects.spawn(getX(slot) + 25, getY(slot) - 15, (short) 195, (byte) 0, (byte) 0, false, "null", (byte) 121, (byte) 0, (byte) 0, (short) 0);
             }
         }
         // A slot whose counter is exactly 10 stays in play. Otherwise it is removed and marked
@@ -701,39 +701,39 @@ public class MonsterManager extends Component {
         // pickup for kind 1 when save entry 0 equals 4.
         if (this.game.sceneManager.getStage() != 21 && this.game.sceneManager.getStage() != 22) {
             if (this.game.sceneManager.getStage() == 34 && getKind(slot) == 6) {
-                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.hudScene.spawn(getX(slot), getY(slot) - 15, getKind(slot), (byte) 0, (byte) 0, false, "null", (byte) 120, (byte) 0, (byte) 14, (short) 993);
-                this.game.hudScene.setPosition(this.game.hudScene.indexOf((short) 103), getX(slot), 400);
-                this.game.hudScene.setVelocity(this.game.hudScene.indexOf((short) 103), 1, 0);
+                this.game.effects.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.objects.spawn(getX(slot), getY(slot) - 15, getKind(slot), (byte) 0, (byte) 0, false, "null", (byte) 120, (byte) 0, (byte) 14, (short) 993);
+                this.game.objects.setPosition(this.game.objects.indexOf((short) 103), getX(slot), 400);
+                this.game.objects.setVelocity(this.game.objects.indexOf((short) 103), 1, 0);
                 BattleUtil.onKill(getKind(slot));
                 healthBarTimer[slot] = 0;
             } else if (this.game.sceneManager.getStage() == 43 && getKind(slot) == 8) {
-                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 BattleUtil.onKill(getKind(slot));
                 // Clearing removed undoes the removal above, so the slot stays in play, and
                 // respawnMonsters, which needs it removed, never revives it.
                 setRemoved(slot, false);
                 healthBarTimer[slot] = 0;
             } else if (this.game.sceneManager.getStage() == 50 && getKind(slot) == 13 && getVariant(slot) == 1) {
-                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
-                this.game.inventoryScene.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, getY(slot) - 50, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, 400, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, 370, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 20, 350, (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                this.game.effects.spawn(getX(slot) + 70, getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 BattleUtil.onKill(getKind(slot));
                 setRemoved(slot, false);
                 healthBarTimer[slot] = 0;
@@ -741,71 +741,71 @@ public class MonsterManager extends Component {
                 this.game.script.bossDefeated = true;
             }
         } else if (BattleUtil.getId(0) == 4 && getKind(slot) == 1 && MathUtil.randomAtLeast(0, 101) > 60) {
-            this.game.hudScene.spawn(getX(slot), getY(slot) - 50, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 16, (byte) 12, (short) 1000);
+            this.game.objects.spawn(getX(slot), getY(slot) - 50, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 16, (byte) 12, (short) 1000);
         }
         // item drops
-        if (dropRoll > 75 && !CutsceneRunner.getSkipping()) {
+        if (dropRoll > 75 && !CutsceneRunner.isInputHeld()) {
             // The sub-thresholds reuse dropRoll, so they split the band above 75 among pickups
             // rather than rolling again.
             if (getKind(slot) == 1 && getCounter(slot) == 0) {
                 if (dropRoll > 95) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 18, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 18, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
                 } else if (dropRoll > 87) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 1, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 0, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 1, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 0, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 }
             } else if (getKind(slot) == 1 && getCounter(slot) == 2) {
                 if (dropRoll > 95) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
                 } else if (dropRoll > 90) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
                 } else if (dropRoll > 82) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 19, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 12, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 19, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 12, (short) 1000);
                 }
             } else if (getKind(slot) == 1 && getCounter(slot) == 1) {
                 if (dropRoll > 95) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
                 } else if (dropRoll > 90) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
                 } else if (dropRoll > 82) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 11, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 20, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 11, (short) 1000);
                 }
             } else if (getKind(slot) == 4 && getVariant(slot) == 2) {
                 if (dropRoll > 95) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
                 } else if (dropRoll > 90) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
                 } else if (dropRoll > 82) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 22, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 22, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 10, (short) 1000);
                 }
             } else if (getKind(slot) == 6 && getVariant(slot) == 1) {
                 if (dropRoll > 95) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 17, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 18, (short) 1000);
                 } else if (dropRoll > 90) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 2, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 1, (short) 1000);
                 } else if (dropRoll > 82) {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 5, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 3, (short) 1000);
                 } else {
-                    this.game.hudScene.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 21, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 13, (short) 1000);
+                    this.game.objects.spawn(getX(slot), getY(slot) - 30, (short) 70, (byte) 21, (byte) 0, false, "null", (byte) 0, (byte) 15, (byte) 13, (short) 1000);
                 }
             }
         }
         // If the front save entry is of type 3, the kill also resets the hero and changes map to
         // that entry's target. The entry is then removed so this fires once.
         if (BattleUtil.count() > 0 && BattleUtil.getType(0) == 3) {
-            ActionSystem.setAction(this.game.battleScene, 3, 0, (byte) 0);
-            this.game.battleScene.reset();
+            ActionSystem.setAction(this.game.hero, 3, 0, (byte) 0);
+            this.game.hero.reset();
             this.game.script.changeMap(BattleUtil.getTargetStage(0), BattleUtil.getTargetEntrance(0));
             BattleUtil.remove(0);
         }
-        this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 1, (short) 1);
+        this.game.effects.spawn(getX(slot), getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 1, (short) 1);
     }
 
     // Moves the sprite by its speed unless the box would run into blockingTile tiles;
@@ -912,14 +912,14 @@ public class MonsterManager extends Component {
     }
 
     public void onEvent(int index) {
-        moveMonster(1, index);
+        nextAction(1, index);
     }
 
     /**
      * Maps the slot's current action to its follow-up. 17, 18 and 16 chain back to 0, and most
      * other handled actions return straight to 0.
      */
-    void moveMonster(int group, int slot) {
+    void nextAction(int group, int slot) {
         int action = ActionSystem.getAction(group, slot, 0);
         if (action == 19 || action == 20 || action == 4 || action == 15 || action == 1 || action == 5 || action == 6 || action == 13) {
             ActionSystem.setAction(this, group, slot, (byte) 0);
@@ -931,31 +931,31 @@ public class MonsterManager extends Component {
             ActionSystem.setAction(this, group, slot, (byte) 0);
         } else if (action == 12) {
             // Action 12, set when armour or a shield breaks, replaces the slot with a new kind-1
-            // variant-1 object from questScene at the same spot. hp, maxHp, attack and score are
+            // variant-1 object from monsters at the same spot. hp, maxHp, attack and score are
             // copied to the returned index in the shared static arrays, then the old slot is
             // removed.
-            int index = this.game.questScene.spawn(getX(slot), getY(slot), (short) 1, (byte) 1, (byte) 0, true, "", getLevel(slot), (byte) 0, (byte) 0, (short) 0);
+            int index = this.game.monsters.spawn(getX(slot), getY(slot), (short) 1, (byte) 1, (byte) 0, true, "", getLevel(slot), (byte) 0, (byte) 0, (short) 0);
             ActionSystem.resetAction(this, group, index);
             hp[index] = hp[slot];
             maxHp[index] = maxHp[slot];
             attackPower[index] = attackPower[slot];
-            scoreValue[index] = scoreValue[slot];
+            expReward[index] = expReward[slot];
             setRemoved(slot, true);
         } else if (action == 14) {
             // Puts the slot 150 px right of the target when the target faces left, and 150 px left
             // otherwise. The 170 test switches sides when that spot would come within 20 px of the
             // map edge.
             ActionSystem.setAction(this, group, slot, (byte) 15);
-            if (this.game.battleScene.isFacingLeft(0)) {
-                if (this.game.battleScene.getX(0) + 170 > Camera.getMapWidth()) {
-                    setPosition(slot, this.game.battleScene.getX(0) - 150, getY(slot));
+            if (this.game.hero.isFacingLeft(0)) {
+                if (this.game.hero.getX(0) + 170 > Camera.getMapWidth()) {
+                    setPosition(slot, this.game.hero.getX(0) - 150, getY(slot));
                 } else {
-                    setPosition(slot, this.game.battleScene.getX(0) + 150, getY(slot));
+                    setPosition(slot, this.game.hero.getX(0) + 150, getY(slot));
                 }
-            } else if (this.game.battleScene.getX(0) - 170 > 0) {
-                setPosition(slot, this.game.battleScene.getX(0) - 150, getY(slot));
+            } else if (this.game.hero.getX(0) - 170 > 0) {
+                setPosition(slot, this.game.hero.getX(0) - 150, getY(slot));
             } else {
-                setPosition(slot, this.game.battleScene.getX(0) + 150, getY(slot));
+                setPosition(slot, this.game.hero.getX(0) + 150, getY(slot));
             }
         } else if (action == 8) {
             ActionSystem.setAction(this, group, slot, (byte) 0);
@@ -971,17 +971,17 @@ public class MonsterManager extends Component {
     }
 
     /**
-     * Kind 1 AI. Facing 2 is used when the slot is right of battleScene object 0, and 3 when it is
+     * Kind 1 AI. Facing 2 is used when the slot is right of the hero (slot 0), and 3 when it is
      * left. Variant 1 acts only from action 0. Within 60 px it attacks every 15 ticks, within 100
-     * it walks (action 1), and beyond that it wanders through attackIfReady.
+     * it walks (action 1), and beyond that it wanders through wanderIfReady.
      */
     void approachAndAttack(int group, int slot) {
         if (getKind(slot) == 1) {
             if (getVariant(slot) == 1) {
                 if (ActionSystem.getAction(group, slot, 0) == 0) {
-                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - getHeight(slot), 200, getHeight(slot) + 5)) {
-                        if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 60, getY(slot) - getHeight(slot), 120, getHeight(slot) + 5)) {
-                            if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                    if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot) - getHeight(slot), 200, getHeight(slot) + 5)) {
+                        if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 60, getY(slot) - getHeight(slot), 120, getHeight(slot) + 5)) {
+                            if (getX(slot) - this.game.hero.getX(0) > 0) {
                                 if (this.attackTimer[slot] >= 15) {
                                     ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                                     this.attackTimer[slot] = 0;
@@ -990,21 +990,21 @@ public class MonsterManager extends Component {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                                 this.attackTimer[slot] = 0;
                             }
-                        } else if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                        } else if (getX(slot) - this.game.hero.getX(0) > 0) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                         } else {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
                         }
                     } else {
-                        this.attackIfReady(group, slot);
+                        this.wanderIfReady(group, slot);
                     }
                 }
             } else if (getVariant(slot) == 2) {
                 // Variant 2 does not wait for action 0. Within 150 px it restarts attack 5 every
                 // 20 ticks and fires two type-199 projectiles, tagged with this slot, on frame 1
                 // of that attack.
-                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot) - getHeight(slot) - 20, 300, getHeight(slot) + 40)) {
-                    if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 150, getY(slot) - getHeight(slot) - 20, 300, getHeight(slot) + 40)) {
+                    if (getX(slot) - this.game.hero.getX(0) > 0) {
                         if (this.attackTimer[slot] >= 20) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                             this.attackTimer[slot] = 0;
@@ -1015,22 +1015,22 @@ public class MonsterManager extends Component {
                     }
                     if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 5) {
                         if (isFacingLeft(slot)) {
-                            this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 0, (short) 1);
-                            this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 1, (short) 0);
+                            this.game.effects.spawn(getX(slot) - 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                            this.game.effects.spawn(getX(slot) - 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                         } else {
-                            this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 0, (short) 1);
-                            this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 1, (short) 0);
+                            this.game.effects.spawn(getX(slot) + 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                            this.game.effects.spawn(getX(slot) + 30, getY(slot) - 27, (short) 199, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                         }
                     }
                 } else {
-                    this.attackIfReady(group, slot);
+                    this.wanderIfReady(group, slot);
                 }
             } else if (getVariant(slot) == 3) {
                 // Variant 3 uses attack 5 within 75 px and action 6 out to 150 px, both every 15
                 // ticks. Its projectile leaves on frame 20 of action 6.
-                if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot) - getHeight(slot) - 20, 300, getHeight(slot) + 40)) {
-                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 75, getY(slot) - getHeight(slot) - 20, 150, getHeight(slot) + 40)) {
-                        if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 150, getY(slot) - getHeight(slot) - 20, 300, getHeight(slot) + 40)) {
+                    if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 75, getY(slot) - getHeight(slot) - 20, 150, getHeight(slot) + 40)) {
+                        if (getX(slot) - this.game.hero.getX(0) > 0) {
                             if (this.attackTimer[slot] >= 15) {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                                 this.attackTimer[slot] = 0;
@@ -1039,7 +1039,7 @@ public class MonsterManager extends Component {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                             this.attackTimer[slot] = 0;
                         }
-                    } else if (getX(slot) - this.game.battleScene.getX(0) > 0) {
+                    } else if (getX(slot) - this.game.hero.getX(0) > 0) {
                         if (this.attackTimer[slot] >= 15) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
                             this.attackTimer[slot] = 0;
@@ -1049,13 +1049,13 @@ public class MonsterManager extends Component {
                         this.attackTimer[slot] = 0;
                     }
                 } else {
-                    this.attackIfReady(group, slot);
+                    this.wanderIfReady(group, slot);
                 }
                 if (getFrame(slot) == 20 && ActionSystem.getAction(group, slot, 0) == 6) {
                     if (isFacingLeft(slot)) {
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 27, (short) 1, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 19, (short) 0);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 27, (short) 1, (byte) 0, (byte) 0, true, "", (byte) 126, (byte) slot, (byte) 19, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slot), getY(slot) - 27, (short) 1, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 19, (short) 0);
+                        this.game.effects.spawn(getX(slot), getY(slot) - 27, (short) 1, (byte) 0, (byte) 0, false, "", (byte) 126, (byte) slot, (byte) 19, (short) 0);
                     }
                 }
             }
@@ -1070,24 +1070,24 @@ public class MonsterManager extends Component {
         if (getKind(slot) == 6) {
             if (getVariant(slot) == 1) {
                 if (this.attackTimer[slot] > 25) {
-                    if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 60, 200, 80)) {
-                        if (this.game.battleScene.getX(0) - getX(slot) > 0) {
+                    if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot) - 60, 200, 80)) {
+                        if (this.game.hero.getX(0) - getX(slot) > 0) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                         } else {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                         }
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot), 60, 150)) {
+                    } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot), 60, 150)) {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) + 50, getY(slot), 60, 150)) {
+                    } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) + 50, getY(slot), 60, 150)) {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot), 150, 150)) {
+                    } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot), 150, 150)) {
                         if (getX(slot) > Camera.getMapWidth() / 2) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                         } else {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
                         }
                     } else {
-                        this.attackIfReady(group, slot);
+                        this.wanderIfReady(group, slot);
                     }
                     // Variant 1 resets the timer whichever branch ran, including the wander
                     // fallback.
@@ -1095,15 +1095,15 @@ public class MonsterManager extends Component {
                 }
                 if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 6) {
                     if (isFacingLeft(slot)) {
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                        this.game.effects.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     }
                 } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
                     if (isFacingLeft(slot)) {
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
+                        this.game.effects.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                     }
                 }
             } else if (getVariant(slot) == 2) {
@@ -1114,17 +1114,17 @@ public class MonsterManager extends Component {
                 if (this.attackTimer[slot] > 25) {
                     if (this.game.sceneManager.getStage() == 34 && BattleUtil.getId(0) != 7) {
                         this.attackTimer[slot] = 0;
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 60, 200, 80)) {
+                    } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot) - 60, 200, 80)) {
                         this.attackTimer[slot] = 0;
-                        if (this.game.battleScene.getX(0) - getX(slot) > 0) {
+                        if (this.game.hero.getX(0) - getX(slot) > 0) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                         } else {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                         }
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot), 140, 300)) {
+                    } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 150, getY(slot), 140, 300)) {
                         this.attackTimer[slot] = 0;
                         ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
-                    } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) + 20, getY(slot), 150, 300)) {
+                    } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) + 20, getY(slot), 150, 300)) {
                         this.attackTimer[slot] = 0;
                         ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
                     }
@@ -1138,21 +1138,21 @@ public class MonsterManager extends Component {
                 }
                 if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 6) {
                     if (isFacingLeft(slot)) {
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
+                        this.game.effects.spawn(getX(slot) + 30, getY(slot) - 32, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 0, (short) 1);
                     }
                 } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
                     // The second volley starts from the object with id 107 in this component, not
                     // from this slot.
                     if (isFacingLeft(indexOf((short) 107))) {
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
+                        this.game.effects.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.effects.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.effects.spawn(getX(indexOf((short) 107)) - 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
+                        this.game.effects.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.effects.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.effects.spawn(getX(indexOf((short) 107)) + 10, getY(indexOf((short) 107)) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     }
                 }
             }
@@ -1182,12 +1182,12 @@ public class MonsterManager extends Component {
                     hp[index] = 1;
                 }
             } else if (getVariant(slot) == 1) {
-                // Variant 1 homes in on battleScene object 0 while on screen. Each step is 4 px,
+                // Variant 1 homes in on the hero (slot 0) while on screen. Each step is 4 px,
                 // or 6 px when the other axis is already within 5 px, and its sign follows its own
                 // axis toward the target. For example, xDiff -50 and yDiff -3 give a step of
                 // (-6, -4).
-                int xDiff = this.game.battleScene.getX(0) - getX(slot);
-                int yDiff = this.game.battleScene.getY(0) - getY(slot) - 10;
+                int xDiff = this.game.hero.getX(0) - getX(slot);
+                int yDiff = this.game.hero.getY(0) - getY(slot) - 10;
                 if (ActionSystem.isOnScreen(getX(slot) - Camera.getX(), getY(slot) - Camera.getY())) {
                     int stepY;
                     if (!ActionSystem.inRange(xDiff, -5, 5)) {
@@ -1214,18 +1214,18 @@ public class MonsterManager extends Component {
                 // quest. It then removes itself without going through killMonster, so there is no
                 // experience and no respawn state. The parent's counter gets its split back when
                 // getLink is not -1.
-                if (ActionSystem.checkAction(this, slot, true, this.game.battleScene, 0, true)) {
-                    if (BoardScreen.alertFlag <= 0 && !CutsceneRunner.getSkipping()) {
+                if (ActionSystem.checkAction(this, slot, true, this.game.hero, 0, true)) {
+                    if (BoardScreen.alertFlag <= 0 && !CutsceneRunner.isInputHeld()) {
                         ActionSystem.setStat(3, 0, 0, ActionSystem.getStat(3, 0, 0) - attackPower[slot]);
                     }
-                    if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.getSkipping()) {
+                    if (ActionSystem.getStat(3, 0, 0) <= 0 && !CutsceneRunner.isInputHeld()) {
                         this.gameOver();
                     }
                     setRemoved(slot, true);
                     if (getLink(slot) != -1) {
                         setCounter(getLevel(slot), (byte) (getCounter(getLevel(slot)) + 1));
                     }
-                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
+                    this.game.effects.spawn(getX(slot), getY(slot), (short) 5, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 1);
                 }
             }
         }
@@ -1240,10 +1240,10 @@ public class MonsterManager extends Component {
         if (getKind(slot) == 13) {
             if (getVariant(slot) == 1) {
                 if (this.attackTimer[slot] > 30 && ActionSystem.getAction(group, slot, 0) == 0) {
-                    if (this.attackTimer[slot] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 100, 200, 110)) {
+                    if (this.attackTimer[slot] > 40 && ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot) - 100, 200, 110)) {
                         // below 30000 hp the boss may heal itself up to three times
                         if (this.specialCount < 3 && hp[slot] < 30000) {
-                            if (getX(slot) > this.game.battleScene.getX(0)) {
+                            if (getX(slot) > this.game.hero.getX(0)) {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 19, (byte) 2);
                             } else {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 19, (byte) 3);
@@ -1251,18 +1251,18 @@ public class MonsterManager extends Component {
                             hp[slot] = maxHp[slot];
                             this.specialCount++;
                         } else if (MathUtil.randomAtLeast(0, 100) > 49) {
-                            if (getX(slot) > this.game.battleScene.getX(0)) {
+                            if (getX(slot) > this.game.hero.getX(0)) {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 20, (byte) 2);
                             } else {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 20, (byte) 3);
                             }
                         } else if (MathUtil.randomAtLeast(0, 100) > 49) {
-                            if (getX(slot) > this.game.battleScene.getX(0)) {
+                            if (getX(slot) > this.game.hero.getX(0)) {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                             } else {
                                 ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                             }
-                        } else if (getX(slot) > this.game.battleScene.getX(0)) {
+                        } else if (getX(slot) > this.game.hero.getX(0)) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
                         } else {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
@@ -1270,7 +1270,7 @@ public class MonsterManager extends Component {
                         this.attackTimer[slot] = 0;
                     } else if (this.attackTimer[slot] > 40 && ActionSystem.isOnScreen(getX(slot) - Camera.getX(), getY(slot) - Camera.getY())
                             && ActionSystem.getAction(group, slot, 0) == 0) {
-                        if (getX(slot) > this.game.battleScene.getX(0)) {
+                        if (getX(slot) > this.game.hero.getX(0)) {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                         } else {
                             ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
@@ -1279,25 +1279,25 @@ public class MonsterManager extends Component {
                 }
                 if (getFrame(slot) == 1 && ActionSystem.getAction(group, slot, 0) == 6) {
                     if (isFacingLeft(slot)) {
-                        this.game.inventoryScene.spawn(getX(slot) - 15, getY(slot) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
+                        this.game.effects.spawn(getX(slot) - 15, getY(slot) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slot) + 15, getY(slot) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
+                        this.game.effects.spawn(getX(slot) + 15, getY(slot) - 70, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                     }
                 } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
                     if (isFacingLeft(slot)) {
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 3, (short) 1);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 3, (short) 1);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 3, (short) 1);
+                        this.game.effects.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 3, (short) 1);
                     }
                 } else if (getFrame(slot) == 3 && ActionSystem.getAction(group, slot, 0) == 6) {
                     if (isFacingLeft(slot)) {
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.effects.spawn(getX(slot) - 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     } else {
-                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
-                        this.game.inventoryScene.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
+                        this.game.effects.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 4, (short) 0);
+                        this.game.effects.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 5, (short) 0);
+                        this.game.effects.spawn(getX(slot) + 30, getY(slot) - 55, (short) 198, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 6, (short) 0);
                     }
                 } else if (getFrame(slot) == 4 && ActionSystem.getAction(group, slot, 0) == 19) {
                     if (isFacingLeft(slot)) {
@@ -1322,15 +1322,15 @@ public class MonsterManager extends Component {
             } else if (getVariant(slot) == 2 && this.attackTimer[slot] > 30 && ActionSystem.getAction(group, slot, 0) == 0) {
                 // The variant-2 minion attacks only after 40 ticks with the target in its box.
                 // Between 31 and 40 ticks it walks toward the target even when close.
-                if (this.attackTimer[slot] > 40 && ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) - 100, 200, 110)) {
-                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                if (this.attackTimer[slot] > 40 && ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot) - 100, 200, 110)) {
+                    if (getX(slot) > this.game.hero.getX(0)) {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
                     } else {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
                     }
                     this.attackTimer[slot] = 0;
                 } else if (ActionSystem.isOnScreen(getX(slot) - Camera.getX(), getY(slot) - Camera.getY())) {
-                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                    if (getX(slot) > this.game.hero.getX(0)) {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 2);
                     } else {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) 3);
@@ -1351,22 +1351,22 @@ public class MonsterManager extends Component {
             if (this.attackTimer[slot] > 25 && ActionSystem.getAction(group, slot, 0) == 0) {
                 if (getY(slot) < 230) {
                     setVelocity(slot, 17, 0);
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) + 30, 60, 150)) {
+                } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot) + 30, 60, 150)) {
                     this.attackTimer[slot] = 0;
                     ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 2);
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) + 50, getY(slot) + 30, 60, 150)) {
+                } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) + 50, getY(slot) + 30, 60, 150)) {
                     this.attackTimer[slot] = 0;
                     ActionSystem.setActionFacing(this, group, slot, (byte) 5, (byte) 3);
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 100, getY(slot) + 30, 150, 150)) {
+                } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 100, getY(slot) + 30, 150, 150)) {
                     this.attackTimer[slot] = 0;
-                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                    if (getX(slot) > this.game.hero.getX(0)) {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 17, (byte) 2);
                     } else {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 17, (byte) 3);
                     }
-                } else if (ActionSystem.inRect(this.game.battleScene.getX(0), this.game.battleScene.getY(0), getX(slot) - 150, getY(slot) - 100, 300, 300)) {
+                } else if (ActionSystem.inRect(this.game.hero.getX(0), this.game.hero.getY(0), getX(slot) - 150, getY(slot) - 100, 300, 300)) {
                     this.attackTimer[slot] = 0;
-                    if (getX(slot) > this.game.battleScene.getX(0)) {
+                    if (getX(slot) > this.game.hero.getX(0)) {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 2);
                     } else {
                         ActionSystem.setActionFacing(this, group, slot, (byte) 6, (byte) 3);
@@ -1375,15 +1375,15 @@ public class MonsterManager extends Component {
             }
             if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 5) {
                 if (isFacingLeft(slot)) {
-                    this.game.inventoryScene.spawn(getX(slot) - 10, getY(slot) + 20, (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
+                    this.game.effects.spawn(getX(slot) - 10, getY(slot) + 20, (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                 } else {
-                    this.game.inventoryScene.spawn(getX(slot) + 10, getY(slot) + 20, (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
+                    this.game.effects.spawn(getX(slot) + 10, getY(slot) + 20, (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 1, (short) 0);
                 }
             } else if (getFrame(slot) == 2 && ActionSystem.getAction(group, slot, 0) == 6) {
                 if (isFacingLeft(slot)) {
-                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
+                    this.game.effects.spawn(getX(slot), getY(slot), (short) 9, (byte) 0, (byte) 0, true, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                 } else {
-                    this.game.inventoryScene.spawn(getX(slot), getY(slot), (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
+                    this.game.effects.spawn(getX(slot), getY(slot), (short) 9, (byte) 0, (byte) 0, false, "null", (byte) 126, (byte) slot, (byte) 2, (short) 1);
                 }
             }
         }
@@ -1393,7 +1393,7 @@ public class MonsterManager extends Component {
      * Fallback when nothing is in range: every 25 ticks it starts action 1 with a facing drawn by
      * randomAtLeast(2, 4).
      */
-    void attackIfReady(int group, int slot) {
+    void wanderIfReady(int group, int slot) {
         if (this.attackTimer[slot] >= 25) {
             this.attackTimer[slot] = 0;
             ActionSystem.setActionFacing(this, group, slot, (byte) 1, (byte) MathUtil.randomAtLeast(2, 4));

@@ -92,7 +92,7 @@ public class ScriptRunner extends Component{
                         setAnim(i, 4, 0);
                     }
                     if (ActionSystem.checkAction(this, i, false,
-                            context.battleScene, 0, true)) {
+                            context.hero, 0, true)) {
                         // Returning here skips the damage, the pending action and updateFrame. The
                         // same holds for the alertFlag return below.
                         if (ActionSystem.inRange(ActionSystem.getAction(3, 0, 0), 32, 40)) {
@@ -118,30 +118,30 @@ public class ScriptRunner extends Component{
                             // Game over as soon as the value reaches zero or less, unless the
                             // script holds the input.
                             if (ActionSystem.getStat(3, 0, 0) <= 0 &&
-                                    !CutsceneRunner.getSkipping()) {
-                                context.questScene.gameOver();
+                                    !CutsceneRunner.isInputHeld()) {
+                                context.monsters.gameOver();
                             }
 
                         }
                         // Reached on every successful contact check, whether or not damage was
                         // applied.
-                        context.questScene.setPendingAction(1);
+                        context.monsters.setPendingAction(1);
                     }
                 }
             } else if (getKind(i) == 70) {
                 applyRestore(i);
             } else if (getKind(i) == 66) {
-                if (ActionSystem.checkAction(this, i, true, context.battleScene,
+                if (ActionSystem.checkAction(this, i, true, context.hero,
                         0, true)) {
-                    if (context.battleScene.getSpeedY(0) > 0) {
-                        ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
-                        ActionSystem.setAction(context.battleScene, 3, 0, (byte) 2);
+                    if (context.hero.getSpeedY(0) > 0) {
+                        ActionSystem.setAction(context.hero, 3, 0, (byte) 0);
+                        ActionSystem.setAction(context.hero, 3, 0, (byte) 2);
                     }
                 }
             } else if (getKind(i) == 65) {
                 talkToNpc(i);
             } else if (getKind(i) == 50) {
-                if (ActionSystem.checkAction(this, i, false, context.battleScene,
+                if (ActionSystem.checkAction(this, i, false, context.hero,
                         0, true)) {
                     if (getHitPower(i) > 0 && MonsterManager.hitFlag == 0) {
                         if (BoardScreen.alertFlag > 0 ||
@@ -160,21 +160,21 @@ public class ScriptRunner extends Component{
                             MonsterManager.hitFlag = 1;
                         }
                         if (ActionSystem.getStat(3, 0, 0) <= 0 &&
-                                !CutsceneRunner.getSkipping()) {
-                            context.questScene.gameOver();
+                                !CutsceneRunner.isInputHeld()) {
+                            context.monsters.gameOver();
                         }
 
                     }
-                    context.questScene.setPendingAction(1);
+                    context.monsters.setPendingAction(1);
                 }
             } else if (getKind(i) == 51) {
                 // sceneFlag tracks contact every call. The animation moves to 1 only from step 0,
                 // and loss of contact resets it to 0.
                 if (getVariant(i) == 0) {
                     if (ActionSystem.checkAction(this, i, true,
-                            context.battleScene, 0, true)) {
+                            context.hero, 0, true)) {
                         sceneFlag = true;
-                        if (getStep(i) == 0) {
+                        if (getAnim(i) == 0) {
                             setAnim(i, 1, 0);
                         }
                     } else {
@@ -183,7 +183,7 @@ public class ScriptRunner extends Component{
                     }
                 }
             } else if (getKind(i) == 62) {
-                if (ActionSystem.checkAction(this, i, true, context.battleScene,
+                if (ActionSystem.checkAction(this, i, true, context.hero,
                         0, true)) {
                     toggledOn = true;
                 } else {
@@ -192,9 +192,9 @@ public class ScriptRunner extends Component{
             } else if (getKind(i) == 59 || getKind(i) == 58) {
                 if (getVariant(i) == 2 || getVariant(i) == 1) {
                     if (ActionSystem.checkAction(this, i, true,
-                            context.battleScene, 0, false)) {
-                        if (context.battleScene.getHitPower(0) > 0) {
-                            setAnim(i, getStep(i) + 1, 0);
+                            context.hero, 0, false)) {
+                        if (context.hero.getHitPower(0) > 0) {
+                            setAnim(i, getAnim(i) + 1, 0);
                             // Clears tiles to 0 in a 16-pixel grid: x runs from getX up to getX +
                             // offsetX + 16, exclusive, and y from getY - size up to getY. Example:
                             // x 32 with offset 16 gives columns 32 and 48; y 100 with size 32
@@ -218,9 +218,9 @@ public class ScriptRunner extends Component{
             } else if (getKind(i) == 57) {
                 if (getVariant(i) == 4 || getVariant(i) == 5) {
                     if (ActionSystem.checkAction(this, i, true,
-                            context.battleScene, 0, false)) {
-                        if (context.battleScene.getHitPower(0) > 0) {
-                            setAnim(i, getStep(i) + 1, 0);
+                            context.hero, 0, false)) {
+                        if (context.hero.getHitPower(0) > 0) {
+                            setAnim(i, getAnim(i) + 1, 0);
                             for (int x = getX(i); x < getX(i) + getOffsetX(i) + 16;
                                  x += 16) {
                                 for (int y = getY(i) - getHeight(i); y <
@@ -238,22 +238,22 @@ public class ScriptRunner extends Component{
                     }
                 }
             } else if (getKind(i) == 11) {
-                if (getVariant(i) == 1 && !CutsceneRunner.getSkipping()) {
+                if (getVariant(i) == 1 && !CutsceneRunner.isInputHeld()) {
                     if (ActionSystem.checkAction(this, i, true,
-                            context.battleScene, 0, true)) {
+                            context.hero, 0, true)) {
                         // The guard keeps a second trigger while already on stage 51 from
                         // overwriting the saved position and stage.
                         if(context.sceneManager.getStage() != 51){
                             // Stores sprite 401's position, with x moved 20 left, before switching
                             // to stage 51.
-                            context.sceneManager.returnX = context.hudScene.
-                                    getX(context.hudScene.indexOf((short) 401)) -
+                            context.sceneManager.returnX = context.objects.
+                                    getX(context.objects.indexOf((short) 401)) -
                                     20;
-                            context.sceneManager.returnY = context.hudScene.getY(context.hudScene.indexOf(
+                            context.sceneManager.returnY = context.objects.getY(context.objects.indexOf(
                                     (short) 401));
                             context.sceneManager.returnStage = context.sceneManager.getStage();
                             context.sceneManager.setStage( 51);
-                            context.sceneManager.setOrigin(51, 0);
+                            context.sceneManager.goToStage(51, 0);
                         }
                     }
                 }
@@ -263,8 +263,8 @@ public class ScriptRunner extends Component{
             if (BattleUtil.count() > 0 && getId(i) == 102
                     && BattleUtil.getId(0) == 9 &&
                     context.sceneManager.getStage() == 35) {
-                if (ActionSystem.checkAction(context.battleScene, 0, true,
-                        context.hudScene, i, true)) {
+                if (ActionSystem.checkAction(context.hero, 0, true,
+                        context.objects, i, true)) {
                     tileMatched = true;
                 } else {
                     tileMatched = false;
@@ -280,15 +280,15 @@ public class ScriptRunner extends Component{
                 int top = getY(i) + getOffsetY(i);
                 int right = getWidth(i) + left;
                 int bottom = getHeight(i) + top;
-                // Only before the stage has started. The checks go dirty, then paused, then down,
+                // Only before the stage has started. The checks go right, then left, then down,
                 // then up, so the first flag that is set wins.
                 if (getKind(i) == 64 && !context.script.started) {
-                    if (getStep(i) != 2) {
+                    if (getAnim(i) != 2) {
                         setAnim(i, 2, 0);
                     }
-                    if (Inventory.dirty) {
+                    if (Inventory.rightKeyHeld) {
                         setVelocity(i, (byte) 9, (byte) 0);
-                    } else if (Inventory.paused) {
+                    } else if (Inventory.leftKeyHeld) {
                         setVelocity(i, (byte) -1, (byte) 0);
                     } else if (Inventory.downKeyHeld) {
                         setVelocity(i, (byte) 4, (byte) 5);
@@ -320,26 +320,26 @@ public class ScriptRunner extends Component{
                         if (getFrame(i) == 0) {
                             // Within 10 vertically and 30 horizontally of the player, the player
                             // is pushed 30 to the left and screen 7 is shown.
-                            if (MathUtil.abs(context.battleScene.getY(0) -
+                            if (MathUtil.abs(context.hero.getY(0) -
                                     getY(i)) < 10) {
-                                if (MathUtil.abs(context.battleScene.getX(0) -
+                                if (MathUtil.abs(context.hero.getX(0) -
                                         getX(i)) < 30) {
-                                    context.battleScene.clearHeldKeys();
-                                    ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
-                                    context.battleScene.setX(0,
-                                            context.battleScene.getX(0) -
+                                    context.hero.clearHeldKeys();
+                                    ActionSystem.setAction(context.hero, 3, 0, (byte) 0);
+                                    context.hero.setX(0,
+                                            context.hero.getX(0) -
                                                     30);
                                     BoardScreen.screenState = 7;
                                     context.textBox.reset();
                                 }
                             }
-                        } else if (getFrame(i) == 0 && MathUtil.abs(context.battleScene.getY(0) -
-                                getY(i)) < 10 && MathUtil.abs(context.battleScene.getX(0) -
+                        } else if (getFrame(i) == 0 && MathUtil.abs(context.hero.getY(0) -
+                                getY(i)) < 10 && MathUtil.abs(context.hero.getX(0) -
                                 getX(i)) < 30) {
-                            context.battleScene.clearHeldKeys();
-                            ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
-                            context.battleScene.setX(0,
-                                    context.battleScene.getX(0) -
+                            context.hero.clearHeldKeys();
+                            ActionSystem.setAction(context.hero, 3, 0, (byte) 0);
+                            context.hero.setX(0,
+                                    context.hero.getX(0) -
                                             30);
                             BoardScreen.screenState = 7;
                             context.textBox.reset();
@@ -349,7 +349,7 @@ public class ScriptRunner extends Component{
 
 
                 } else if (getKind(i) == 71) {
-                    if (ActionSystem.checkAction(this, i, true, context.battleScene,
+                    if (ActionSystem.checkAction(this, i, true, context.hero,
                             0, true)) {
                         // Each subtype opens its own area, finishes the object and queues its
                         // message. The usedItems write comes last, so an id outside the array
@@ -406,15 +406,15 @@ public class ScriptRunner extends Component{
      */
     void applyRestore(int i) {
         int[] usedItems = Tables.objectFlags;
-        if (ActionSystem.checkAction(this, i, true, context.battleScene, 0, true)) {
+        if (ActionSystem.checkAction(this, i, true, context.hero, 0, true)) {
 
             if (getVariant(i) == 1) {
                 // Example: current 900, value 2 at 1000, attack 2 gives a cap of 1010. Adding 100
                 // gives 1000; adding 500 clamps to 1010.
                 if (ActionSystem.getStat(3,0,0)+100 > ActionSystem.getStat(3,0,2)+
-                        context.sceneManager.attack*5) {
+                        context.sceneManager.hpBonus*5) {
                     ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
-                            context.sceneManager.attack*5);
+                            context.sceneManager.hpBonus*5);
                 } else {
                     ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+100);
                 }
@@ -425,9 +425,9 @@ public class ScriptRunner extends Component{
                 }
             } else if (getVariant(i) == 2) {
                 if (ActionSystem.getStat(3,0,0)+500 > ActionSystem.getStat(3,0,2)+
-                        context.sceneManager.attack*5) {
+                        context.sceneManager.hpBonus*5) {
                     ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
-                            context.sceneManager.attack*5);
+                            context.sceneManager.hpBonus*5);
                 } else {
                     ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+500);
                 }
@@ -438,9 +438,9 @@ public class ScriptRunner extends Component{
                 }
             } else if (getVariant(i) == 3) {
                 if (ActionSystem.getStat(3,0,0)+1000 > ActionSystem.getStat(3,0,2)+
-                        context.sceneManager.attack*5) {
+                        context.sceneManager.hpBonus*5) {
                     ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
-                            context.sceneManager.attack*5);
+                            context.sceneManager.hpBonus*5);
                 } else {
                     ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+1000);
                 }
@@ -451,9 +451,9 @@ public class ScriptRunner extends Component{
                 }
             } else if (getVariant(i) == 4) {
                 if (ActionSystem.getStat(3,0,0)+3000 > ActionSystem.getStat(3,0,2)+
-                        context.sceneManager.attack*5) {
+                        context.sceneManager.hpBonus*5) {
                     ActionSystem.setStat(3,0,0, ActionSystem.getStat(3,0,2)+
-                            context.sceneManager.attack*5);
+                            context.sceneManager.hpBonus*5);
                 } else {
                     ActionSystem.setStat(3,0,0,ActionSystem.getStat(3,0,0)+3000);
                 }
@@ -505,7 +505,7 @@ public class ScriptRunner extends Component{
                 }
             } else if (getVariant(i) == 12) {
                 // Raising attack also raises the cap used by subtypes 1 to 4.
-                context.sceneManager.attack++;
+                context.sceneManager.hpBonus++;
                 setRemoved(i, true);
                 context.sceneManager.queueMessage( 18);
                 if (getId(i) != 1000) {
@@ -519,21 +519,21 @@ public class ScriptRunner extends Component{
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getVariant(i) == 14) {
-                context.sceneManager.bonusC++;
+                context.sceneManager.critBonus++;
                 setRemoved(i, true);
                 context.sceneManager.queueMessage( 20);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getVariant(i) == 15) {
-                context.sceneManager.bonusD++;
+                context.sceneManager.magicBonus++;
                 setRemoved(i, true);
                 context.sceneManager.queueMessage( 21);
                 if (getId(i) != 1000) {
                     usedItems[getId(i) - 500] = 1;
                 }
             } else if (getVariant(i) == 17) {
-                context.sceneManager.bonusE++;
+                context.sceneManager.allStatsBonus++;
                 setRemoved(i, true);
                 context.sceneManager.queueMessage( 22);
                 if (getId(i) != 1000) {
@@ -571,7 +571,7 @@ public class ScriptRunner extends Component{
                 // than 2 of item 24, the collect tasks for item 24 leave the list.
                 BattleUtil.onItems(BoardScreen.player);
                 if (BoardScreen.player.getCount(24)>2) {
-                    BattleUtil.resetSlot(24);
+                    BattleUtil.removeCollectTasks(24);
                 }
             } else if (getVariant(i) == 21) {
                 BoardScreen.player.addItem(25, 1);
@@ -618,8 +618,8 @@ public class ScriptRunner extends Component{
 
                 if (BattleUtil.typeOf(BattleUtil.
                         getId(0)) == 3) {
-                    ActionSystem.setAction(context.battleScene, 3, 0, (byte) 0);
-                    context.battleScene.handleKey( -3);
+                    ActionSystem.setAction(context.hero, 3, 0, (byte) 0);
+                    context.hero.handleKey( -3);
                     context.script.changeMap(BattleUtil.getTargetStage(0),
                             BattleUtil.getTargetEntrance(0));
                     BattleUtil.remove(0);
@@ -635,8 +635,8 @@ public class ScriptRunner extends Component{
      * Leaving contact, or a step other than 0, clears pendingIndex.
      */
     void talkToNpc(int i){
-        if  (ActionSystem.checkAction(this, i, true, context.battleScene, 0, true)) {
-            if (getStep(i) == 0) {
+        if  (ActionSystem.checkAction(this, i, true, context.hero, 0, true)) {
+            if (getAnim(i) == 0) {
                 pendingIndex = (byte) i;
                 if (npcStates[getId(i) - 600] == 1) {
                     // Thresholds: above 90, 80, 70, 60 or 50 pick a sprite; 41 to 50 gives the
@@ -649,37 +649,37 @@ public class ScriptRunner extends Component{
                     setAnim(i, 1, 0);
                     if (getTalkType(i) == 0) {
                         // Reward sprites appear 30 above the NPC.
-                        context.hudScene.spawn(getX(i), getY(i) - 30,
+                        context.objects.spawn(getX(i), getY(i) - 30,
                                 (short) 70, (byte) 16, (byte) 0, false, "null",
                                 (byte) 0, (byte) 16, (byte) 16, (short) 1000);
                     } else if (getTalkType(i) == 3) {
-                        context.hudScene.spawn(getX(i), getY(i) - 30,
+                        context.objects.spawn(getX(i), getY(i) - 30,
                                 (short) 71, (byte) 4, (byte) 0, false, "null",
                                 (byte) 0, (byte) 16, (byte) 4, (short) 1000);
                     } else if (getTalkType(i) == 1) {
                         if (roll > 40) {
                             if (roll > 90) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 15, (byte) 0, false, "null",
                                         (byte) 0, (byte) 15, (byte) 8, (short) 1000);
                             } else if (roll > 80) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 5, (byte) 0, false, "null",
                                         (byte) 0, (byte) 5, (byte) 3, (short) 1000);
                             } else if (roll > 70) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 12, (byte) 0, false, "null",
                                         (byte) 0, (byte) 12, (byte) 5, (short) 1000);
                             } else if (roll > 60) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 13, (byte) 0, false, "null",
                                         (byte) 0, (byte) 13, (byte) 6, (short) 1000);
                             } else if (roll > 50) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 14, (byte) 0, false, "null",
                                         (byte) 0, (byte) 14, (byte) 7, (short) 1000);
                             } else {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 1, (byte) 0, false, "null",
                                         (byte) 0, (byte) 1, (byte) 1, (short) 1000);
                             }
@@ -689,29 +689,29 @@ public class ScriptRunner extends Component{
                     } else if (getTalkType(i) == 2) {
                         if (roll > 40) {
                             if (roll > 90) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 15, (byte) 0, false, "null",
                                         (byte) 0, (byte) 15, (byte) 8, (short) 1000);
                             } else if (roll > 80) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 6, (byte) 0, false, "null",
                                         (byte) 0, (byte) 5, (byte) 4, (short) 1000);
                             } else if (roll > 70) {
-                                context.hudScene.spawn(getX(i), getY(i) - 30,
+                                context.objects.spawn(getX(i), getY(i) - 30,
                                         (short) 70, (byte) 12, (byte) 0, false, "null",
                                         (byte) 0, (byte) 12, (byte) 5, (short) 1000);
                             } else if (roll > 60) {
-                                context.hudScene.spawn(getX(i), getY(i) -
+                                context.objects.spawn(getX(i), getY(i) -
                                         30,
                                         (short) 70, (byte) 13, (byte) 0, false,
                                         "null", (byte) 0, (byte) 13, (byte) 6, (short) 1000);
                             } else if (roll > 50) {
-                                context.hudScene.spawn(getX(i), getY(i) -
+                                context.objects.spawn(getX(i), getY(i) -
                                         30,
                                         (short) 70, (byte) 14, (byte) 0, false,
                                         "null", (byte) 0, (byte) 14, (byte) 7, (short) 1000);
                             } else {
-                                context.hudScene.spawn(getX(i), getY(i) -
+                                context.objects.spawn(getX(i), getY(i) -
                                         30, (short) 70,
                                         (byte) 2, (byte) 0, false, "null",
                                         (byte) 0, (byte) 1, (byte) 2, (short) 1000);
@@ -728,7 +728,7 @@ public class ScriptRunner extends Component{
             pendingIndex = -1;
         }
         // Phase 6 finishes the NPC even without contact, unless the script holds the input.
-        if (getFrame(i) == 6 && !CutsceneRunner.getSkipping()) {
+        if (getFrame(i) == 6 && !CutsceneRunner.isInputHeld()) {
             setRemoved(i, true);
         }
     }

@@ -20,7 +20,7 @@ public class SoundManager {
   private static Player[] players;
   private static String[] fileNames = null;
   private static String[] mimeTypes = null;
-  public static byte pendingIndex = -1;
+  public static byte lastMidiIndex = -1;
   private static boolean retrying = false;
 
   /**
@@ -51,7 +51,7 @@ public class SoundManager {
     }
 
     players = null;
-    pendingIndex = -1;
+    lastMidiIndex = -1;
     pendingSound = -1;
   }
   public static boolean soundEnabled = false;
@@ -143,7 +143,7 @@ public class SoundManager {
         VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
         if (mimeTypes[index].toLowerCase().endsWith(MIME_MIDI)) {
           // Records the index of the last MIDI track started.
-          pendingIndex = (byte) index;
+          lastMidiIndex = (byte) index;
           if (vc != null) {
             vc.setLevel(midiVolume);
           }

@@ -26,7 +26,7 @@ public class BoardJobsTest {
     public void a_newGameEntersTheBoardAfterTheOpeningScript() throws Exception {
         game = Emulator.startNewGame();
         board = game.sceneManager;
-        assertFalse(GameFlags.inBattle());
+        assertFalse(CutsceneRunner.isInputHeld());
         assertEquals(0, BoardScreen.screenState);
         assertEquals("the opening ends on stage 2", 2, board.getStage());
         // the level-1 stats of the opening's curse (script sub-command 14); HP (stat 0) is healed at once
@@ -110,7 +110,7 @@ public class BoardJobsTest {
         Emulator.press(FIRE);
         assertEquals("skill 1 goes into slot 1", 41, Inventory.primarySlots[1][1]);
         Emulator.press(BACK);
-        board.itemStates[0] = 0;
+        board.skillsBought[0] = 0;
         BoardScreen.player.setMoney(499);
         Emulator.press(DOWN);
         Emulator.press(FIRE);
@@ -121,7 +121,7 @@ public class BoardJobsTest {
         BoardScreen.player.setMoney(500);
         Emulator.press(FIRE);
         assertEquals(10, BoardScreen.screenState);
-        assertEquals(1, board.itemStates[0]);
+        assertEquals(1, board.skillsBought[0]);
         assertEquals(0, BoardScreen.player.getMoney());
         assertTrue(banner(2));
         Emulator.press(RIGHT);
@@ -251,7 +251,7 @@ public class BoardJobsTest {
         // the fade-in of the board ends first, as a player's would before the hero falls
         Emulator.frames(25);
         BoardScreen.player.removeItem(20, BoardScreen.player.getCount(20));
-        game.questScene.gameOver();
+        game.monsters.gameOver();
         Emulator.frames(2);
         assertEquals(24, BoardScreen.screenState);
         Emulator.press(FIRE);

@@ -48,7 +48,7 @@ final class Emulator {
 
     /** Fire until no script holds the keys and no stage is loading: the board is playable. */
     static void passScript(Game game) throws Exception {
-        for (int i = 0; i < 150 && (GameFlags.inBattle() || game.script.started || BoardScreen.inputLocked
+        for (int i = 0; i < 150 && (CutsceneRunner.isInputHeld() || game.script.started || BoardScreen.inputLocked
                 || BoardScreen.screenState != 0 || Game.mode != 3); i++) {
             press(-5);
         }

@@ -26,11 +26,11 @@ public class PlayJobsTest {
     private static int startBag;
 
     private static int x() {
-        return game.battleScene.getX(0);
+        return game.hero.getX(0);
     }
 
     private static int y() {
-        return game.battleScene.getY(0);
+        return game.hero.getY(0);
     }
 
     private static int hp() {
@@ -80,7 +80,7 @@ public class PlayJobsTest {
         assertTrue("the loading screen shows a tip", tip[0]);
         assertEquals(1, game.sceneManager.getStage());
         waitForText("第一章");
-        assertTrue("the script holds the keys", GameFlags.inBattle());
+        assertTrue("the script holds the keys", CutsceneRunner.isInputHeld());
         Emulator.press(FIRE);
         waitForText("村长");
         Emulator.passScript(game);
@@ -121,17 +121,17 @@ public class PlayJobsTest {
 
     /** Fights the nearest monster until one more is killed, noting floating numbers; a wall in the way is walked around. */
     private static void fightOne() throws Exception {
-        MonsterManager monsters = game.questScene;
+        MonsterManager monsters = game.monsters;
         int kills = monsters.killCount;
         boolean stuck = false;
         for (int i = 0; i < 600 && monsters.killCount == kills; i++) {
-            int m = game.battleScene.findNearestNpc();
+            int m = game.hero.findNearestMonster();
             int dx = monsters.getX(m) - x();
             if (Math.abs(monsters.getY(m) - y()) > 4 && !stuck) {
                 int y0 = y();
                 Emulator.hold(monsters.getY(m) > y() ? DOWN : UP, 1);
                 stuck = y() == y0;
-            } else if (stuck || Math.abs(dx) > 24 || (dx < 0) != game.battleScene.isFacingLeft(0)) {
+            } else if (stuck || Math.abs(dx) > 24 || (dx < 0) != game.hero.isFacingLeft(0)) {
                 Emulator.hold(dx > 0 ? RIGHT : LEFT, 1);
                 stuck = false;
             } else {
@@ -176,20 +176,20 @@ public class PlayJobsTest {
         assertTrue("hits charge MP", ActionSystem.getStat(3, 0, 3) > 0);
         assertTrue("a kill gives experience", Inventory.experience > 0);
         // the hero stands on a hit spark (kind 197, id 995), far from every monster: a picture only
-        game.battleScene.setPosition(0, 100, 120);
-        game.inventoryScene.spawn(100, 120, (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
+        game.hero.setPosition(0, 100, 120);
+        game.effects.spawn(100, 120, (short) 197, (byte) 0, (byte) 0, false, "null", (byte) 0, (byte) 0, (byte) 0, (short) 995);
         int hp = hp();
         boardGoesOn();
         assertEquals("the spark does not strike", hp, hp());
-        Inventory.experience = game.questScene.getLevelExp() - 1;
+        Inventory.experience = game.monsters.getLevelExp() - 1;
         int before = hp();
         // stand 80 px beside a monster, with open floor between, and wait for it to come and strike
-        int m = game.battleScene.findNearestNpc();
+        int m = game.hero.findNearestMonster();
         int side = 80;
         for (int t = 0; t <= 96; t += 8) {
-            side = Camera.getTileAt(game.questScene.getX(m) + t, game.questScene.getY(m) - 1) == 1 ? -80 : side;
+            side = Camera.getTileAt(game.monsters.getX(m) + t, game.monsters.getY(m) - 1) == 1 ? -80 : side;
         }
-        game.battleScene.setPosition(0, game.questScene.getX(m) + side, game.questScene.getY(m));
+        game.hero.setPosition(0, game.monsters.getX(m) + side, game.monsters.getY(m));
         for (int i = 0; i < 300 && hp() >= before; i++) {
             Emulator.frames(1);
         }
@@ -222,12 +222,12 @@ public class PlayJobsTest {
         passVillager();
         assertEquals("only once", bag + 1, BoardScreen.player.getCount(21));
 
-        int cap = ActionSystem.getStat(3, 0, 2) + game.sceneManager.attack * 5;
+        int cap = ActionSystem.getStat(3, 0, 2) + game.sceneManager.hpBonus * 5;
         ActionSystem.setStat(3, 0, 0, cap - 50);
         walkTo(300, 305);
         assertEquals("a potion heals up to the cap", cap, hp());
         assertEquals(1, Tables.objectFlags[0]);
-        assertEquals(-1, game.hudScene.indexOf((short) 500));
+        assertEquals(-1, game.objects.indexOf((short) 500));
 
         walkTo(560, 120);
         assertTrue("the key opens the gate", Inventory.isGateOpen());
@@ -237,7 +237,7 @@ public class PlayJobsTest {
     @Test
     public void e_theFifthWolfEndsTheTaskThenADoorAfterADrop() throws Exception {
         fightOneWithADrop();
-        assertTrue("the kill drops an item", game.hudScene.indexOf((short) 1000) >= 0);
+        assertTrue("the kill drops an item", game.objects.indexOf((short) 1000) >= 0);
         fightOneWithADrop();
         assertEquals(2, BattleUtil.getId(0));
         fightOneWithADrop();
@@ -245,7 +245,7 @@ public class PlayJobsTest {
         assertEquals("the hero is taken to the target", 3, game.sceneManager.getStage());
         waitForText("野狼");
         boardGoesOn();
-        assertEquals("the drops stay behind", -1, game.hudScene.indexOf((short) 1000));
+        assertEquals("the drops stay behind", -1, game.objects.indexOf((short) 1000));
         assertEquals("the task's score", 5, game.sceneManager.bonus);
         fightOneWithADrop();
         walkTo(x(), 340);
@@ -260,7 +260,7 @@ public class PlayJobsTest {
 
     @Test
     public void f_autoHealUsesItem20UnderThirtyPercent() throws Exception {
-        int cap = ActionSystem.getStat(3, 0, 2) + game.sceneManager.attack * 5;
+        int cap = ActionSystem.getStat(3, 0, 2) + game.sceneManager.hpBonus * 5;
         BoardScreen.player.addItem(20, 1);
         ActionSystem.setStat(3, 0, 0, cap * 4 / 10);
         Emulator.frames(3);
@@ -276,8 +276,8 @@ public class PlayJobsTest {
         assertEquals(0, BoardScreen.player.getCount(20));
         ActionSystem.setStat(3, 0, 0, 1);
         for (int i = 0; i < 60 && BoardScreen.screenState != 24; i++) {
-            int m = game.battleScene.findNearestNpc();
-            walkTo(game.questScene.getX(m), game.questScene.getY(m));
+            int m = game.hero.findNearestMonster();
+            walkTo(game.monsters.getX(m), game.monsters.getY(m));
         }
         assertTrue(hp() <= 0);
         assertEquals(24, BoardScreen.screenState);

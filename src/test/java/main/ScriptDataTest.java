@@ -28,7 +28,7 @@ public class ScriptDataTest {
                 public void onEvent(int event) {
                 }
             }, false, 3, 5, 5);
-            in.execute(s[0]);
+            in.loadFile(s[0]);
             in.enqueueText(s[1]);
             in.setActive(true);
             in.update();
@@ -48,20 +48,20 @@ public class ScriptDataTest {
         assertTrue(n >= 145);
     }
 
-    /** A script of commands that need no world: pause, skipping, pending event. */
+    /** A script of commands that need no world: pause, input hold, pending event. */
     @Test
     public void cutsceneRunnerRunsAScriptOneCommandPerFrame() {
         CutsceneRunner runner = new CutsceneRunner(null);
-        CutsceneRunner.setSkipping(false);
+        CutsceneRunner.setInputHeld(false);
         runner.start("itest", "loop");
         assertTrue(runner.started);
         runner.update();
-        assertTrue(CutsceneRunner.getSkipping());
+        assertTrue(CutsceneRunner.isInputHeld());
         assertEquals(0, runner.pendingEvent);
         runner.update();
         assertEquals(5, runner.pendingEvent);
         runner.update();
         assertFalse(runner.started);
-        CutsceneRunner.setSkipping(false);
+        CutsceneRunner.setInputHeld(false);
     }
 }

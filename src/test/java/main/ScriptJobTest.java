@@ -16,25 +16,25 @@ public class ScriptJobTest {
     public void textWaitPauseAndChoiceThroughTheKeys() throws Exception {
         Game game = Emulator.startNewGame();
         // a unit in the first slot of the group where a speaker's marker stands
-        game.inventoryScene.spawnOfType(0, 600, 40, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) 200);
+        game.effects.spawnOfType(0, 600, 40, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) 200);
         game.script.start("itest", "choice");
         Emulator.frames(3);
-        assertTrue("the script holds the keys", GameFlags.inBattle());
-        assertEquals("the line waits for a key", 2, game.script.stage);
+        assertTrue("the script holds the keys", CutsceneRunner.isInputHeld());
+        assertEquals("the line waits for a key", 2, game.script.promptState);
         Emulator.frames(5);
-        assertEquals(2, game.script.stage);
+        assertEquals(2, game.script.promptState);
         Emulator.press(-5);
-        assertEquals("the pause runs before the choice", 0, game.script.getSlot());
-        for (int i = 0; i < 60 && game.script.getSlot() != 1; i++) {
+        assertEquals("the pause runs before the choice", 0, game.script.getKeyMode());
+        for (int i = 0; i < 60 && game.script.getKeyMode() != 1; i++) {
             Emulator.frames(1);
         }
-        assertEquals("the choice panel is open", 1, game.script.getSlot());
+        assertEquals("the choice panel is open", 1, game.script.getKeyMode());
         Emulator.press(-7);
         Emulator.frames(3);
         assertEquals("back picks the first answer", 9, game.script.pendingEvent);
         assertFalse(game.script.started);
-        assertFalse(GameFlags.inBattle());
-        assertFalse("a line with no speaker removes no unit", game.inventoryScene.isRemoved(0));
+        assertFalse(CutsceneRunner.isInputHeld());
+        assertFalse("a line with no speaker removes no unit", game.effects.isRemoved(0));
 
         // timed captions for 120 frames, then a text page shows its own text
         game.script.start("itest", "caption");

@@ -140,7 +140,7 @@ public class BattleUtil {
     }
 
     /** The goods item has been handed in: every collect task for it leaves the list. */
-    public static void resetSlot(int item) {
+    public static void removeCollectTasks(int item) {
         for (int i = count - 1; i >= 0; i--) {
             int id = ids[i];
             if (types[id] == 1) {

@@ -230,7 +230,7 @@ public abstract class Component {
         this.frame[slot] = frame;
     }
 
-    public int getStep(int slot) {
+    public int getAnim(int slot) {
         return anim[slot];
     }
 

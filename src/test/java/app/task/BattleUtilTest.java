@@ -46,7 +46,7 @@ public class BattleUtilTest {
         bag.addItem(24, 1);
         BattleUtil.onItems(bag);
         assertEquals(3, BattleUtil.getProgress(0, 0));
-        BattleUtil.resetSlot(24);
+        BattleUtil.removeCollectTasks(24);
         assertEquals(0, BattleUtil.count());
     }
 

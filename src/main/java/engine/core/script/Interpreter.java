@@ -61,7 +61,7 @@ public class Interpreter {
     }
 
     /** Loads /<file>.txt and makes its labels the ones enqueueText finds (kept if already loaded). */
-    public void execute(String file) throws IOException {
+    public void loadFile(String file) throws IOException {
         if (file.equals(this.file)) {
             return;
         }

@@ -30,7 +30,7 @@ public class InterpreterTest {
     private static Listener run(String... labels) throws Exception {
         Listener l = new Listener();
         l.in = new Interpreter(l, false, 3, 5, 5);
-        l.in.execute("itest");
+        l.in.loadFile("itest");
         for (String label : labels) {
             l.in.enqueueText(label);
         }
@@ -57,7 +57,7 @@ public class InterpreterTest {
     public void sendRunsBeforeAndEnqueueAfterTheQueue() throws Exception {
         Listener l = new Listener();
         l.in = new Interpreter(l, false, 3, 5, 5);
-        l.in.execute("itest");
+        l.in.loadFile("itest");
         l.in.enqueueText("b");
         l.in.enqueue("12");
         l.in.send("21 1");
@@ -84,7 +84,7 @@ public class InterpreterTest {
             public void onEvent(int event) {
             }
         }, false, 3, 5, 5);
-        in[0].execute("itest");
+        in[0].loadFile("itest");
         in[0].enqueueText("loop");
         in[0].setActive(true);
         for (int frame = 0; frame < 8; frame++) {
