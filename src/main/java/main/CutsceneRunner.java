@@ -1147,7 +1147,7 @@ public class CutsceneRunner
               game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) + 50, game.objects.getY(game.objects.indexOf((short)609)) - 50, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
               game.effects.spawn(game.objects.getX(game.objects.indexOf((short)609)) - 20, game.objects.getY(game.objects.indexOf((short)609)) - 100, (short)5, (byte)0, (byte)0, false, "null", (byte)0, (byte)0, (byte)0, (short)1);
 
-              // Moves quest object 108 to 100 px above hud object 609.
+              // Moves monster 108 to 100 px above scene object 609.
               game.monsters.setPosition(game.monsters.indexOf((short)108), game.objects.getX(game.objects.indexOf((short)609)), game.objects.getY(game.objects.indexOf((short)609)) - 100);
               game.startShake(2);
               return true;
